@@ -1,0 +1,25 @@
+package com.melmetor.cbnradio.helpers;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+
+public class ExoPlayerSingleton {
+    public static SimpleExoPlayer player;
+    Context context;
+
+    /**
+     * Synchronized so concurrent first calls create only one player. The application context keeps
+     * the player from holding an activity. If player is set back to null, the next call builds a
+     * new one.
+     */
+    public static synchronized SimpleExoPlayer getInstance(Context context) {
+        if (player == null)
+        {
+            player = ExoPlayerFactory.newSimpleInstance(context.getApplicationContext(), new DefaultTrackSelector());
+        }
+        return player;
+    }
+}
