@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.appboy.Appboy;
 import com.melmetor.cbnradio.analytics.CBNFireBaseAnalytics;
@@ -23,6 +24,10 @@ public abstract class BaseFragment extends Fragment implements IBaseView, IAlert
     Context ctx;
     private LoaderDialogFragment mLoaderDialogFragment;
     private FirebaseAnalytics mFirebaseAnalytics;
+
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     @Override
     public void onInvalidSession(String msg) {

@@ -45,6 +45,10 @@ public class MoreFragment extends BottomSheetDialogFragment implements CBNKeys, 
     private Station station;
     private ImageView imageView;
 
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     /**
      * The station goes into the arguments under "STATION" so it survives fragment recreation.
      * onCreate reads it back with the same key.

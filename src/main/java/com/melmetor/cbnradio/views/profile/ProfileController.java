@@ -80,7 +80,7 @@ public class ProfileController extends BaseController implements IProfileControl
 
         try {
             PreferenceManager preferenceManager  = PreferenceManager.getInstance(context);
-            Map<String, String> headersMap = new HashMap<String, String>();
+            HashMap<String, String> headersMap = new HashMap<String, String>();
             headersMap.put("app", "radio");
             headersMap.put("authcookie", preferenceManager.getCBNAuth() );
             view.showLoader();

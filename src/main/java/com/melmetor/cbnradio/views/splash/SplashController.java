@@ -115,7 +115,7 @@ public class SplashController extends BaseController implements ISplashControlle
         // called.
         try {
             final Service service = new Service(context);
-            String AppArgs = "/Feeds/radio/app_version.aspx?app=praise-com-radio&platform=android";
+            String AppArgs = "Feeds/radio/app_version.aspx?app=praise-com-radio&platform=android";
             // appendQueryParameter encodes each value and adds it after the existing query. This
             // gives "...&platform=android&build=141&version=2.4&os=<SDK_INT>". The build and
             // version are the literals here, not read from the package.

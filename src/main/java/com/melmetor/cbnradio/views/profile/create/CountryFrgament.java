@@ -30,6 +30,10 @@ public class CountryFrgament extends BottomSheetDialogFragment implements CBNKey
      * Passed as the resultCode argument of onActivityResult, next to the target request code.
      */
     public static int REQUEST_CODE = 109;
+
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
     public CountryFrgament() {
     }
 
