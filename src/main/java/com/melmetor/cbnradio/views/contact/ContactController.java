@@ -25,11 +25,13 @@ public class ContactController extends BaseController implements IContactControl
     private boolean isFetchingTopics;
     private final IBaseView view;
     private final Context context;
+    private final String type;
 
-    ContactController(IBaseView view, Context context) {
+    ContactController(IBaseView view, Context context, String type) {
         super(view, context);
         this.context = context;
         this.view = view;
+        this.type = type;
     }
 
     @Override
@@ -46,9 +48,9 @@ public class ContactController extends BaseController implements IContactControl
             PrayerTopics prayerTopics= gson.fromJson(object, PrayerTopics.class);
             List<PrayerTopics.Topic> topics = new ArrayList<>();
             for(int i=0; i<prayerTopics.getData().size(); i++) {
-                // Only topics of type "feedback" are kept. If none match, an empty list is passed
+                // Only topics of this form's type are kept. If none match, an empty list is passed
                 // to the view.
-                if(prayerTopics.getData().get(i).getType().equals("feedback")) {
+                if(prayerTopics.getData().get(i).getType().equals(type)) {
                     topics.add(prayerTopics.getData().get(i));
                 }
             }
@@ -69,9 +71,8 @@ public class ContactController extends BaseController implements IContactControl
             obj.put("fname",firstName);
             obj.put("lname",lastName);
             obj.put("email",email);
-            // "type" is always sent as "feedback". The label of the chosen topic goes under
-            // "topic".
-            obj.put("type","feedback");
+            // "type" is this form's type. The label of the chosen topic goes under "topic".
+            obj.put("type",type);
             obj.put("message",message);
             obj.put("app_info",appInfo);
             obj.put("topic",type);

@@ -63,11 +63,16 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
     public ContactFragment() {
     }
 
+    /** The type of the topics and the message: "feedback" here, "prayer" for PrayerFragment. */
+    protected String formType() {
+        return "feedback";
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            contactController = new ContactController(this, context);
+            contactController = new ContactController(this, context, formType());
             topics = new ArrayList<>();
             // The host activity must implement IPlayerView, or attaching fails with a
             // ClassCastException.

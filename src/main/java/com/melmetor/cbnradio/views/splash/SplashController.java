@@ -41,7 +41,7 @@ public class SplashController extends BaseController implements ISplashControlle
     private final Context context;
     private final IBaseView view;
 
-    SplashController(IBaseView iBaseView, Context mcontext) {
+    public SplashController(IBaseView iBaseView, Context mcontext) {
         super(iBaseView, mcontext);
         context = mcontext;
         view = iBaseView;
