@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
@@ -20,7 +21,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
  * Player implementation whose overrides do nothing and return 0, false or null. Only getRepeatMode
  * forwards, to the shared instance.
  */
-public class CbnPlayer implements Player {
+public abstract class CbnPlayer implements Player {
 
     /**
      * Shared instance. getplayer returns it as stored, and the threadSetUp loop keeps running only
@@ -31,7 +32,7 @@ public class CbnPlayer implements Player {
     public static CbnPlayer getplayer(Context ctx){
 
         if(player ==null){
-            DefaultTrackSelector trackSelector = new DefaultTrackSelector();
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(ctx);
             DefaultLoadControl loadControl = new DefaultLoadControl();
         }
         return player;
@@ -44,12 +45,12 @@ public class CbnPlayer implements Player {
     }
 
     @Override
-    public void addListener(EventListener listener) {
+    public void addListener(Listener listener) {
 
     }
 
     @Override
-    public void removeListener(EventListener listener) {
+    public void removeListener(Listener listener) {
 
     }
 
@@ -128,7 +129,6 @@ public class CbnPlayer implements Player {
 
     }
 
-    @Override
     public void stop(boolean reset) {
 
     }
@@ -138,22 +138,18 @@ public class CbnPlayer implements Player {
 
     }
 
-    @Override
     public int getRendererCount() {
         return 0;
     }
 
-    @Override
     public int getRendererType(int index) {
         return 0;
     }
 
-    @Override
     public TrackGroupArray getCurrentTrackGroups() {
         return null;
     }
 
-    @Override
     public TrackSelectionArray getCurrentTrackSelections() {
         return null;
     }
@@ -249,31 +245,26 @@ public class CbnPlayer implements Player {
     }
 
     @Nullable
-    @Override
     public ExoPlaybackException getPlaybackError() {
         return null;
     }
 
     @Nullable
-    @Override
-    public AudioComponent getAudioComponent() {
+    public ExoPlayer.AudioComponent getAudioComponent() {
         return null;
     }
 
     @Nullable
-    @Override
-    public VideoComponent getVideoComponent() {
+    public ExoPlayer.VideoComponent getVideoComponent() {
         return null;
     }
 
     @Nullable
-    @Override
-    public TextComponent getTextComponent() {
+    public ExoPlayer.TextComponent getTextComponent() {
         return null;
     }
 
     @Nullable
-    @Override
     public Object getCurrentTag() {
         return null;
     }

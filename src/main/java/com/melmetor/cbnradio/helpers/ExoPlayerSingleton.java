@@ -2,7 +2,6 @@ package com.melmetor.cbnradio.helpers;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
@@ -18,7 +17,7 @@ public class ExoPlayerSingleton {
     public static synchronized SimpleExoPlayer getInstance(Context context) {
         if (player == null)
         {
-            player = ExoPlayerFactory.newSimpleInstance(context.getApplicationContext(), new DefaultTrackSelector());
+            player = new SimpleExoPlayer.Builder(context.getApplicationContext()).setTrackSelector(new DefaultTrackSelector(context.getApplicationContext())).build();
         }
         return player;
     }

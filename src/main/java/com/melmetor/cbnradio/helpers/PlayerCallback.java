@@ -14,4 +14,6 @@ public interface PlayerCallback {
     void playerException(Throwable t);
 
     void playerMetadata(String key, String value);
+
+    void playerAudioTrackCreated(android.media.AudioTrack audioTrack);
 }

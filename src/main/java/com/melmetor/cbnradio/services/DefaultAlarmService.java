@@ -24,10 +24,10 @@ import com.melmetor.cbnradio.helpers.NotificationHelper;
 import com.melmetor.cbnradio.interfaces.IPlayBack;
 import com.melmetor.cbnradio.models.Alarm;
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -58,7 +58,7 @@ public class DefaultAlarmService extends android.app.Service implements CBNKeys,
     public void onCreate() {
         super.onCreate();
         // One player per service instance, reused by every START intent and released in onDestroy.
-        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this)).build();
         mAudioFocusHelper = new AudioFocusHelper(this);
         // createFocusRequest reads mAudioFocusHelper for its listener, so the helper must be built
         // first.
@@ -117,8 +117,8 @@ public class DefaultAlarmService extends android.app.Service implements CBNKeys,
             }
 
             DataSource.Factory factory = () -> rawResourceDataSource;
-            ExtractorMediaSource audioSource = new ExtractorMediaSource.Factory(factory)
-                    .createMediaSource(rawResourceDataSource.getUri());
+            ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(factory)
+                    .createMediaSource(MediaItem.fromUri(rawResourceDataSource.getUri()));
 
             // Repeats the clip indefinitely, so the sound continues until paused or the service is
             // destroyed.
@@ -144,7 +144,7 @@ public class DefaultAlarmService extends android.app.Service implements CBNKeys,
                 AudioAttributes.Builder builder = new AudioAttributes.Builder();
                 // play through the alarm stream
                 builder.setUsage(C.USAGE_ALARM);
-                player.setAudioAttributes(builder.build());
+                player.setAudioAttributes(builder.build(), false);
             }
 
             Intent intent_show_default_alarm_page = new Intent("event_show_default_alarm_page");

@@ -3,18 +3,17 @@ package com.melmetor.cbnradio.services;
 import android.util.Log;
 
 import com.melmetor.cbnradio.helpers.CBNKeys;
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Tracks;
 
 /**
  * Translates ExoPlayer events into integer codes for IPlayerStateListener: 5 idle, 1 buffering, 2
  * ready and playing, 4 ready but paused, 6 ended, 90 error. The listener must be non-null.
  */
-class LinearPlayerStateListener implements Player.EventListener, CBNKeys {
+class LinearPlayerStateListener implements Player.Listener, CBNKeys {
     private IPlayerStateListener iPlayerStateListener;
 
     LinearPlayerStateListener(IPlayerStateListener iPlayerStateListener) {
@@ -22,12 +21,12 @@ class LinearPlayerStateListener implements Player.EventListener, CBNKeys {
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
         Log.d("brightcoveApicalling","listener -----"+timeline.toString());
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    public void onTracksChanged(Tracks tracks) {
         Log.d("StationLinearPlayer", "onTracksChanged");
     }
 
@@ -80,7 +79,7 @@ class LinearPlayerStateListener implements Player.EventListener, CBNKeys {
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         Log.d("StationLinearPlayer", "onPlayerError");
         // Errors report 90, separate from the playback-state codes above. No playback-state code
         // follows from this method.
@@ -102,7 +101,6 @@ class LinearPlayerStateListener implements Player.EventListener, CBNKeys {
         Log.d("StationLinearPlayer", "onPlaybackParametersChanged");
     }
 
-    @Override
     public void onSeekProcessed() {
         Log.d("StationLinearPlayer", "onSeekProcessed");
     }

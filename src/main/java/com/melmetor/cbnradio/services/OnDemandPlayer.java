@@ -45,14 +45,16 @@ import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
@@ -62,6 +64,7 @@ import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.gson.Gson;
@@ -162,7 +165,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
         // The manifest factory has no bandwidth meter and the media factory has one.
         // buildMediaSource uses both for ad media.
         manifestDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getString(R.string.app_name)));
-        mediaDataSourceFactory = new DefaultDataSourceFactory(OnDemandPlayer.this, Util.getUserAgent(OnDemandPlayer.this, getString(R.string.app_name)),new DefaultBandwidthMeter());
+        mediaDataSourceFactory = new DefaultDataSourceFactory(OnDemandPlayer.this, Util.getUserAgent(OnDemandPlayer.this, getString(R.string.app_name)),DefaultBandwidthMeter.getSingletonInstance(getApplicationContext()));
         mediaSession = new MediaSessionCompat(this, MEDIA_SESSION_TAG);
 
         mediaSessionConnector = new MediaSessionConnector(mediaSession);
@@ -171,14 +174,14 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
         mAudioFocusHelper = new AudioFocusHelper(this);
         mAudioFocusRequest = createFocusRequest();
 
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(getApplicationContext());
 
 
         DefaultLoadControl loadControl = new DefaultLoadControl();
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getApplicationContext());
 
 
-        player = ExoPlayerFactory.newSimpleInstance(this,renderersFactory, trackSelector, loadControl);
+        player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         LinearPlayerStateListener linearPlayerStateListener = new LinearPlayerStateListener(OnDemandPlayer.this);
         player.addListener(linearPlayerStateListener);
 
@@ -572,11 +575,11 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
                 if (isAlarm) {
                     AudioAttributes.Builder audioAttributeBuilder = new AudioAttributes.Builder()
                             .setUsage(C.USAGE_ALARM);
-                    player.setAudioAttributes(audioAttributeBuilder.build());
+                    player.setAudioAttributes(audioAttributeBuilder.build(), false);
                 } else {
                     AudioAttributes.Builder audioAttributeBuilder = new AudioAttributes.Builder()
                             .setUsage(C.USAGE_MEDIA);
-                    player.setAudioAttributes(audioAttributeBuilder.build());
+                    player.setAudioAttributes(audioAttributeBuilder.build(), false);
                 }
             }
         }
@@ -602,7 +605,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
         // The session is released and the player detached before the player itself is released.
         // The receiver is unregistered inside try because it may already be gone after a pause.
         mediaSession.release();
-        mediaSessionConnector.setPlayer(null, null);
+        mediaSessionConnector.setPlayer(null);
 
         try {
 
@@ -878,7 +881,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
         }
         timerVariable = pos;
 
-        DefaultBandwidthMeter extractorsFactory =new DefaultBandwidthMeter();
+        DefaultBandwidthMeter extractorsFactory =DefaultBandwidthMeter.getSingletonInstance(getApplicationContext());
         // Content sources use their own factory with a separate user agent, not the shared
         // factories used for ads.
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "CBN"),extractorsFactory);
@@ -896,24 +899,34 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
                     .setVastLoadTimeoutMs(10000)
                     .buildForAdTag(Uri.parse(adTagUri));
             adsLoader.addCallback(new VideoAdPlayerCallback( ) );
-            AdsMediaSource.MediaSourceFactory adsMediaSourceFactory = new AdsMediaSource.MediaSourceFactory( ) {
+            MediaSource.Factory adsMediaSourceFactory = new MediaSource.Factory() {
                 @Override
-                public MediaSource createMediaSource(Uri uri) {
-                    return buildMediaSource(uri);
+                public MediaSource createMediaSource(MediaItem mediaItem) {
+                    return buildMediaSource(mediaItem.localConfiguration.uri);
                 }
 
                 @Override
                 public int[] getSupportedTypes() {
                     return new int[]{C.TYPE_DASH, C.TYPE_HLS, C.TYPE_OTHER};
                 }
+
+                @Override
+                public MediaSource.Factory setDrmSessionManagerProvider(DrmSessionManagerProvider provider) {
+                    return this;
+                }
+
+                @Override
+                public MediaSource.Factory setLoadErrorHandlingPolicy(LoadErrorHandlingPolicy policy) {
+                    return this;
+                }
             };
             // AdsMediaSource needs a view group for the ad UI. With no listener bound, a detached
             // FrameLayout is passed so ads can still be built while no screen is attached.
             FrameLayout frameLayout = serviceListener!=null ? serviceListener.getPlayerView() : new FrameLayout(OnDemandPlayer.this);
-            mediaSource = new AdsMediaSource( new HlsMediaSource.Factory(dataSourceFactory).createMediaSource( uri ), adsMediaSourceFactory,
-                    adsLoader, frameLayout);
+            mediaSource = new AdsMediaSource( new HlsMediaSource.Factory(dataSourceFactory).createMediaSource( MediaItem.fromUri(uri) ), new DataSpec(adsLoader.getAdTagUri()),
+                    adsLoader.getAdTagUri(), adsMediaSourceFactory, adsLoader, () -> frameLayout);
         } else {
-            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             mCurrentSong.setPlayingAd(false);
 
         }
@@ -1002,7 +1015,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
 
             //=== media source for current media ----
 
-           DefaultBandwidthMeter extractorsFactory =new DefaultBandwidthMeter();
+           DefaultBandwidthMeter extractorsFactory =DefaultBandwidthMeter.getSingletonInstance(getApplicationContext());
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "CBN"),extractorsFactory);
             Uri uri = Uri.parse(onDemandSongs[currentPos].getSrc());
             //=====
@@ -1020,23 +1033,33 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
                         .setVastLoadTimeoutMs(10000)
                         .buildForAdTag(Uri.parse(adTagUri));
                 adsLoader.addCallback(new VideoAdPlayerCallback( ) );
-                AdsMediaSource.MediaSourceFactory adsMediaSourceFactory = new AdsMediaSource.MediaSourceFactory( ) {
+                MediaSource.Factory adsMediaSourceFactory = new MediaSource.Factory() {
                     @Override
-                    public MediaSource createMediaSource(Uri uri) {
-                        return buildMediaSource(uri);
+                    public MediaSource createMediaSource(MediaItem mediaItem) {
+                        return buildMediaSource(mediaItem.localConfiguration.uri);
                     }
 
                     @Override
                     public int[] getSupportedTypes() {
                         return new int[]{C.TYPE_DASH, C.TYPE_HLS, C.TYPE_OTHER};
                     }
+
+                    @Override
+                    public MediaSource.Factory setDrmSessionManagerProvider(DrmSessionManagerProvider provider) {
+                        return this;
+                    }
+
+                    @Override
+                    public MediaSource.Factory setLoadErrorHandlingPolicy(LoadErrorHandlingPolicy policy) {
+                        return this;
+                    }
                 };
                 FrameLayout frameLayout = serviceListener!=null ? serviceListener.getPlayerView() : new FrameLayout(OnDemandPlayer.this);
-                mediaSource = new AdsMediaSource(new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri), adsMediaSourceFactory,
-                        adsLoader, frameLayout);
+                mediaSource = new AdsMediaSource(new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri)), new DataSpec(adsLoader.getAdTagUri()),
+                        adsLoader.getAdTagUri(), adsMediaSourceFactory, adsLoader, () -> frameLayout);
             }
             else {
-                mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+                mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             }
 
             mediaSourcesList.add(currentPos, mediaSource);
@@ -1266,18 +1289,18 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
                 return new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
                         manifestDataSourceFactory)
-                        .createMediaSource(uri);
+                        .createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_SS:
                 return new SsMediaSource.Factory(
                         new DefaultSsChunkSource.Factory(mediaDataSourceFactory),
                         manifestDataSourceFactory)
-                        .createMediaSource(uri);
+                        .createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(mediaDataSourceFactory)
-                        .createMediaSource(uri);
+                        .createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource.Factory(mediaDataSourceFactory)
-                        .createMediaSource(uri);
+                return new ProgressiveMediaSource.Factory(mediaDataSourceFactory)
+                        .createMediaSource(MediaItem.fromUri(uri));
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }

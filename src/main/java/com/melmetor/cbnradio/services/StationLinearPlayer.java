@@ -46,13 +46,15 @@ import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
 import com.google.android.exoplayer2.source.ads.AdsMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
@@ -62,6 +64,7 @@ import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.gson.Gson;
@@ -207,10 +210,10 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
 
                 if (isAlarm) {
                     com.google.android.exoplayer2.audio.AudioAttributes.Builder audioAttributesBuilder = new com.google.android.exoplayer2.audio.AudioAttributes.Builder().setUsage(C.USAGE_ALARM);
-                    player.setAudioAttributes(audioAttributesBuilder.build());
+                    player.setAudioAttributes(audioAttributesBuilder.build(), false);
                 } else {
                     com.google.android.exoplayer2.audio.AudioAttributes.Builder audioAttributesBuilder = new com.google.android.exoplayer2.audio.AudioAttributes.Builder().setUsage(C.USAGE_MEDIA);
-                    player.setAudioAttributes(audioAttributesBuilder.build());
+                    player.setAudioAttributes(audioAttributesBuilder.build(), false);
                 }
             }
         } else {
@@ -235,7 +238,7 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
         manifestDataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, getString(R.string.app_name)));
 
-        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getString(R.string.app_name)), new DefaultBandwidthMeter());
+        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, getString(R.string.app_name)), DefaultBandwidthMeter.getSingletonInstance(getApplicationContext()));
 
 
         LinearPlayerStateListener playerStateListener = new LinearPlayerStateListener(this);
@@ -245,7 +248,7 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
         mAudioFocusRequest = createFocusRequest();
 
         mUserAgent = Util.getUserAgent(this, APPLICATION_NAME);
-        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(getApplicationContext())).build();
         mediaSession = new MediaSessionCompat(this, MEDIA_SESSION_TAG);
         mediaSessionConnector = new MediaSessionConnector(mediaSession);
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
@@ -320,7 +323,7 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
         // The session is released and the connector detached before listeners are told the station
         // is in state 5.
         mediaSession.release();
-        mediaSessionConnector.setPlayer(null, null);
+        mediaSessionConnector.setPlayer(null);
 
 
 
@@ -420,14 +423,14 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
             station.setPlaybackState(Player.STATE_IDLE);
 
 
-            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(getApplicationContext());
             // Stream requests go through the ICY-aware factory so that in-stream titles reach
             // playerCallback.playerMetadata.
             IcyDataSourceFactory dataSourceFactory = new IcyDataSourceFactory(this, Util.getUserAgent(this, mUserAgent), bandwidthMeter, true, playerCallback);
             Uri streamUrl = Uri.parse(this.station.getStationPrimaryStream());
             // The loader re-checks whether to continue loading after every 32 bytes, which keeps
             // checks frequent on an endless live stream.
-            ExtractorMediaSource medSource = new ExtractorMediaSource.Factory(dataSourceFactory).setContinueLoadingCheckIntervalBytes(32).createMediaSource(streamUrl);
+            ProgressiveMediaSource medSource = new ProgressiveMediaSource.Factory(dataSourceFactory).setContinueLoadingCheckIntervalBytes(32).createMediaSource(MediaItem.fromUri(streamUrl));
 
             if(isAdBeforePlay) {
                 String adTag = getString(R.string.ad_tag_url_pre);
@@ -509,17 +512,27 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
 
                 // Ad media is built by buildMediaSource; SmoothStreaming is not listed as
                 // supported for ads even though buildMediaSource can build it.
-                AdsMediaSource mediaSourceWithAds = new AdsMediaSource(medSource, new AdsMediaSource.MediaSourceFactory() {
+                AdsMediaSource mediaSourceWithAds = new AdsMediaSource(medSource, new DataSpec(adsLoader.getAdTagUri()), adsLoader.getAdTagUri(), new MediaSource.Factory() {
                     @Override
-                    public MediaSource createMediaSource(Uri uri) {
-                        return buildMediaSource(uri);
+                    public MediaSource createMediaSource(MediaItem mediaItem) {
+                        return buildMediaSource(mediaItem.localConfiguration.uri);
                     }
 
                     @Override
                     public int[] getSupportedTypes() {
                         return new int[]{C.TYPE_DASH, C.TYPE_HLS, C.TYPE_OTHER};
                     }
-                }, adsLoader, serviceListener != null ? serviceListener.getPlayerView() : new FrameLayout(this));
+
+                    @Override
+                    public MediaSource.Factory setDrmSessionManagerProvider(DrmSessionManagerProvider provider) {
+                        return this;
+                    }
+
+                    @Override
+                    public MediaSource.Factory setLoadErrorHandlingPolicy(LoadErrorHandlingPolicy policy) {
+                        return this;
+                    }
+                }, adsLoader, () -> serviceListener != null ? serviceListener.getPlayerView() : new FrameLayout(this));
 
 
                 player.prepare(mediaSourceWithAds);
@@ -1023,13 +1036,13 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
         switch (type)
         {
             case C.TYPE_DASH:
-                return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(mediaDataSourceFactory), manifestDataSourceFactory).createMediaSource(uri);
+                return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(mediaDataSourceFactory), manifestDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_SS:
-                return new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(mediaDataSourceFactory), manifestDataSourceFactory).createMediaSource(uri);
+                return new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(mediaDataSourceFactory), manifestDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_HLS:
-                return new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
+                return new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
+                return new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }

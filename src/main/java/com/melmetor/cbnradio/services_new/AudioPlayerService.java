@@ -66,21 +66,27 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.analytics.PlayerId;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -225,7 +231,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
     public Bitmap bitmap;
     private SimpleExoPlayer player;
     // player using for both the on demand and streaming
-    Player.EventListener playerEventListener;
+    Player.Listener playerEventListener;
     // listener of the player
     private MediaSessionConnector mediaSessionConnector;
     //Binding the with notificiaton aspects
@@ -269,7 +275,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
         mAudioFocusRequest = createFocusRequest();
         manifestDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this,getString( R.string.app_name)));
         mediaDataSourceFactory = new DefaultDataSourceFactory(this,
-                Util.getUserAgent(this,getString( R.string.app_name)), new DefaultBandwidthMeter());
+                Util.getUserAgent(this,getString( R.string.app_name)), DefaultBandwidthMeter.getSingletonInstance(getApplicationContext()));
         mUserAgent  =Util.getUserAgent(this,"CBN");
          // default song to include for notification ;
         OnDemandSongLinear = new OnDemandSong();
@@ -333,7 +339,22 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                             }
 
                             @Override
-                            public MediaPeriod createPeriod(MediaSource.MediaPeriodId id, Allocator allocator) {
+                            public void addDrmEventListener(Handler handler, DrmSessionEventListener eventListener) {
+
+                            }
+
+                            @Override
+                            public void removeDrmEventListener(DrmSessionEventListener eventListener) {
+
+                            }
+
+                            @Override
+                            public MediaItem getMediaItem() {
+                                return MediaItem.EMPTY;
+                            }
+
+                            @Override
+                            public MediaPeriod createPeriod(MediaSource.MediaPeriodId id, Allocator allocator, long startPositionUs) {
                                 return null;
                             }
 
@@ -343,12 +364,12 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                             }
 
                             @Override
-                            public void prepareSource(ExoPlayer player, boolean isTopLevelSource, MediaSource.SourceInfoRefreshListener listener) {
+                            public void enable(MediaSource.MediaSourceCaller caller) {
 
                             }
 
                             @Override
-                            public void prepareSource(ExoPlayer player, boolean isTopLevelSource, MediaSource.SourceInfoRefreshListener listener, @Nullable TransferListener mediaTransferListener) {
+                            public void prepareSource(MediaSource.MediaSourceCaller caller, @Nullable TransferListener mediaTransferListener, PlayerId playerId) {
 
                             }
 
@@ -358,7 +379,12 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                             }
 
                             @Override
-                            public void releaseSource(MediaSource.SourceInfoRefreshListener listener) {
+                            public void releaseSource(MediaSource.MediaSourceCaller caller) {
+
+                            }
+
+                            @Override
+                            public void disable(MediaSource.MediaSourceCaller caller) {
 
                             }
 
@@ -475,7 +501,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
         }
         if (mediaSessionConnector != null)
         {
-            mediaSessionConnector.setPlayer(null,null);
+            mediaSessionConnector.setPlayer(null);
             mediaSessionConnector = null;
         }
 
@@ -527,15 +553,15 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
             case C.TYPE_DASH:
                 return new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
-                        manifestDataSourceFactory).createMediaSource(uri);
+                        manifestDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_SS:
                 return new SsMediaSource.Factory(
                         new DefaultSsChunkSource.Factory(mediaDataSourceFactory),
-                        manifestDataSourceFactory).createMediaSource(uri);
+                        manifestDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_HLS:
-                return new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
+                return new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
+                return new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -1019,12 +1045,12 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                     AudioAttributes audioAttributes = new AudioAttributes.Builder()
                             .setUsage(C.USAGE_ALARM)
                             .build();
-                    player.setAudioAttributes(audioAttributes);
+                    player.setAudioAttributes(audioAttributes, false);
                 }else{
                     AudioAttributes audioAttributes = new AudioAttributes.Builder()
                             .setUsage(C.USAGE_MEDIA)
                             .build();
-                    player.setAudioAttributes(audioAttributes);
+                    player.setAudioAttributes(audioAttributes, false);
                 }
 
         }
@@ -1044,8 +1070,8 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
         {
             player.setPlayWhenReady(false);
         }else{
-            player = ExoPlayerFactory.newSimpleInstance(context, new DefaultRenderersFactory(context),
-                    new DefaultTrackSelector(), new DefaultLoadControl());
+            player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context))
+                    .setTrackSelector(new DefaultTrackSelector(getApplicationContext())).setLoadControl(new DefaultLoadControl()).build();
         }
         DataSpec dataSpec = new DataSpec(RawResourceDataSource.buildRawResourceUri(R.raw.alarm_default));
         final RawResourceDataSource rawResourceDataSource = new RawResourceDataSource(this);
@@ -1064,8 +1090,8 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                 return rawResourceDataSource;
             }
         };
-        MediaSource audioSource = new ExtractorMediaSource.Factory(factory)
-                .createMediaSource(rawResourceDataSource.getUri());
+        MediaSource audioSource = new ProgressiveMediaSource.Factory(factory)
+                .createMediaSource(MediaItem.fromUri(rawResourceDataSource.getUri()));
          // LoopingMediaSource repeats the clip until the player is stopped, for example by
          // defaultAlarmOff.
          LoopingMediaSource loopingMediaSource = new LoopingMediaSource(audioSource);
@@ -1077,7 +1103,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setUsage(C.USAGE_ALARM)
                         .build();
-                player.setAudioAttributes(audioAttributes);
+                player.setAudioAttributes(audioAttributes, false);
 
          }
         if (iAudioPlayerService != null) {
@@ -1442,21 +1468,21 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                 }
             });
 
-            player = ExoPlayerFactory.newSimpleInstance(context, new DefaultRenderersFactory(context),
-                    new DefaultTrackSelector(), new DefaultLoadControl());
+            player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context))
+                    .setTrackSelector(new DefaultTrackSelector(getApplicationContext())).setLoadControl(new DefaultLoadControl()).build();
 
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(C.CONTENT_TYPE_MUSIC)
                     .setUsage(C.USAGE_MEDIA)
                     .build();
-            player.setAudioAttributes(audioAttributes);
+            player.setAudioAttributes(audioAttributes, false);
             Log.d("player check","player created in INITPlayer");
-            player.addListener(playerEventListener = new Player.EventListener() {
+            player.addListener(playerEventListener = new Player.Listener() {
 
                 @Override
-                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-                    for (int i = 0; i < trackGroups.length; i++) {
-                        TrackGroup trackGroup = trackGroups.get(i);
+                public void onTracksChanged(Tracks tracks) {
+                    for (int i = 0; i < tracks.getGroups().size(); i++) {
+                        TrackGroup trackGroup = tracks.getGroups().get(i).getMediaTrackGroup();
 
                         // Group level information.
                         for (int j = 0; j < trackGroup.length; j++) {
@@ -1624,7 +1650,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                 }
 
                 @Override
-                public void onPlayerError(ExoPlaybackException error) {
+                public void onPlayerError(PlaybackException error) {
                     Log.d("PlayerState ", "Eror");
                     isNextEnable = true;
                     playerError = true;
@@ -1644,13 +1670,12 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                      Log.d("PP","seek");
                 }
 
-                @Override
                 public void onSeekProcessed() {
                     Log.d("PP","seek");
                 }
 
                 @Override
-                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, int reason) {
 
                 }
             });
@@ -1818,7 +1843,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
              // bandwidth reporting.
              dataSourceFactory1 = new DefaultDataSourceFactory(context,null, dataSourceFactory);
          defaultExtractorsFactory = new DefaultExtractorsFactory();
-           liveProgramMediaSource = new ExtractorMediaSource.Factory(dataSourceFactory1).setExtractorsFactory(defaultExtractorsFactory).createMediaSource(Uri.parse(mCurrentStation.getStationPrimaryStream()));
+           liveProgramMediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory1, defaultExtractorsFactory).createMediaSource(MediaItem.fromUri(Uri.parse(mCurrentStation.getStationPrimaryStream())));
 
              player.prepare(liveProgramMediaSource);
 
@@ -2053,7 +2078,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                 .submit();
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context,
-                Util.getUserAgent(context, "AudioDemo"), new DefaultBandwidthMeter());
+                Util.getUserAgent(context, "AudioDemo"), DefaultBandwidthMeter.getSingletonInstance(getApplicationContext()));
         String adTagUrl_go = getString(R.string.ad_tag_url_google);
         String adTagUrl = getString(R.string.ad_tag_url_pre);
         if (adTagUrl != null)
@@ -2070,7 +2095,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
             String  adTagUrlM = getString(R.string.ad_tag_url_mid);
              adTagUrlM += System.currentTimeMillis();
               MediaSource mediaSource1 = new HlsMediaSource.Factory(dataSourceFactory)
-                    .createMediaSource(Uri.parse(onDemandSongs[OndemandSongPosition].getSrc()));
+                    .createMediaSource(MediaItem.fromUri(Uri.parse(onDemandSongs[OndemandSongPosition].getSrc())));
 
              /**
              * creatign the ImaAdLoader with ImaSDKSettings for enabling the auto AdPlayer
@@ -2085,10 +2110,10 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                     .buildForAdTag(Uri.parse(adTagUrlM));
             // add the  Video Player Calback over here
             adsLoader.addCallback(new VideoAdPlayerCallback());
-            this.mediaSourceAD =  new AdsMediaSource(mediaSource1, new AdsMediaSource.MediaSourceFactory() {
+            this.mediaSourceAD =  new AdsMediaSource(mediaSource1, new DataSpec(adsLoader.getAdTagUri()), adsLoader.getAdTagUri(), new MediaSource.Factory() {
                 @Override
-                public MediaSource createMediaSource(Uri uri) {
-                    return buildMediaSource(uri);
+                public MediaSource createMediaSource(MediaItem mediaItem) {
+                    return buildMediaSource(mediaItem.localConfiguration.uri);
                 }
 
 
@@ -2100,7 +2125,17 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                             C.TYPE_OTHER
                     };
                 }
-            }, adsLoader,iAudioPlayerService != null ? iAudioPlayerService.OnAudioServicegetPlayerView() : new FrameLayout(this));
+
+                @Override
+                public MediaSource.Factory setDrmSessionManagerProvider(DrmSessionManagerProvider provider) {
+                    return this;
+                }
+
+                @Override
+                public MediaSource.Factory setLoadErrorHandlingPolicy(LoadErrorHandlingPolicy policy) {
+                    return this;
+                }
+            }, adsLoader, () -> iAudioPlayerService != null ? iAudioPlayerService.OnAudioServicegetPlayerView() : new FrameLayout(this));
 
 
 
@@ -2127,7 +2162,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
         {
 
             MediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
-                    .createMediaSource(Uri.parse(onDemandSongs[OndemandSongPosition].getSrc()));
+                    .createMediaSource(MediaItem.fromUri(Uri.parse(onDemandSongs[OndemandSongPosition].getSrc())));
             player.prepare(mediaSource);
             mediaSession.setActive(true);
            if (DoWeneedToplay) {
