@@ -1,0 +1,191 @@
+package com.melmetor.cbnradio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part of running the app under Robolectric: the main looper run while the app's
+ * background work finishes, the activity an activity starts, screen texts and screenshots, an MP3
+ * decoder for the device, and the stub server's test hooks.
+ */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    /** Runs the main looper (and the clock by step ms) until the condition holds; false on timeout. */
+    public static boolean waitUntil(long timeoutMs, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the activity to start another one and brings that one up as Android would. */
+    public static <T extends Activity> ActivityController<T> follow(Class<T> expected, long timeoutMs) {
+        Intent[] next = new Intent[1];
+        waitUntil(timeoutMs, () -> (next[0] = nextStartedActivity()) != null);
+        if (next[0] == null || !expected.getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next[0]);
+        }
+        return Robolectric.buildActivity(expected, next[0]).setup();
+    }
+
+    /** Every text shown in the view tree, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** A PNG of the activity's window (needs native graphics). */
+    public static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Exceptions that ended a thread of the app (Android would have killed the process). */
+    public static final List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The device the app starts on: its providers created, online, with an MP3 decoder; crashes recorded. */
+    public static void boot() throws Exception {
+        crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("CRASH in " + thread.getName());
+            e.printStackTrace(System.out);
+            crashes.add(e);
+        });
+        startProviders();
+        deviceOnline(true);
+        installMp3Decoder();
+    }
+
+    /** Creates the manifest's content providers, as Android does when the app's process starts. */
+    @SuppressWarnings("unchecked")
+    public static void startProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+    }
+
+    /** The device's network: a Wi-Fi link that is connected, or not. */
+    public static void deviceOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager shadow = shadowOf(manager);
+        NetworkInfo wifi = null;
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            boolean up = online && type == ConnectivityManager.TYPE_WIFI;
+            NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+            ReflectionHelpers.setField(info, "mSubtypeName", "");
+            shadow.setNetworkInfo(type, info);
+            wifi = type == ConnectivityManager.TYPE_WIFI ? info : wifi;
+        }
+        shadow.setActiveNetworkInfo(online ? wifi : null);
+    }
+
+    /** Robolectric's device has no audio decoder: one for MP3 that gives silent PCM, 1152 samples a frame. */
+    public static void installMp3Decoder() {
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44100, 1);
+        MediaCodecInfo info = MediaCodecInfoBuilder.newBuilder().setName("stub.mp3.decoder").setIsEncoder(false)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build())
+                .build();
+        ShadowMediaCodecList.addCodec(info);
+        ShadowMediaCodec.addDecoder("stub.mp3.decoder", new ShadowMediaCodec.CodecConfig(8192, 8192,
+                (in, out) -> {
+                    int frames = Math.max(1, in.remaining() / 417);
+                    in.position(in.limit());
+                    for (int i = 0; i < frames * 2304 && out.hasRemaining(); i++) {
+                        out.put((byte) 0);
+                    }
+                }));
+    }
+
+    /** Calls one of the stub server's test hooks (/stub/reset, /stub/config?..., /stub/fail?..., /stub/log?...). */
+    public static String stub(String pathAndQuery) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://services.example" + pathAndQuery).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.getOutputStream().close();
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new AssertionError("stub server: " + e, e);
+        }
+    }
+}
