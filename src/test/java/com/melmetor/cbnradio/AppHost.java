@@ -3,6 +3,9 @@ package com.melmetor.cbnradio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +26,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -31,6 +35,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,7 +47,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,10 +63,50 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Runs the main looper (and the clock by step ms) until the condition holds; false on timeout. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final Set<String> createdServices = new HashSet<>();
+    private static int startId;
+
+    /** Runs a service of the app as Android would: made on its first start, bound through its own binder. */
+    public static <T extends Service> void hostService(Class<T> type) {
+        Context app = RuntimeEnvironment.getApplication();
+        ServiceController<T> controller = Robolectric.buildService(type);
+        services.put(type.getName(), controller);
+        shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+                new ComponentName(app, type), controller.get().onBind(new Intent(app, type)));
+    }
+
+    /** The hosted service's instance (made or not). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T service(Class<T> type) {
+        return (T) services.get(type.getName()).get();
+    }
+
+    /** Delivers the services started since the last call: onCreate the first time, then onStartCommand. */
+    public static void runServices() {
+        Intent intent;
+        while ((intent = nextStartedService()) != null) {
+            ServiceController<? extends Service> controller = services.get(intent.getComponent().getClassName());
+            if (controller == null) {
+                continue;
+            }
+            if (createdServices.add(intent.getComponent().getClassName())) {
+                controller.create();
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
+    }
+
+    /** The next service the app started, or null. */
+    public static Intent nextStartedService() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    }
+
+    /** Runs the main looper (and the clock) and the started services until the condition holds; false on timeout. */
     public static boolean waitUntil(long timeoutMs, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
+            runServices();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return true;
@@ -120,6 +173,9 @@ public final class AppHost {
     /** The device the app starts on: its providers created, online, with an MP3 decoder; crashes recorded. */
     public static void boot() throws Exception {
         crashes.clear();
+        services.clear();
+        createdServices.clear();
+        freshProcess();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
             System.out.println("CRASH in " + thread.getName());
             e.printStackTrace(System.out);
@@ -128,6 +184,40 @@ public final class AppHost {
         startProviders();
         deviceOnline(true);
         installMp3Decoder();
+    }
+
+    private static Map<Field, Object> initialStatics;
+
+    /**
+     * A new process for the app: its classes' static fields back at the values they started with, so
+     * no singleton or flag is left from an earlier test in the same JVM.
+     */
+    private static void freshProcess() throws Exception {
+        if (initialStatics != null) {
+            for (Map.Entry<Field, Object> field : initialStatics.entrySet()) {
+                field.getKey().set(null, field.getValue());
+            }
+            return;
+        }
+        initialStatics = new HashMap<>();
+        Path classes = Paths.get("target/classes");
+        List<Path> files;
+        try (java.util.stream.Stream<Path> walk = Files.walk(classes.resolve("com/melmetor/cbnradio"))) {
+            files = walk.filter(f -> f.toString().endsWith(".class")).collect(java.util.stream.Collectors.toList());
+        }
+        for (Path file : files) {
+            String name = classes.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+            try {
+                for (Field field : Class.forName(name, true, AppHost.class.getClassLoader()).getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                        field.setAccessible(true);
+                        initialStatics.put(field, field.get(null));
+                    }
+                }
+            } catch (Throwable e) {
+                // a class that can't start outside its own context keeps its state
+            }
+        }
     }
 
     /** Creates the manifest's content providers, as Android does when the app's process starts. */

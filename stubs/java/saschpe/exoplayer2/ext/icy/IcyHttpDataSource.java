@@ -2,11 +2,14 @@
  * Replacement for the ICY extension's data source (no registry serves it): an ExoPlayer HttpDataSource
  * over OkHttp that asks a SHOUTcast/Icecast server for in-stream metadata ("Icy-MetaData: 1"), reports
  * the icy-* response headers, strips the metadata block that follows every icy-metaint bytes of audio,
- * and reports each block's fields (StreamTitle, StreamUrl), decoded by ExoPlayer's IcyDecoder.
+ * and reports each block's fields (StreamTitle, StreamUrl), decoded by ExoPlayer's IcyDecoder. The
+ * listeners are called on the thread that built the factory (when it has a looper), where the player
+ * lives; the stream it delivers holds audio only, so it reports no icy-metaint header onward.
  */
 package saschpe.exoplayer2.ext.icy;
 
 import android.net.Uri;
+import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
@@ -79,6 +82,7 @@ public class IcyHttpDataSource extends BaseDataSource implements HttpDataSource 
     private final Map<String, String> requestProperties = new HashMap<>();
     @Nullable private final IcyHeadersListener headersListener;
     @Nullable private final IcyMetadataListener metadataListener;
+    @Nullable private final Handler listenerHandler;
     private final IcyDecoder icyDecoder = new IcyDecoder();
 
     @Nullable private DataSpec dataSpec;
@@ -88,13 +92,23 @@ public class IcyHttpDataSource extends BaseDataSource implements HttpDataSource 
     private int audioBytesUntilMetadata;
 
     IcyHttpDataSource(Call.Factory callFactory, String userAgent, Map<String, String> defaultRequestProperties,
-                      @Nullable IcyHeadersListener headersListener, @Nullable IcyMetadataListener metadataListener) {
+                      @Nullable IcyHeadersListener headersListener, @Nullable IcyMetadataListener metadataListener,
+                      @Nullable Handler listenerHandler) {
         super(true);
         this.callFactory = callFactory;
         this.userAgent = userAgent;
         this.requestProperties.putAll(defaultRequestProperties);
         this.headersListener = headersListener;
         this.metadataListener = metadataListener;
+        this.listenerHandler = listenerHandler;
+    }
+
+    private void notifyListener(Runnable call) {
+        if (listenerHandler != null) {
+            listenerHandler.post(call);
+        } else {
+            call.run();
+        }
     }
 
     @Override
@@ -137,7 +151,8 @@ public class IcyHttpDataSource extends BaseDataSource implements HttpDataSource 
         metaInterval = metaint == null ? 0 : Integer.parseInt(metaint.trim());
         audioBytesUntilMetadata = metaInterval;
         if (headersListener != null && !icyHeaders.isEmpty()) {
-            headersListener.onIcyHeaders(new IcyHeaders(icyHeaders));
+            IcyHeaders headers = new IcyHeaders(icyHeaders);
+            notifyListener(() -> headersListener.onIcyHeaders(headers));
         }
         transferStarted(dataSpec);
         long length = response.body().contentLength();
@@ -220,7 +235,8 @@ public class IcyHttpDataSource extends BaseDataSource implements HttpDataSource 
                 }
             }
         }
-        metadataListener.onIcyMetaData(new IcyMetadata(fields));
+        IcyMetadata icyMetadata = new IcyMetadata(fields);
+        notifyListener(() -> metadataListener.onIcyMetaData(icyMetadata));
     }
 
     @Nullable
@@ -267,6 +283,8 @@ public class IcyHttpDataSource extends BaseDataSource implements HttpDataSource 
 
     @Override
     public Map<String, List<String>> getResponseHeaders() {
-        return response == null ? new HashMap<>() : response.headers().toMultimap();
+        Map<String, List<String>> headers = response == null ? new HashMap<>() : new HashMap<>(response.headers().toMultimap());
+        headers.keySet().removeIf(name -> name.equalsIgnoreCase("icy-metaint"));
+        return headers;
     }
 }

@@ -1,8 +1,12 @@
 /*
  * Replacement for the ICY extension's factory (no registry serves it): builds IcyHttpDataSource
- * instances over one OkHttp client, with the user agent and the two ICY listeners.
+ * instances over one OkHttp client, with the user agent and the two ICY listeners, which are called on
+ * the thread that built the factory.
  */
 package saschpe.exoplayer2.ext.icy;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
@@ -19,17 +23,19 @@ public final class IcyHttpDataSourceFactory implements HttpDataSource.Factory {
     private final Map<String, String> defaultRequestProperties = new HashMap<>();
     @Nullable private final IcyHttpDataSource.IcyHeadersListener headersListener;
     @Nullable private final IcyHttpDataSource.IcyMetadataListener metadataListener;
+    @Nullable private final Handler listenerHandler;
 
     private IcyHttpDataSourceFactory(Builder builder) {
         client = builder.client;
         userAgent = builder.userAgent;
         headersListener = builder.headersListener;
         metadataListener = builder.metadataListener;
+        listenerHandler = Looper.myLooper() == null ? null : new Handler(Looper.myLooper());
     }
 
     @Override
     public IcyHttpDataSource createDataSource() {
-        return new IcyHttpDataSource(client, userAgent, defaultRequestProperties, headersListener, metadataListener);
+        return new IcyHttpDataSource(client, userAgent, defaultRequestProperties, headersListener, metadataListener, listenerHandler);
     }
 
     @Override

@@ -2,8 +2,10 @@ package saschpe.exoplayer2.ext.icy;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Looper;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -78,6 +80,7 @@ public class IcyHttpDataSourceTest {
                 read.write(buffer, 0, n);
             }
             source.close();
+            shadowOf(Looper.getMainLooper()).idle();
 
             assertEquals("1", icyHeaderSeen.get(0));
             assertEquals("Test FM", names.get(0));

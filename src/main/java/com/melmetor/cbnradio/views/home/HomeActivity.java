@@ -1188,10 +1188,10 @@ public class HomeActivity extends BaseAppCompactActivity
             prams.add(EventValues.Article);
             String sHome = getString(R.string.screen_Home);
             String dummy = getString(R.string.screen_Home);
-            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(this, getString(R.string.screen_Login),
-                    "Home > Login",
-                    "Home", "Home > Login",
-                    "Home > Login"
+            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(this, "Profile", "Home > Profile",
+                    "Home",
+                    "Home > Profile",
+                    "Home > Profile"
                     , EventValues.Icon, EventNames.NavigationClick, prams);
 
         } else {
@@ -1203,10 +1203,10 @@ public class HomeActivity extends BaseAppCompactActivity
             prams.add(EventValues.Article);
             String sHome = getString(R.string.screen_Home);
             String dummy = getString(R.string.screen_Home);
-            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(this, "Profile", "Home > Profile",
-                    "Home",
-                    "Home > Profile",
-                    "Home > Profile"
+            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(this, getString(R.string.screen_Login),
+                    "Home > Login",
+                    "Home", "Home > Login",
+                    "Home > Login"
                     , EventValues.Icon, EventNames.NavigationClick, prams);
 
         }

@@ -1,0 +1,99 @@
+package com.melmetor.cbnradio.services_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melmetor.cbnradio.AppHost;
+import com.melmetor.cbnradio.R;
+import com.melmetor.cbnradio.services.DefaultAlarmService;
+import com.melmetor.cbnradio.views.home.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 4 and 21: a tapped station plays its stream and shows its song; the sheet and the notification control it. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePlaybackTest {
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.stub("/stub/reset");
+        AppHost.boot();
+        AppHost.hostService(AudioPlayerService.class);
+        AppHost.hostService(DefaultAlarmService.class);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private void tapFirstStation() {
+        RecyclerView stations = home.findViewById(R.id.rv_stations);
+        assertTrue(AppHost.waitUntil(15_000, () -> stations.getChildCount() > 0));
+        stations.getChildAt(0).findViewById(R.id.card_image).performClick();
+    }
+
+    private boolean playing() {
+        return AudioPlayerService.playbackStateBackUp == 2;
+    }
+
+    private Notification playerNotification() {
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    private void startStation() {
+        tapFirstStation();
+        TextView song = home.findViewById(R.id.tv_song);
+        assertTrue(AppHost.waitUntil(20_000, () -> playing() && AudioPlayerService.MSong != null
+                && song.getText().toString().equals(AudioPlayerService.MSong)));
+    }
+
+    @Test
+    public void stationPlaysAndItsStreamTitleShowsInPlayerAndNotification() {
+        startStation();
+        String song = AudioPlayerService.MSong;
+        String artist = AudioPlayerService.MArtist;
+        assertNotEquals("Praise", song);
+        assertEquals(artist, ((TextView) home.findViewById(R.id.tv_artist)).getText().toString());
+        assertEquals(song, ((TextView) home.findViewById(R.id.tv_song_large)).getText().toString());
+        assertEquals(song, shadowOf(playerNotification()).getContentTitle().toString());
+
+        home.findViewById(R.id.iv_play_pause).performClick();
+        assertTrue(AppHost.waitUntil(5_000, () -> !playing()));
+        home.findViewById(R.id.iv_play_pause).performClick();
+        assertTrue(AppHost.waitUntil(10_000, this::playing));
+        assertTrue(AppHost.crashes.isEmpty());
+    }
+
+    @Test
+    public void notificationPauseAndPlayReachTheService() throws Exception {
+        startStation();
+        assertTrue(AppHost.waitUntil(5_000, () -> "pause".contentEquals(playerNotification().actions[0].title)));
+        playerNotification().actions[0].actionIntent.send();
+        assertTrue(AppHost.waitUntil(5_000, () -> !playing()));
+        assertEquals("play", playerNotification().actions[0].title.toString());
+        playerNotification().actions[0].actionIntent.send();
+        assertTrue(AppHost.waitUntil(10_000, this::playing));
+    }
+
+    @Test
+    public void offlineTapShowsTheOfflineToast() {
+        RecyclerView stations = home.findViewById(R.id.rv_stations);
+        assertTrue(AppHost.waitUntil(15_000, () -> stations.getChildCount() > 0));
+        AppHost.deviceOnline(false);
+        stations.getChildAt(0).findViewById(R.id.card_image).performClick();
+        assertEquals("The Internet connection appears to be offline.", ShadowToast.getTextOfLatestToast());
+    }
+}
