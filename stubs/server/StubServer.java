@@ -6,7 +6,8 @@
  * self-signed certificate that stubs/start-server.sh makes. It keeps its data in memory.
  *
  * Run: java stubs/server/StubServer.java <keystore> <password> [pid to outlive]
- * Tests may drive it through /stub/... on services.example: reset, config, fail, log.
+ * Tests may drive it through /stub/... on services.example: reset, config (min_build, song_seconds,
+ * playlist_songs), fail (the next requests on a path answer 500), log (the requests it had).
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -86,6 +87,7 @@ public class StubServer {
     static final Map<String, Integer> failures = new ConcurrentHashMap<>();
     static volatile int minBuild;
     static volatile long songSeconds;
+    static volatile int playlistSongs;
     static byte[] png;
 
     public static void main(String[] args) throws Exception {
@@ -128,6 +130,7 @@ public class StubServer {
         failures.clear();
         minBuild = 141;
         songSeconds = 180;
+        playlistSongs = 4;
         User user = new User();
         user.email = "listener@example.com";
         user.password = "secret123";
@@ -225,6 +228,9 @@ public class StubServer {
             if (query.containsKey("song_seconds")) {
                 songSeconds = Long.parseLong(query.get("song_seconds"));
             }
+            if (query.containsKey("playlist_songs")) {
+                playlistSongs = Integer.parseInt(query.get("playlist_songs"));
+            }
         } else if (path.equals("/stub/fail")) {
             failures.put(query.get("path"), Integer.parseInt(query.getOrDefault("count", "1")));
         } else if (path.equals("/stub/log")) {
@@ -321,14 +327,14 @@ public class StubServer {
         return null;
     }
 
-    /** The station's on-demand playlist: four songs, each a short HLS stream of silent MP3 segments. */
+    /** The station's on-demand playlist (four songs unless set), each a short HLS stream of silent MP3 segments. */
     static String playlist(String onDemandId) {
         String station = stationOf(onDemandId);
         if (station == null) {
             return "[]";
         }
         List<String> songs = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < playlistSongs; i++) {
             String[] song = SONGS[(i * 2) % SONGS.length];
             if (song[0].equals("Ad Break") || song[1].equals("News Update")) {
                 song = SONGS[0];

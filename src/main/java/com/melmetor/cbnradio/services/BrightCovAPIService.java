@@ -58,13 +58,13 @@ public class BrightCovAPIService{
         // playerStatus throws here, outside the try block.
         if (playerStatus.equalsIgnoreCase("video_view") ) {
             mUrl = "https://metrics.brightcove.com/v2/tracker?event=" + playerStatus
-                    + "&amp;domain=videocloud&amp;destination=app://cbnradioapp&amp;account=" + "YOUR_BRIGHTCOVE_ACCOUNT_ID" + "&amp;video=" + ContentId + "&amp;device_os=android";
+                    + "&domain=videocloud&destination=app://cbnradioapp&account=" + "YOUR_BRIGHTCOVE_ACCOUNT_ID" + "&video=" + ContentId + "&device_os=android";
         }
         else if (playerStatus.equalsIgnoreCase("video_engagement") ) {
             mUrl = "https://metrics.brightcove.com/v2/tracker?event=" + playerStatus
-                    + "&amp;domain=videocloud&amp;destination=app://cbnradioapp&amp;account=" + "YOUR_BRIGHTCOVE_ACCOUNT_ID"
-                    + "&amp;video=" + ContentId + "&amp;domain=" + domain + "&amp;session=" + session
-                    + "&amp;time=" + time + "&amp;range=" + range + "&amp;video_duration=" + duration + "&amp;device_os=android&amp;video_seconds_viewed=" + video_seconds_viewed;
+                    + "&domain=videocloud&destination=app://cbnradioapp&account=" + "YOUR_BRIGHTCOVE_ACCOUNT_ID"
+                    + "&video=" + ContentId + "&domain=" + domain + "&session=" + session
+                    + "&time=" + time + "&range=" + range + "&video_duration=" + duration + "&device_os=android&video_seconds_viewed=" + video_seconds_viewed;
 
             Log.d("brightcoveApicalling","firing APi----"+mUrl);
 
@@ -75,20 +75,20 @@ public class BrightCovAPIService{
             // These four events use the tracker path without /v2. Their session is the current
             // time in milliseconds, so each call sends a new session value.
             mUrl = "http://metrics.brightcove.com/tracker?event=" + playerStatus
-                    + "&amp;session=" + System.currentTimeMillis() + "&destination=app://cbnradioapp&domain=videocloud&account=YOUR_BRIGHTCOVE_ACCOUNT_ID&amp;device_os=android";
+                    + "&session=" + System.currentTimeMillis() + "&destination=app://cbnradioapp&domain=videocloud&account=YOUR_BRIGHTCOVE_ACCOUNT_ID&device_os=android";
 
         }
 
         else if (playerStatus.equalsIgnoreCase("ad_mode_complete") ) {
             mUrl = "http://metrics.brightcove.com/tracker?event=" + playerStatus
-                    + "&amp;session=" + System.currentTimeMillis() + "&destination=app://cbnradioapp&domain=videocloud&account=YOUR_BRIGHTCOVE_ACCOUNT_ID&amp;device_os=android";
+                    + "&session=" + System.currentTimeMillis() + "&destination=app://cbnradioapp&domain=videocloud&account=YOUR_BRIGHTCOVE_ACCOUNT_ID&device_os=android";
         }
         else if (playerStatus.equalsIgnoreCase("video_impression") ) {
-            mUrl = "http://metrics.brightcove.com/tracker?event=video_impression&amp;session=" + System.currentTimeMillis() + "&destination=app://cbnradioapp&video=" +ContentId + "&domain=videocloud&account=YOUR_BRIGHTCOVE_ACCOUNT_ID+&amp;device_os=android";
+            mUrl = "http://metrics.brightcove.com/tracker?event=video_impression&session=" + System.currentTimeMillis() + "&destination=app://cbnradioapp&video=" +ContentId + "&domain=videocloud&account=YOUR_BRIGHTCOVE_ACCOUNT_ID&device_os=android";
         }
 
         else if (playerStatus.equalsIgnoreCase("play_request") ) {
-            mUrl = "http://metrics.brightcove.com/tracker?event=play_request&amp;session=" + System.currentTimeMillis() + "&destination=app://cbnradioapp&video=" +ContentId + "&domain=videocloud&account=YOUR_BRIGHTCOVE_ACCOUNT_ID+&amp;device_os=android";
+            mUrl = "http://metrics.brightcove.com/tracker?event=play_request&session=" + System.currentTimeMillis() + "&destination=app://cbnradioapp&video=" +ContentId + "&domain=videocloud&account=YOUR_BRIGHTCOVE_ACCOUNT_ID&device_os=android";
         }
         // If playerStatus matches none of the events, mUrl keeps the value from an earlier call on
         // this instance, or null on the first call.

@@ -16,6 +16,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -2022,6 +2023,8 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
             if(OndemandSongPosition < onDemandSongs.length -1){
                 OndemandSongPosition++;
                 PlayOnDemandSong();
+            }else if (onDemandSongs.length == 0) {
+                errorFetchingPlaylist();
             }else{
                 OndemandSongPosition = 0;
                 onDemandController.fetchPlaylist(onDemandUrl,true,false);
@@ -2574,6 +2577,11 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
 
             @Override
             public void run() {
+                // ExoPlayer answers on its own thread only, so each tick is handed to the main thread.
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    new Handler(Looper.getMainLooper()).post(this);
+                    return;
+                }
                 if (mCurrentStation != null && player != null &&  PreferenceManager.getInstance(AudioPlayerService.this).getLoggedInResponse() != null && !mCurrentStation.getStationId().equalsIgnoreCase("news")) {
                     if (playbackStateBackUp == 2) {
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melmetor.cbnradio.AppHost;
 import com.melmetor.cbnradio.R;
 import com.melmetor.cbnradio.services.DefaultAlarmService;
+import com.melmetor.cbnradio.views.more.MoreFragment;
+import com.melmetor.cbnradio.views.more.recent.RecentlyPlayedActivity;
+import com.melmetor.cbnradio.views.more.suggest.SuggestActivity;
+import com.melmetor.cbnradio.views.player.PlayerBottomSheetFragment;
 import com.melmetor.cbnradio.views.home.HomeActivity;
 
 import org.junit.Before;
@@ -24,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 21: a tapped station plays its stream and shows its song; the sheet and the notification control it. */
+import java.util.Arrays;
+
+/** Jobs 4, 6 and 21: a tapped station plays its stream and shows its song; the sheet and the notification control it. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlaybackTest {
     private HomeActivity home;
@@ -86,6 +94,33 @@ public class LivePlaybackTest {
         assertEquals("play", playerNotification().actions[0].title.toString());
         playerNotification().actions[0].actionIntent.send();
         assertTrue(AppHost.waitUntil(10_000, this::playing));
+    }
+
+    @Test
+    public void moreSheetShowsTheSongAndItsEntriesWork() {
+        startStation();
+        playerSheet().getView().findViewById(R.id.iv_more).performClick();
+        AppHost.waitUntil(1_000, () -> false);
+        MoreFragment more = (MoreFragment) playerSheet().getChildFragmentManager().findFragmentByTag("Custom Bottom Sheet");
+        View sheet = more.getDialog().getWindow().getDecorView();
+        assertTrue(AppHost.texts(sheet).containsAll(Arrays.asList(AudioPlayerService.MSong, AudioPlayerService.MArtist)));
+
+        sheet.findViewById(R.id.tv_share).performClick();
+        Intent chooser = AppHost.nextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(AudioPlayerService.MSong));
+
+        sheet.findViewById(R.id.tv_recent).performClick();
+        assertEquals(RecentlyPlayedActivity.class.getName(), AppHost.nextStartedActivity().getComponent().getClassName());
+        playerSheet().getView().findViewById(R.id.iv_more).performClick();
+        AppHost.waitUntil(1_000, () -> false);
+        more = (MoreFragment) playerSheet().getChildFragmentManager().findFragmentByTag("Custom Bottom Sheet");
+        more.getDialog().findViewById(R.id.tv_suggest).performClick();
+        assertEquals(SuggestActivity.class.getName(), AppHost.nextStartedActivity().getComponent().getClassName());
+    }
+
+    private PlayerBottomSheetFragment playerSheet() {
+        return (PlayerBottomSheetFragment) home.getSupportFragmentManager().findFragmentById(R.id.bottom_container);
     }
 
     @Test

@@ -1530,7 +1530,6 @@ public class HomeActivity extends BaseAppCompactActivity
         } else {
             startService(stationsIntent);
         }
-        isBindAudioPlayerService = true;
         bindService(stationsIntent, mAlarmErrorConnection, Context.BIND_AUTO_CREATE);
 
 

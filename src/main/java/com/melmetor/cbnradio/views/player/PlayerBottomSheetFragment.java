@@ -524,7 +524,7 @@ public class PlayerBottomSheetFragment extends BaseFragment
                     } else {
                         ivNext.setEnabled(true);
                         ivNext.setImageResource(R.drawable.ic_round_skip_next_new);
-                        ivNext.setVisibility(View.GONE);
+                        ivNext.setVisibility(View.VISIBLE);
                     }
                 }
             }
