@@ -44,7 +44,8 @@ import javax.net.ssl.SSLContext;
 
 public class StubServer {
     static final String BASE = "https://services.example";
-    static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}");
+    static final int MIN_PASSWORD = 8;
     /** Live stream: 128 kbit/s mono MP3 frames, with a metadata block after every ICY_METAINT bytes. */
     static final int ICY_METAINT = 16000;
     static final byte[] SILENT_FRAME = new byte[417];
@@ -455,7 +456,7 @@ public class StubServer {
         User user = users.get(email.toLowerCase());
         if (!EMAIL.matcher(email).matches()) {
             fail(ex, "FAILED_INVALID_EMAIL");
-        } else if (password.length() < 6) {
+        } else if (password.length() < MIN_PASSWORD) {
             fail(ex, "FAILED_PASSWORD_LENGTH");
         } else if (user == null) {
             fail(ex, "FAILED_INVALID_USERNAME");
@@ -481,7 +482,7 @@ public class StubServer {
             fail(ex, "FAILED_INVALID_EMAIL");
         } else if (users.containsKey(email.toLowerCase())) {
             fail(ex, "FAILED_DUPLICATE_EMAIL");
-        } else if (password.length() < 6) {
+        } else if (password.length() < MIN_PASSWORD) {
             fail(ex, "FAILED_PASSWORD_LENGTH");
         } else {
             User user = new User();
@@ -513,7 +514,7 @@ public class StubServer {
             send(ex, 401, "application/json", "{" + kv("returnCode", "FAILED_INVALID_SESSION") + "}");
         } else if (!user.password.equals(form.getOrDefault("old_password", ""))) {
             fail(ex, "FAILED_PASSWORD");
-        } else if (form.getOrDefault("new_password", "").length() < 6) {
+        } else if (form.getOrDefault("new_password", "").length() < MIN_PASSWORD) {
             fail(ex, "FAILED_PASSWORD_LENGTH");
         } else {
             user.password = form.get("new_password");

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -154,6 +156,29 @@ public final class AppHost {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The showing alert dialog (one with a message) shown last, or null. */
+    public static Dialog shownAlert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(android.R.id.message) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits for an alert dialog, returns its title and message ("title|message") and dismisses it. */
+    public static String takeAlert(long timeoutMs) {
+        if (!waitUntil(timeoutMs, () -> shownAlert() != null)) {
+            throw new AssertionError("no alert dialog");
+        }
+        Dialog dialog = shownAlert();
+        String text = String.join("|", texts(dialog.getWindow().getDecorView()));
+        dialog.dismiss();
+        waitUntil(200, () -> false);
+        return text;
     }
 
     /** A PNG of the activity's window (needs native graphics). */

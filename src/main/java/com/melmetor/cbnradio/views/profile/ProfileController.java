@@ -69,10 +69,7 @@ public class ProfileController extends BaseController implements IProfileControl
 
     @Override
     public void clearFeeds() {
-
-        List<InfoFeedsResponse.InfoFeed> infoFeeds=new ArrayList<>();
-        ((IProfileFragment) view).feedsTableCleared();
-
+        new FeedDeleteAllAsync(context, view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
