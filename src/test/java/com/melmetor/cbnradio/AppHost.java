@@ -158,6 +158,36 @@ public final class AppHost {
         }
     }
 
+    /** Taps the item with this title in the pop-up menu shown last. */
+    public static void clickPopupMenuItem(String title) {
+        waitUntil(300, () -> false);
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView list = findList(popup.getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.contentEquals(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle())) {
+                list.performItemClick(null, i, i);
+                waitUntil(300, () -> false);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static android.widget.ListView findList(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The showing alert dialog (one with a message) shown last, or null. */
     public static Dialog shownAlert() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -218,6 +248,8 @@ public final class AppHost {
      * no singleton or flag is left from an earlier test in the same JVM.
      */
     private static void freshProcess() throws Exception {
+        // a library cache of this process's folders, which are new for every test
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         if (initialStatics != null) {
             for (Map.Entry<Field, Object> field : initialStatics.entrySet()) {
                 field.getKey().set(null, field.getValue());

@@ -368,10 +368,11 @@ public class ProfileFragment extends BaseFragment
 		// property is not tied to the previous user.
 		PreferenceManager.getInstance(getContext()).clearAccessToken();
 		Toast.makeText(getLifecycleActivity(), "You have successfully logged out of your account.", Toast.LENGTH_SHORT).show();
-		mCallback.loggedOut();
 		String userId = UUID.randomUUID().toString();
 		String userType = "not_logged_in";
 		CBNFireBaseAnalytics.setUserPropertyLoginStatusAnalytics(getLifecycleActivity(), userType, userId);
+		// Last, because the host takes this screen away, and with it the activity.
+		mCallback.loggedOut();
 	}
 
 	@Override
