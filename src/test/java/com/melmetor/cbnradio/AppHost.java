@@ -78,6 +78,19 @@ public final class AppHost {
                 new ComponentName(app, type), controller.get().onBind(new Intent(app, type)));
     }
 
+    /** The end of the app's process: its running services stop, and with them their background work. */
+    public static void shutdown() {
+        for (String name : createdServices) {
+            services.get(name).destroy();
+        }
+        createdServices.clear();
+        if (com.melmetor.cbnradio.helpers.AppController.getInstance() != null) {
+            com.melmetor.cbnradio.helpers.AppController.getInstance().getRequestQueuenew().stop();
+        }
+        // what was already under way finishes within this process
+        waitUntil(1_000, () -> false);
+    }
+
     /** The hosted service's instance (made or not). */
     @SuppressWarnings("unchecked")
     public static <T extends Service> T service(Class<T> type) {
@@ -248,12 +261,17 @@ public final class AppHost {
      * no singleton or flag is left from an earlier test in the same JVM.
      */
     private static void freshProcess() throws Exception {
-        // a library cache of this process's folders, which are new for every test
+        // the libraries' process-wide state: a cache of this process's folders, the local broadcast
+        // receivers of the earlier test's screens, and the view-model factory holding its application
         ((Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         if (initialStatics != null) {
             for (Map.Entry<Field, Object> field : initialStatics.entrySet()) {
                 field.getKey().set(null, field.getValue());
             }
+            // what this process's Application.onCreate set
+            ReflectionHelpers.setStaticField(com.melmetor.cbnradio.helpers.AppController.class, "mInstance", RuntimeEnvironment.getApplication());
             return;
         }
         initialStatics = new HashMap<>();

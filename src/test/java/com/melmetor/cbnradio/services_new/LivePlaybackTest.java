@@ -23,6 +23,7 @@ import com.melmetor.cbnradio.views.more.suggest.SuggestActivity;
 import com.melmetor.cbnradio.views.player.PlayerBottomSheetFragment;
 import com.melmetor.cbnradio.views.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class LivePlaybackTest {
         TextView song = home.findViewById(R.id.tv_song);
         assertTrue(AppHost.waitUntil(20_000, () -> playing() && AudioPlayerService.MSong != null
                 && song.getText().toString().equals(AudioPlayerService.MSong)));
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.shutdown();
     }
 
     @Test

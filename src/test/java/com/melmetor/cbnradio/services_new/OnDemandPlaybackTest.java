@@ -15,6 +15,7 @@ import com.melmetor.cbnradio.models.LoginResponseModel;
 import com.melmetor.cbnradio.services.DefaultAlarmService;
 import com.melmetor.cbnradio.views.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class OnDemandPlaybackTest {
 
     private static int playlistRequests() {
         return AppHost.stub("/stub/log?path=ondemand.aspx").split("\n").length;
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.shutdown();
     }
 
     @Test

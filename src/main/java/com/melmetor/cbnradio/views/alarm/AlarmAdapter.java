@@ -138,6 +138,11 @@ class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
             } else {
                 viewHolder.llContent.setActivated(false);
             }
+            // The previous bind's listeners go first, so filling the row fires none of them.
+            for (CompoundButton button : new CompoundButton[]{viewHolder.swAlarmOn, viewHolder.swRepeat, viewHolder.cbSunday, viewHolder.cbMonday,
+                    viewHolder.cbTuesday, viewHolder.cbWednesday, viewHolder.cbThursday, viewHolder.cbFriday, viewHolder.cbSaturday}) {
+                button.setOnCheckedChangeListener(null);
+            }
             //alarm on switch state
             viewHolder.swAlarmOn.setChecked(alarm.isAlarmOn());
 
@@ -208,7 +213,7 @@ class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
             viewHolder.swRepeat.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 // A position of -1 means the row is being removed. The range check keeps iExpand
                 // inside the list.
-                if (viewHolder.getAdapterPosition() != -1 && iExpand < getItemCount() && iExpand != -1) {
+                if (viewHolder.getAdapterPosition() != -1 && iExpand < alarms.size() && iExpand != -1) {
                     Alarm sAlarm = alarms.get(iExpand);
                     sAlarm.setRepeatOn(isChecked);
                     myListener.onAlarmChange(iExpand, Utilities.alarmToDb(sAlarm));
@@ -239,12 +244,13 @@ class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
                     iExpand = -1;
                     // The DB form is built before removal because the list entry is gone
                     // afterwards.
-                    AlarmDBItem dbItem = Utilities.alarmToDb(alarms.get(viewHolder.getAdapterPosition()));
-                    alarms.remove(viewHolder.getAdapterPosition());
-                    notifyItemRemoved(viewHolder.getAdapterPosition());
+                    int removed = viewHolder.getAdapterPosition();
+                    AlarmDBItem dbItem = Utilities.alarmToDb(alarms.get(removed));
+                    alarms.remove(removed);
+                    notifyItemRemoved(removed);
                     // This rebinds the rows after the removed one so their positions refresh.
-                    notifyItemRangeChanged(viewHolder.getAdapterPosition(), alarms.size());
-                    myListener.onItemDeleteClick(dbItem, viewHolder.getAdapterPosition());
+                    notifyItemRangeChanged(removed, alarms.size());
+                    myListener.onItemDeleteClick(dbItem, removed);
 
                 }
 
@@ -278,7 +284,7 @@ class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
                     int minutes = alarms.get(viewHolder.getAdapterPosition()).getMinute();
                     // This is the same picker opened from the AM/PM label, but it leaves the
                     // on/off state unchanged.
-                    TimePickerDialog mTimePicker = new TimePickerDialog(context, R.style.TimePickerDialogTheme, (timePicker, selectedHour, selectedMinute) -> {
+                    mTimePicker = new TimePickerDialog(context, R.style.TimePickerDialogTheme, (timePicker, selectedHour, selectedMinute) -> {
                         Alarm sAlarm = alarms.get(viewHolder.getAdapterPosition());
                         sAlarm.setHour(selectedHour);
                         sAlarm.setMinute(selectedMinute);
@@ -314,7 +320,7 @@ class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
         if (iExpand != -1) {
             //get selected days
             Set<Integer> selectedDays;
-            if (iExpand < getItemCount() && alarms.get(iExpand).getSelectedDays() != null) {
+            if (iExpand < alarms.size() && alarms.get(iExpand).getSelectedDays() != null) {
                 // Working on a copy means the alarm's list changes only through setSelectedDays
                 // below, and the set drops duplicate days.
                 selectedDays = new HashSet<>(alarms.get(iExpand).getSelectedDays());
@@ -367,7 +373,7 @@ class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
                 }
             }
 
-            if (iExpand < getItemCount()) {
+            if (iExpand < alarms.size()) {
                 Alarm sAlarm = alarms.get(iExpand);
                 // Unchecking the last day turns repeat off and refills all seven days, so the
                 // stored list is never empty.

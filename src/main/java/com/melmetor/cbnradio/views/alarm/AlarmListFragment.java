@@ -172,7 +172,7 @@ public class AlarmListFragment extends BaseFragment implements
     @Override
     public void onError(String message) {
         hideLoader();
-        if (message.length() > 0) {
+        if (message != null && message.length() > 0) {
             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(getContext(), getString(R.string.service_error_network_error), Toast.LENGTH_SHORT).show();
@@ -219,7 +219,7 @@ public class AlarmListFragment extends BaseFragment implements
         alarmAdapter.resetExpandedPos();
 
         // The expanded position may be beyond the list, so it is only redrawn when in range.
-        if (expandedPos < alarms.size()) {
+        if (expandedPos >= 0 && expandedPos < alarms.size()) {
             alarmAdapter.notifyItemChanged(expandedPos);
         }
 
@@ -244,7 +244,7 @@ public class AlarmListFragment extends BaseFragment implements
         if (stations != null && stations.size() > 0) {
             if (isAddAlarm) {
                 int addedAlarmCount = smallestId(alarms);
-                alarmListController.addAlarm(addedAlarmCount, AppController.getInstance().getPraiseStation());
+                alarmListController.addAlarm(addedAlarmCount, this.stations.get(0));
             } else if (isSelectStation) {
                 selectStation(pos);
             }

@@ -19,6 +19,7 @@ import com.melmetor.cbnradio.views.contact.ContactFragment;
 import com.melmetor.cbnradio.views.prayer.PrayerFragment;
 import com.melmetor.cbnradio.views.stations.StationsFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class HomeActivityTest {
 
     private static int requests(String path) {
         return AppHost.stub("/stub/log?path=" + path).split("\n").length;
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.shutdown();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.melmetor.cbnradio.views.profile.create.CreateProfileFragment;
 import com.melmetor.cbnradio.views.profile.reset.ResetPasswordFragment;
 import com.melmetor.cbnradio.views.profile.reset.ResetPasswordSuccessFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class AccountFormsTest {
 
     private void send() {
         shown().getView().findViewById(R.id.btn_send).performClick();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.shutdown();
     }
 
     @Test

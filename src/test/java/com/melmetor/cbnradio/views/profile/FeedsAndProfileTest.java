@@ -27,6 +27,7 @@ import com.melmetor.cbnradio.views.home.HomeActivity;
 import com.melmetor.cbnradio.views.profile.login.LoginFragment;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,11 @@ public class FeedsAndProfileTest {
         screen().findViewById(R.id.btn_send).performClick();
         assertTrue(AppHost.waitUntil(10_000, () -> PreferenceManager.getInstance(home).getLoggedInResponse() != null));
         AppHost.waitUntil(500, () -> false);
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.shutdown();
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.melmetor.cbnradio.views.home.HomeActivity;
 import com.melmetor.cbnradio.views.player.PlayerBottomSheetFragment;
 import com.melmetor.cbnradio.views.profile.login.LoginFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class LoginTest {
         ((EditText) screen().findViewById(R.id.et_email)).setText(email);
         ((EditText) screen().findViewById(R.id.et_password)).setText(password);
         screen().findViewById(R.id.btn_send).performClick();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.shutdown();
     }
 
     @Test

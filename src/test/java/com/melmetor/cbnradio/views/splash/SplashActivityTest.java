@@ -21,6 +21,7 @@ import com.melmetor.cbnradio.models.db.CBNDatabase;
 import com.melmetor.cbnradio.views.home.HomeActivity;
 import com.melmetor.cbnradio.views.onboard.OnBoardActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class SplashActivityTest {
 
     private static String dialogText(Dialog dialog) {
         return String.join("|", AppHost.texts(dialog.getWindow().getDecorView()));
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.shutdown();
     }
 
     @Test
