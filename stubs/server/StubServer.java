@@ -70,7 +70,7 @@ public class StubServer {
             {"Northbound", "Carry Me Home", "Long Road"},
             {"Ad Break", "praise_spot_1", ""},
             {"Lumen Trio", "Steady Heart", "Evensong"},
-            {"CBN News", "News Update", ""},
+            {"News Update", "News Update", ""},
             {"Maya Fields", "Higher Ground", "Skyline"},
             {"The Riverbeds", "Shelter", "Quiet Places"},
             {"Anna Brook", "New Mercies", "Open Doors"},

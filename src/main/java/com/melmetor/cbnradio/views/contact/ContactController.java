@@ -25,13 +25,13 @@ public class ContactController extends BaseController implements IContactControl
     private boolean isFetchingTopics;
     private final IBaseView view;
     private final Context context;
-    private final String type;
+    private final String formType;
 
-    ContactController(IBaseView view, Context context, String type) {
+    ContactController(IBaseView view, Context context, String formType) {
         super(view, context);
         this.context = context;
         this.view = view;
-        this.type = type;
+        this.formType = formType;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ContactController extends BaseController implements IContactControl
             for(int i=0; i<prayerTopics.getData().size(); i++) {
                 // Only topics of this form's type are kept. If none match, an empty list is passed
                 // to the view.
-                if(prayerTopics.getData().get(i).getType().equals(type)) {
+                if(prayerTopics.getData().get(i).getType().equals(formType)) {
                     topics.add(prayerTopics.getData().get(i));
                 }
             }
@@ -72,7 +72,7 @@ public class ContactController extends BaseController implements IContactControl
             obj.put("lname",lastName);
             obj.put("email",email);
             // "type" is this form's type. The label of the chosen topic goes under "topic".
-            obj.put("type",type);
+            obj.put("type",formType);
             obj.put("message",message);
             obj.put("app_info",appInfo);
             obj.put("topic",type);

@@ -104,9 +104,8 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                         imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), 0);
                     }
                 }
-                // Returning true consumes the touch, so the view's own touch handling does not
-                // run.
-                return true;
+                // Returning false leaves the touch to the view, so the form still scrolls.
+                return false;
             }
         });
 

@@ -89,9 +89,9 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.ViewHolder
             }
         });
         // The song image is loaded when its URL ends in one of the image extensions from
-        // resources, or whenever a login response exists. Any other URL goes straight to the
-        // station image.
-        if (song.getImage().endsWith(context.getString(R.string.jpg)) || song.getImage().endsWith(context.getString(R.string.png)) || song.getImage().endsWith(context.getString(R.string.jpeg)) || PreferenceManager.getInstance(context).getLoggedInResponse()!=null) {
+        // resources, or whenever a login response exists. Any other URL, or none, goes straight
+        // to the station image.
+        if ((song.getImage() != null && (song.getImage().endsWith(context.getString(R.string.jpg)) || song.getImage().endsWith(context.getString(R.string.png)) || song.getImage().endsWith(context.getString(R.string.jpeg)))) || PreferenceManager.getInstance(context).getLoggedInResponse()!=null) {
             GlideApp.with(context).asBitmap().load(song.getImage()).placeholder(R.drawable.ic_song_place_holder_radio).centerCrop().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

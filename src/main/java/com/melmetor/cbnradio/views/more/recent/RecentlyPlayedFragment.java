@@ -115,9 +115,9 @@ public class RecentlyPlayedFragment extends BaseFragment implements IRecentlyPla
             songArrayList.clear();
             if (!songArrayList_temp.isEmpty()) {
                 for (Song song : songArrayList_temp) {
-                    // Ad-break entries are dropped by exact artist match and news-update entries
-                    // by substring match.
-                    if (!song.getArtist().equals(getString(R.string.artist_ad_break)) && !song.getArtist().contains(getString(R.string.artist_news_update)))
+                    // Empty slots are dropped, ad-break entries by exact artist match and
+                    // news-update entries by substring match.
+                    if (song != null && !song.getArtist().equals(getString(R.string.artist_ad_break)) && !song.getArtist().contains(getString(R.string.artist_news_update)))
                         songArrayList.add(song);
                 }
             }

@@ -1,6 +1,7 @@
 package com.melmetor.cbnradio.views.more.suggest;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.melmetor.cbnradio.R;
@@ -87,7 +88,7 @@ public class SuggestController extends BaseController implements ISuggestControl
     public void suggest(String song, String artist, String email, String station, String subscribe) {
         try {
             // The suggest_song format string is filled with artist, song, station, email and
-            // subscribe in that order. The same string is logged and then used as the request URL.
+            // subscribe in that order. The request URL gets the same values, URL-encoded.
             Log.d("suggest", context.getString(R.string.suggest_song, artist, song, station, email, subscribe));
             HashMap<String, String> params = new HashMap<>();
             // Shown before sending. onSuccess hides it, and the fragment's onError hides it on
@@ -96,7 +97,7 @@ public class SuggestController extends BaseController implements ISuggestControl
             Service
                     service = new Service(context);
             // method 1 = POST
-            service.executeUrlEncoded(1, context.getString(R.string.suggest_song, artist, song, station, email, subscribe), "{}", params, this);
+            service.executeUrlEncoded(1, context.getString(R.string.suggest_song, Uri.encode(artist), Uri.encode(song), Uri.encode(station), Uri.encode(email), subscribe), "{}", params, this);
         } catch (Exception e) {
             // Any exception thrown while building or sending the request is only printed.
             e.printStackTrace();
