@@ -140,6 +140,34 @@ public class AlarmsTest {
     }
 
     @Test
+    public void rowEditRules() {
+        addAlarm();
+        addAlarm();                                                    // the newest is row 0, expanded
+        row(0).findViewById(R.id.switch_alarm_turn_on).performClick(); // off
+        assertTrue(AppHost.waitUntil(3_000, () -> !storedAlarm(0).isAlarmOn()));
+
+        // a time picked from the AM/PM label keeps the alarm off; one picked from the time turns it on
+        row(0).findViewById(R.id.tv_am_pm).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitUntil(3_000, () -> storedAlarm(0).getHour() == 7));
+        assertFalse(storedAlarm(0).isAlarmOn());
+        row(0).findViewById(R.id.tv_time).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitUntil(3_000, () -> storedAlarm(0).isAlarmOn()));
+
+        // deleting a row closes an open picker and removes that alarm only
+        int kept = storedAlarm(1).getSlNo();
+        row(0).findViewById(R.id.tv_am_pm).performClick();
+        TimePickerDialog open = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        row(0).findViewById(R.id.tv_delete).performClick();
+        assertFalse(open.isShowing());
+        assertTrue(AppHost.waitUntil(3_000, () -> stored().size() == 1));
+        assertEquals(kept, storedAlarm(0).getSlNo());
+    }
+
+    @Test
     public void oneShotAlarmRingsTheStationOnlineAndIsSwitchedOff() throws Exception {
         addAlarm();
         appAlarms().get(0).operation.send();
