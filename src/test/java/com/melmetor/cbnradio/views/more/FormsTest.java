@@ -17,6 +17,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.melmetor.cbnradio.AppHost;
 import com.melmetor.cbnradio.R;
+import com.melmetor.cbnradio.helpers.PreferenceManager;
+import com.melmetor.cbnradio.models.LoginResponseModel;
 import com.melmetor.cbnradio.models.Station;
 import com.melmetor.cbnradio.views.home.HomeActivity;
 import com.melmetor.cbnradio.views.more.recent.RecentlyPlayedActivity;
@@ -28,11 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 7, 8, 17, 18 and 19: recently played, suggest a song, the contact and prayer forms, and About. */
+/** Jobs 7 (logged out and in), 8, 17, 18 and 19: recently played, suggest a song, the contact and prayer forms, and About. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
     /** The stub's Praise station, as the station list gives it. */
@@ -85,6 +88,21 @@ public class FormsTest {
         AppHost.clickPopupMenuItem("Share");
         Intent share = AppHost.nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(title));
+    }
+
+    @Test
+    public void loggedInListenerSeesTheStoredRecentlyPlayed() {
+        PreferenceManager preferences = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
+        preferences.setAccessToken(new Gson().fromJson("{\"returnCode\":\"SUCCESS\",\"contactId\":\"1001\"}", LoginResponseModel.class));
+        preferences.setLastSelectedStationId("CBNRadio2");
+        preferences.setRecentlyPlayed("[{\"Artist\":\"Anna Brook\",\"Title\":\"Grace Again\",\"Image\":\"\"},"
+                + "{\"Artist\":\"Hillside Choir\",\"Title\":\"Morning Light\"}]");
+        FragmentActivity recent = Robolectric.buildActivity(RecentlyPlayedActivity.class,
+                new Intent().putExtra("STATION", PRAISE)).setup().get();
+        RecyclerView songs = recent.findViewById(R.id.rv_recent_songs);
+        AppHost.waitUntil(1_000, () -> false);
+        assertTrue(AppHost.texts(songs).containsAll(java.util.Arrays.asList("Grace Again", "Morning Light")));
+        assertEquals("", AppHost.stub("/stub/log?path=metadata.aspx"));
     }
 
     @Test
