@@ -1,7 +1,7 @@
 /*
  * Replacement for the image cropper library (no registry serves it), with the members the app calls.
  * CropImage.activity() starts CropImageActivity, which lets the user pick an image, crops its centre to
- * the aspect ratio, writes it to a file and hands back its Uri, or the error.
+ * the aspect ratio, writes it to a file and hands back its Uri, or the error code.
  */
 package com.theartofdev.edmodo.cropper;
 
@@ -20,7 +20,6 @@ public final class CropImage {
     static final String EXTRA_ASPECT_X = "CROP_IMAGE_ASPECT_X";
     static final String EXTRA_ASPECT_Y = "CROP_IMAGE_ASPECT_Y";
     static final String EXTRA_RESULT_URI = "CROP_IMAGE_RESULT_URI";
-    static final String EXTRA_RESULT_ERROR = "CROP_IMAGE_RESULT_ERROR";
 
     private CropImage() {
     }
@@ -34,8 +33,7 @@ public final class CropImage {
         if (data == null) {
             return null;
         }
-        Exception error = (Exception) data.getSerializableExtra(EXTRA_RESULT_ERROR);
-        return new ActivityResult((Uri) data.getParcelableExtra(EXTRA_RESULT_URI), error);
+        return new ActivityResult((Uri) data.getParcelableExtra(EXTRA_RESULT_URI));
     }
 
     /** The largest centred part of the bitmap with the aspect ratio aspectX : aspectY. */
@@ -73,19 +71,13 @@ public final class CropImage {
 
     public static final class ActivityResult {
         private final Uri uri;
-        private final Exception error;
 
-        ActivityResult(Uri uri, Exception error) {
+        ActivityResult(Uri uri) {
             this.uri = uri;
-            this.error = error;
         }
 
         public Uri getUri() {
             return uri;
-        }
-
-        public Exception getError() {
-            return error;
         }
     }
 }

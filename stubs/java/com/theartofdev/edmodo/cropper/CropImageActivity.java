@@ -1,7 +1,7 @@
 /*
  * Replacement for the cropper library's activity: it asks for an image (ACTION_GET_CONTENT), crops
  * its centre to the aspect ratio it was given, writes the result as a JPEG in the cache folder and
- * returns the file's Uri, or CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE with the error.
+ * returns the file's Uri, or CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE.
  */
 package com.theartofdev.edmodo.cropper;
 
@@ -45,7 +45,7 @@ public class CropImageActivity extends Activity {
             Uri cropped = crop(data.getData());
             setResult(RESULT_OK, new Intent().putExtra(CropImage.EXTRA_RESULT_URI, cropped));
         } catch (IOException e) {
-            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, new Intent().putExtra(CropImage.EXTRA_RESULT_ERROR, e));
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE);
         }
         finish();
     }

@@ -69,16 +69,8 @@ public class AppController extends Application {
         this.praiseStation = praiseStation;
     }
 
-    public int getAppPosition() {
-        return appPosition;
-    }
-
     public void setAppPosition(int appPosition) {
         this.appPosition = appPosition;
-    }
-
-    public int getMbottumsheetState() {
-        return mbottumsheetState;
     }
 
     public void setMbottumsheetState(int mbottumsheetState) {

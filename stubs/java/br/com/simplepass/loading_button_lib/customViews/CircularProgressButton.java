@@ -46,10 +46,6 @@ public class CircularProgressButton extends AppCompatButton {
         setBackground(background);
     }
 
-    public boolean isAnimating() {
-        return progressing;
-    }
-
     public void startAnimation() {
         if (progressing) {
             return;

@@ -9,8 +9,4 @@ public class ImaSdkSettings {
     public void setAutoPlayAdBreaks(boolean autoPlayAdBreaks) {
         this.autoPlayAdBreaks = autoPlayAdBreaks;
     }
-
-    public boolean getAutoPlayAdBreaks() {
-        return autoPlayAdBreaks;
-    }
 }

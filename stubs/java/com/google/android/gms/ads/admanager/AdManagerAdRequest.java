@@ -12,10 +12,6 @@ public class AdManagerAdRequest {
         this.customTargeting = customTargeting;
     }
 
-    public Bundle getCustomTargeting() {
-        return customTargeting;
-    }
-
     public static class Builder {
         private final Bundle customTargeting = new Bundle();
 
