@@ -201,6 +201,15 @@ public final class AppHost {
         return null;
     }
 
+    /** Waits for the home list's stations and taps the first card, as a listener would. */
+    public static void tapFirstStation(Activity home) {
+        androidx.recyclerview.widget.RecyclerView stations = home.findViewById(com.melmetor.cbnradio.R.id.rv_stations);
+        if (!waitUntil(15_000, () -> stations.getChildCount() > 0)) {
+            throw new AssertionError("no stations listed");
+        }
+        stations.getChildAt(0).findViewById(com.melmetor.cbnradio.R.id.card_image).performClick();
+    }
+
     /** The showing alert dialog (one with a message) shown last, or null. */
     public static Dialog shownAlert() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();

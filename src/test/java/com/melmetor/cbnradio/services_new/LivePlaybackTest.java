@@ -47,11 +47,6 @@ public class LivePlaybackTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    private void tapFirstStation() {
-        RecyclerView stations = home.findViewById(R.id.rv_stations);
-        assertTrue(AppHost.waitUntil(15_000, () -> stations.getChildCount() > 0));
-        stations.getChildAt(0).findViewById(R.id.card_image).performClick();
-    }
 
     private boolean playing() {
         return AudioPlayerService.playbackStateBackUp == 2;
@@ -63,7 +58,7 @@ public class LivePlaybackTest {
     }
 
     private void startStation() {
-        tapFirstStation();
+        AppHost.tapFirstStation(home);
         TextView song = home.findViewById(R.id.tv_song);
         assertTrue(AppHost.waitUntil(20_000, () -> playing() && AudioPlayerService.MSong != null
                 && song.getText().toString().equals(AudioPlayerService.MSong)));

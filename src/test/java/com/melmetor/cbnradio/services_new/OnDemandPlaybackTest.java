@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.melmetor.cbnradio.AppHost;
@@ -40,11 +39,6 @@ public class OnDemandPlaybackTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    private void tapFirstStation() {
-        RecyclerView stations = home.findViewById(R.id.rv_stations);
-        assertTrue(AppHost.waitUntil(15_000, () -> stations.getChildCount() > 0));
-        stations.getChildAt(0).findViewById(R.id.card_image).performClick();
-    }
 
     private static int playlistRequests() {
         return AppHost.stub("/stub/log?path=ondemand.aspx").split("\n").length;
@@ -57,7 +51,7 @@ public class OnDemandPlaybackTest {
 
     @Test
     public void playlistIsFetchedPlayedSkippedAndRecorded() {
-        tapFirstStation();
+        AppHost.tapFirstStation(home);
         TextView song = home.findViewById(R.id.tv_song);
         assertTrue(AppHost.waitUntil(20_000, () -> "Morning Light".contentEquals(song.getText())));
         assertEquals("Hillside Choir", ((TextView) home.findViewById(R.id.tv_artist)).getText().toString());
@@ -79,7 +73,7 @@ public class OnDemandPlaybackTest {
     @Test
     public void emptyPlaylistEndsInTheErrorStateWithoutFetchingAgain() {
         AppHost.stub("/stub/config?playlist_songs=0");
-        tapFirstStation();
+        AppHost.tapFirstStation(home);
         assertTrue(AppHost.waitUntil(15_000, () -> AudioPlayerService.playerError));
         AppHost.waitUntil(2_000, () -> false);
         assertEquals(1, playlistRequests());
@@ -89,7 +83,7 @@ public class OnDemandPlaybackTest {
     @Test
     public void playlistServerErrorEndsInTheErrorState() {
         AppHost.stub("/stub/fail?path=ondemand&count=5");
-        tapFirstStation();
+        AppHost.tapFirstStation(home);
         assertTrue(AppHost.waitUntil(15_000, () -> AudioPlayerService.playerError));
         assertEquals(3, AudioPlayerService.playbackStateBackUp);
     }

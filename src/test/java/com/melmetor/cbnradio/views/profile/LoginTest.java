@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.melmetor.cbnradio.AppHost;
@@ -62,9 +61,7 @@ public class LoginTest {
 
     @Test
     public void nextInThePlayerAsksForLoginAndLoggingInSwitchesToOnDemand() {
-        RecyclerView stations = home.findViewById(R.id.rv_stations);
-        assertTrue(AppHost.waitUntil(15_000, () -> stations.getChildCount() > 0));
-        stations.getChildAt(0).findViewById(R.id.card_image).performClick();
+        AppHost.tapFirstStation(home);
         assertTrue(AppHost.waitUntil(20_000, () -> AudioPlayerService.playbackStateBackUp == 2));
 
         PlayerBottomSheetFragment player = (PlayerBottomSheetFragment) home.getSupportFragmentManager().findFragmentById(R.id.bottom_container);
