@@ -7,7 +7,7 @@
  *
  * Run: java stubs/server/StubServer.java <keystore> <password> [pid to outlive]
  * Tests may drive it through /stub/... on services.example: reset, config (min_build, song_seconds,
- * playlist_songs), fail (the next requests on a path answer 500), log (the requests it had).
+ * song, playlist_songs), fail (the next requests on a path answer 500), log (the requests it had).
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -89,6 +89,8 @@ public class StubServer {
     static volatile int minBuild;
     static volatile long songSeconds;
     static volatile int playlistSongs;
+    /** When set (0 and up), every station plays this song of SONGS now, whatever the time. */
+    static volatile int pinnedSong;
     static byte[] png;
 
     public static void main(String[] args) throws Exception {
@@ -132,6 +134,7 @@ public class StubServer {
         minBuild = 141;
         songSeconds = 180;
         playlistSongs = 4;
+        pinnedSong = -1;
         User user = new User();
         user.email = "listener@example.com";
         user.password = "secret123";
@@ -228,6 +231,9 @@ public class StubServer {
             }
             if (query.containsKey("song_seconds")) {
                 songSeconds = Long.parseLong(query.get("song_seconds"));
+            }
+            if (query.containsKey("song")) {
+                pinnedSong = Integer.parseInt(query.get("song"));
             }
             if (query.containsKey("playlist_songs")) {
                 playlistSongs = Integer.parseInt(query.get("playlist_songs"));
@@ -367,12 +373,12 @@ public class StubServer {
 
     /** What a station plays at a given song slot: songs rotate every songSeconds of wall time. */
     static String[] songAt(String station, long slot) {
-        int offset = Math.abs(station.hashCode()) % SONGS.length;
+        int offset = pinnedSong >= 0 ? 0 : Math.abs(station.hashCode()) % SONGS.length;
         return SONGS[(int) Math.floorMod(slot + offset, (long) SONGS.length)];
     }
 
     static long currentSlot() {
-        return System.currentTimeMillis() / 1000 / Math.max(1, songSeconds);
+        return pinnedSong >= 0 ? pinnedSong : System.currentTimeMillis() / 1000 / Math.max(1, songSeconds);
     }
 
     static String streamTitle(String station, long slot) {

@@ -1,7 +1,6 @@
 package com.melmetor.cbnradio.services_new;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +40,7 @@ public class LivePlaybackTest {
     @Before
     public void setUp() throws Exception {
         AppHost.stub("/stub/reset");
+        AppHost.stub("/stub/config?song=1"); // every station now plays Still Waters by The Riverbeds
         AppHost.boot();
         AppHost.hostService(AudioPlayerService.class);
         AppHost.hostService(DefaultAlarmService.class);
@@ -60,8 +60,7 @@ public class LivePlaybackTest {
     private void startStation() {
         AppHost.tapFirstStation(home);
         TextView song = home.findViewById(R.id.tv_song);
-        assertTrue(AppHost.waitUntil(20_000, () -> playing() && AudioPlayerService.MSong != null
-                && song.getText().toString().equals(AudioPlayerService.MSong)));
+        assertTrue(AppHost.waitUntil(20_000, () -> playing() && "Still Waters".contentEquals(song.getText())));
     }
 
     @After
@@ -74,10 +73,16 @@ public class LivePlaybackTest {
         startStation();
         String song = AudioPlayerService.MSong;
         String artist = AudioPlayerService.MArtist;
-        assertNotEquals("Praise", song);
+        assertEquals("Still Waters", song);
+        assertEquals("The Riverbeds", artist);
         assertEquals(artist, ((TextView) home.findViewById(R.id.tv_artist)).getText().toString());
         assertEquals(song, ((TextView) home.findViewById(R.id.tv_song_large)).getText().toString());
         assertEquals(song, shadowOf(playerNotification()).getContentTitle().toString());
+
+        AppHost.stub("/stub/config?song=2"); // the stream moves on to the next song
+        TextView shown = home.findViewById(R.id.tv_song);
+        assertTrue(AppHost.waitUntil(20_000, () -> "Grace Again".contentEquals(shown.getText())));
+        assertEquals("Anna Brook", ((TextView) home.findViewById(R.id.tv_artist)).getText().toString());
 
         home.findViewById(R.id.iv_play_pause).performClick();
         assertTrue(AppHost.waitUntil(5_000, () -> !playing()));
