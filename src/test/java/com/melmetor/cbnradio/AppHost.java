@@ -135,6 +135,14 @@ public final class AppHost {
         return false;
     }
 
+    /** Lets this much of the device's time go by, the app's work running meanwhile. */
+    public static void pass(long ms) {
+        long end = android.os.SystemClock.uptimeMillis() + ms;
+        while (android.os.SystemClock.uptimeMillis() < end) {
+            waitUntil(100, () -> true);
+        }
+    }
+
     /** The next activity the app started, or null. */
     public static Intent nextStartedActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -57,7 +57,7 @@ public class OnDemandPlaybackTest {
         assertEquals("Hillside Choir", ((TextView) home.findViewById(R.id.tv_artist)).getText().toString());
         assertTrue(AppHost.stub("/stub/log?path=ondemand.aspx").startsWith("POST services.example/Feeds/radio/ondemand.aspx?contactid=1001&station=cbn_praise"));
 
-        AppHost.waitUntil(2_500, () -> false); // Next is ignored for two seconds after a tap
+        AppHost.pass(2_500); // Next is ignored for two seconds after a tap
         home.findViewById(R.id.iv_next).performClick();
         assertTrue(AppHost.waitUntil(10_000, () -> "Grace Again".contentEquals(song.getText())));
         assertEquals("Grace Again", PreferenceManager.getInstance(home).getRecentlyPlayed().get(0).getTitle());

@@ -65,7 +65,7 @@ public class LoginTest {
         assertTrue(AppHost.waitUntil(20_000, () -> AudioPlayerService.playbackStateBackUp == 2));
 
         PlayerBottomSheetFragment player = (PlayerBottomSheetFragment) home.getSupportFragmentManager().findFragmentById(R.id.bottom_container);
-        AppHost.waitUntil(2_500, () -> false);
+        AppHost.pass(2_500);
         player.getView().findViewById(R.id.iv_next).performClick();
         AppHost.waitUntil(500, () -> false);
         assertEquals("Please login to access this feature.", ShadowToast.getTextOfLatestToast());
