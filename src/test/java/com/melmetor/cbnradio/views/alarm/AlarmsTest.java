@@ -180,6 +180,12 @@ public class AlarmsTest {
     @Test
     public void offlineAlarmRingsTheDefaultSoundUntilStopped() throws Exception {
         addAlarm();
+        home.findViewById(R.id.rb_home).performClick(); // the listener plays a station and pauses it
+        assertTrue(AppHost.waitUntil(3_000, () -> home.findViewById(R.id.rv_stations) != null));
+        AppHost.tapFirstStation(home);
+        assertTrue(AppHost.waitUntil(20_000, () -> AudioPlayerService.playbackStateBackUp == 2));
+        home.findViewById(R.id.iv_play_pause).performClick();
+        assertTrue(AppHost.waitUntil(5_000, () -> AudioPlayerService.playbackStateBackUp != 2));
         AppHost.deviceOnline(false);
         appAlarms().get(0).operation.send();
         assertTrue(AppHost.waitUntil(10_000, () -> DefaultAlarmService.isPlaying
@@ -188,6 +194,7 @@ public class AlarmsTest {
         home.findViewById(R.id.btn_stop_alarm).performClick();
         assertTrue(AppHost.waitUntil(5_000, () -> !DefaultAlarmService.isPlaying));
         assertTrue(AppHost.waitUntil(3_000, () -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof StationsFragment));
+        assertTrue(AppHost.crashes.isEmpty());
     }
 
     @Test
