@@ -114,8 +114,8 @@ public class AlarmsTest {
         row(0).findViewById(R.id.switch_repeat).performClick();       // repeat every day
         assertTrue(AppHost.waitUntil(3_000, () -> appAlarms().size() == 7));
         row(0).findViewById(R.id.cb_monday).performClick();           // not on Mondays
-        assertTrue(AppHost.waitUntil(3_000, () -> appAlarms().size() == 6));
-        assertEquals("Sun,Tue,Wed,Thu,Fri,Sat", storedAlarm(0).getDays());
+        assertTrue(AppHost.waitUntil(3_000, () -> appAlarms().size() == 6
+                && "Sun,Tue,Wed,Thu,Fri,Sat".equals(storedAlarm(0).getDays())));
 
         row(0).findViewById(R.id.tv_time).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -124,8 +124,7 @@ public class AlarmsTest {
         assertTrue(AppHost.waitUntil(3_000, () -> storedAlarm(0).getHour() == 6 && storedAlarm(0).getMinute() == 45));
 
         row(0).findViewById(R.id.switch_alarm_turn_on).performClick(); // off
-        assertTrue(AppHost.waitUntil(3_000, () -> appAlarms().isEmpty()));
-        assertFalse(storedAlarm(0).isAlarmOn());
+        assertTrue(AppHost.waitUntil(3_000, () -> appAlarms().isEmpty() && !storedAlarm(0).isAlarmOn()));
 
         row(0).findViewById(R.id.tv_delete).performClick();
         assertTrue(AppHost.waitUntil(3_000, () -> stored().isEmpty()));
