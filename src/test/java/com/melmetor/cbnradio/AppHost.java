@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * The host's part of running the app under Robolectric: the main looper run while the app's
@@ -209,13 +210,13 @@ public final class AppHost {
         return null;
     }
 
-    /** Waits for the home list's stations and taps the first card, as a listener would. */
+    /** Waits for the home list's stations (its screen may still be coming) and taps the first card, as a listener would. */
     public static void tapFirstStation(Activity home) {
-        androidx.recyclerview.widget.RecyclerView stations = home.findViewById(com.melmetor.cbnradio.R.id.rv_stations);
-        if (!waitUntil(15_000, () -> stations.getChildCount() > 0)) {
+        Supplier<androidx.recyclerview.widget.RecyclerView> stations = () -> home.findViewById(com.melmetor.cbnradio.R.id.rv_stations);
+        if (!waitUntil(15_000, () -> stations.get() != null && stations.get().getChildCount() > 0)) {
             throw new AssertionError("no stations listed");
         }
-        stations.getChildAt(0).findViewById(com.melmetor.cbnradio.R.id.card_image).performClick();
+        stations.get().getChildAt(0).findViewById(com.melmetor.cbnradio.R.id.card_image).performClick();
     }
 
     /** The showing alert dialog (one with a message) shown last, or null. */

@@ -180,7 +180,6 @@ public class AlarmsTest {
     public void offlineAlarmRingsTheDefaultSoundUntilStopped() throws Exception {
         addAlarm();
         home.findViewById(R.id.rb_home).performClick(); // the listener plays a station and pauses it
-        assertTrue(AppHost.waitUntil(3_000, () -> home.findViewById(R.id.rv_stations) != null));
         AppHost.tapFirstStation(home);
         assertTrue(AppHost.waitUntil(20_000, () -> AudioPlayerService.playbackStateBackUp == 2));
         home.findViewById(R.id.iv_play_pause).performClick();
