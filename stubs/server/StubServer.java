@@ -7,7 +7,8 @@
  *
  * Run: java stubs/server/StubServer.java <keystore> <password> [pid to outlive]
  * Tests may drive it through /stub/... on services.example: reset, config (min_build, song_seconds,
- * song, playlist_songs), fail (the next requests on a path answer 500), log (the requests it had).
+ * song, playlist_songs), fail (the next requests on a path answer 500, or with page an HTML 502),
+ * log (the requests it had).
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -86,6 +88,8 @@ public class StubServer {
     static final Map<String, User> sessions = new ConcurrentHashMap<>();
     static final List<String> log = new CopyOnWriteArrayList<>();
     static final Map<String, Integer> failures = new ConcurrentHashMap<>();
+    /** Failing paths whose 502 comes as a proxy's HTML page instead of the service's JSON. */
+    static final Set<String> pageFailures = ConcurrentHashMap.newKeySet();
     static volatile int minBuild;
     static volatile long songSeconds;
     static volatile int playlistSongs;
@@ -131,6 +135,7 @@ public class StubServer {
         sessions.clear();
         log.clear();
         failures.clear();
+        pageFailures.clear();
         minBuild = 141;
         songSeconds = 180;
         playlistSongs = 4;
@@ -167,7 +172,11 @@ public class StubServer {
             for (Map.Entry<String, Integer> failure : failures.entrySet()) {
                 if (path.contains(failure.getKey()) && failure.getValue() > 0) {
                     failure.setValue(failure.getValue() - 1);
-                    send(ex, 500, "application/json", "{\"returnCode\":\"SERVER_ERROR\"}");
+                    if (pageFailures.contains(failure.getKey())) {
+                        send(ex, 502, "text/html", "<html><body><h1>502 Bad Gateway</h1></body></html>");
+                    } else {
+                        send(ex, 500, "application/json", "{\"returnCode\":\"SERVER_ERROR\"}");
+                    }
                     return;
                 }
             }
@@ -240,6 +249,9 @@ public class StubServer {
             }
         } else if (path.equals("/stub/fail")) {
             failures.put(query.get("path"), Integer.parseInt(query.getOrDefault("count", "1")));
+            if (query.containsKey("page")) {
+                pageFailures.add(query.get("path"));
+            }
         } else if (path.equals("/stub/log")) {
             StringBuilder out = new StringBuilder();
             String filter = query.getOrDefault("path", "");

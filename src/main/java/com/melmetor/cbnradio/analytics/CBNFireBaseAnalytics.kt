@@ -32,13 +32,15 @@ fun updateScreenNameToAnalyticsNew(mContext: Context, pageName: String, analytic
     val minuteOfDay = currentHour * 60 + currentMinute
     val calHour = calendar[Calendar.HOUR_OF_DAY]
     // Converts the 24-hour value to a 12-hour label with no space before the suffix, e.g. 15 gives
-    // "3:00PM" and 12 gives "12:00PM".
+    // "3:00PM", 12 gives "12:00PM" and 0 gives "12:00AM".
     val calHourStringTime = if (calHour > 11){
         if(calHour == 12) {
             "$calHour:00PM"
         } else {
             "${calHour-12}:00PM"
         }
+    } else if (calHour == 0) {
+        "12:00AM"
     } else {
         "$calHour:00AM"
     }

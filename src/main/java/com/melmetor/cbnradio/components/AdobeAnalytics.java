@@ -20,6 +20,7 @@ public class AdobeAnalytics {
 
         if (t != null)
             t.cancel();
+        ThreadStarted = false;
 
     }
 

@@ -58,6 +58,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver implements CBNKeys
 
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("STATION", selectedStation);
+                bundle.putParcelable("ALARM", mAlarm);
 
                 Intent snoozeIntent = new Intent(context, AlarmBroadcastReceiver.class);
 
@@ -82,10 +83,10 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver implements CBNKeys
                     calendarBase.set(Calendar.SECOND, 0);
                     calendarBase.set(Calendar.MILLISECOND, 0);
 
-                    // A time before now moves one week ahead: 7 × 24 × 60 × 60 × 1000 =
-                    // 604,800,000 ms. A time exactly equal to now is kept.
+                    // A time before now moves one calendar week ahead, at the same clock time. A
+                    // time exactly equal to now is kept.
                     if (calendarBase.getTimeInMillis() < System.currentTimeMillis()) {
-                        calendarBase.setTimeInMillis(calendarBase.getTimeInMillis() + (24L * 60 * 60 * 1000 * 7));
+                        calendarBase.add(Calendar.WEEK_OF_YEAR, 1);
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendarBase.getTimeInMillis(), pendingIntent);

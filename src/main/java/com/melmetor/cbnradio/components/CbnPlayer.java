@@ -18,8 +18,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
- * Player implementation whose overrides do nothing and return 0, false or null. Only getRepeatMode
- * forwards, to the shared instance.
+ * Player implementation whose overrides do nothing and return 0, false or null.
  */
 public abstract class CbnPlayer implements Player {
 
@@ -71,7 +70,7 @@ public abstract class CbnPlayer implements Player {
 
     @Override
     public int getRepeatMode() {
-        return player.getRepeatMode();
+        return REPEAT_MODE_OFF;
     }
 
     @Override

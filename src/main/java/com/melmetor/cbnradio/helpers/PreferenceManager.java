@@ -405,11 +405,11 @@ public class PreferenceManager {
         editor.apply();
     }
 
-    public Alarm getOnDemandStation() {
+    public OnDemandSong[] getOnDemandStation() {
         Gson gson = new Gson();
-        String alarmDetails = sharedPreferences.getString(ALARM, "");
-        Alarm alarmResponse = gson.fromJson(alarmDetails, Alarm.class);
-        return alarmResponse;
+        String onDemandSongs = sharedPreferences.getString(OnDemandStation, "");
+        OnDemandSong[] songsResponse = gson.fromJson(onDemandSongs, OnDemandSong[].class);
+        return songsResponse;
     }
 
 }

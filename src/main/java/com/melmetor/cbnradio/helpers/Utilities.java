@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Static helpers. result is shared mutable state written from Volley callbacks.
@@ -240,26 +241,37 @@ public class Utilities {
         return false;
     }
 
+    /**
+     * Waits for the reply, so it must be called off the main thread, where Volley delivers it.
+     */
     public static String getStringFromAddTag(String url, Context context) {
         RequestQueue queue = Volley.newRequestQueue(context);
+        final CountDownLatch replied = new CountDownLatch(1);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         result = response;
+                        replied.countDown();
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         result = "error";
+                        replied.countDown();
                     }
                 });
 
         queue.add(stringRequest);
+        try {
+            replied.await();
+        } catch (InterruptedException e) {
+            result = "error";
+        }
+        queue.stop();
 
-
-        return "error";
+        return result;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.melmetor.cbnradio.helpers;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,7 +29,7 @@ public class WebViewClientImpl extends WebViewClient {
 
     /**
      * A URL containing "melmetor.com" anywhere, in any case, stays in the WebView. Any other URL goes
-     * to an ACTION_VIEW handler, which throws ActivityNotFoundException if no app can open it.
+     * to an ACTION_VIEW handler; when no app can open it, nothing opens.
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -38,7 +39,11 @@ public class WebViewClientImpl extends WebViewClient {
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url));
-            ctx.startActivity(intent);
+            try {
+                ctx.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
     }

@@ -108,8 +108,9 @@ public class DefaultAlarmService extends android.app.Service implements CBNKeys,
             final DataSpec dataSpec = new DataSpec(uri);
             final RawResourceDataSource rawResourceDataSource = new RawResourceDataSource(this);
 
-            // The source is opened once here. The factory lambda then returns this same instance
-            // on every call. If opening fails, only the stack trace is printed.
+            // The source is opened here for its URI and closed once the media source has it; the
+            // factory lambda returns this same instance, which the player opens again. If opening
+            // fails, only the stack trace is printed.
             try {
                 rawResourceDataSource.open(dataSpec);
             } catch (RawResourceDataSource.RawResourceDataSourceException e) {
@@ -119,6 +120,11 @@ public class DefaultAlarmService extends android.app.Service implements CBNKeys,
             DataSource.Factory factory = () -> rawResourceDataSource;
             ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(factory)
                     .createMediaSource(MediaItem.fromUri(rawResourceDataSource.getUri()));
+            try {
+                rawResourceDataSource.close();
+            } catch (RawResourceDataSource.RawResourceDataSourceException e) {
+                e.printStackTrace();
+            }
 
             // Repeats the clip indefinitely, so the sound continues until paused or the service is
             // destroyed.
@@ -132,6 +138,13 @@ public class DefaultAlarmService extends android.app.Service implements CBNKeys,
                 player.prepare(loopingMediaSource);
                 // Pause when the headphones are unplugged.
                 IntentFilter intentFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+                if (mHeadphoneUnplugReceiver != null) {
+                    try {
+                        unregisterReceiver(mHeadphoneUnplugReceiver);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 mHeadphoneUnplugReceiver = new HeadphoneUnplugReceiver();
                 registerReceiver(mHeadphoneUnplugReceiver, intentFilter);
 

@@ -189,8 +189,9 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
             @Override
             public void onPlay() {
                 Log.d(MEDIA_SESSION_TAG, "onPlay");
-                // Play from the media session is honoured only while a login response is stored.
-                if (PreferenceManager.getInstance(OnDemandPlayer.this).getLoggedInResponse() != null)
+                // Play from the media session is honoured only while a login response is stored
+                // and a playlist is loaded.
+                if (PreferenceManager.getInstance(OnDemandPlayer.this).getLoggedInResponse() != null && onDemandSongs != null)
                     playMedia(false, false, iCurrentPos,false);
             }
 
@@ -210,9 +211,9 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
 
                 Log.d("MetadataCalling","skip calling 182-");
 
-                // Media-button skips are ignored during jingles, news items and ads. This assumes
-                // a playlist is loaded, because onDemandSongs is indexed directly.
-                if (!onDemandSongs[iCurrentPos].getAlbum().equalsIgnoreCase("Jingle") && !onDemandSongs[iCurrentPos].getAlbum().equalsIgnoreCase("News") && !getPlayer().isPlayingAd())
+                // Media-button skips are ignored during jingles, news items and ads, and until a
+                // playlist is loaded.
+                if (onDemandSongs != null && !onDemandSongs[iCurrentPos].getAlbum().equalsIgnoreCase("Jingle") && !onDemandSongs[iCurrentPos].getAlbum().equalsIgnoreCase("News") && !getPlayer().isPlayingAd())
                     skipToNext(true);
             }
 
@@ -406,7 +407,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
             } else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.STOP")) {
 
                 if (handler != null) {
-                    handler.removeCallbacks(null);
+                    handler.removeCallbacksAndMessages(null);
                 }
                 pauseMedia();
 
@@ -868,7 +869,8 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
             }
         }else if (playbackState == 90){
             PreferenceManager.getInstance(this).setOndemandPlaying(false);
-            new BrightCovAPIService(OnDemandPlayer.this, "error", mCurrentSong.getBcid()).CallBrightCovAPIService();
+            if (mCurrentSong != null)
+                new BrightCovAPIService(OnDemandPlayer.this, "error", mCurrentSong.getBcid()).CallBrightCovAPIService();
         }
     }
 
@@ -944,10 +946,12 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
             }
             mediaSession.setActive(true);
             player.setPlayWhenReady(true);
-            // AdSkip is true for skips, where a noisy receiver is already registered. Every other
-            // call registers a new one, and pauseMedia unregisters it.
-            if (!AdSkip) {
+            // AdSkip is true for skips, where a noisy receiver is already registered unless a pause
+            // removed it. Every other call swaps in a new one, and pauseMedia unregisters it.
+            if (!AdSkip || mHeadphoneUnplugReceiver == null) {
                 IntentFilter intentFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+                if (mHeadphoneUnplugReceiver != null)
+                    unregisterReceiver(mHeadphoneUnplugReceiver);
                 mHeadphoneUnplugReceiver = new HeadphoneUnplugReceiver();
                 registerReceiver(mHeadphoneUnplugReceiver, intentFilter);
             }
@@ -1076,6 +1080,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
         try {
             if (mHeadphoneUnplugReceiver != null)
                 unregisterReceiver(mHeadphoneUnplugReceiver);
+            mHeadphoneUnplugReceiver = null;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1380,7 +1385,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
             mediaSessionPlaybackState = (getPlayer().isLoading() ? PlaybackStateCompat.STATE_PLAYING : mediaSessionPlaybackState);
 
             mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
-                    .setState(mediaSessionPlaybackState, iCurrentPos, 1f)
+                    .setState(mediaSessionPlaybackState, getPlayer().getCurrentPosition(), 1f)
                     .setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SKIP_TO_NEXT)
                     .build());
             mediaSession.setMetadata(mediaMetadataCompat);

@@ -55,6 +55,7 @@ public class Service {
         url = "https://services.example/" + relativeUrl;
         mBodyParams = new JSONObject(bodyParams);
         mListener = listener;
+        mHeaderParams = null;
         this.relativeUrl = relativeUrl;
         mRequestMethod = requestMethod;
         executeRequest();
@@ -69,6 +70,7 @@ public class Service {
         url = relativeUrl;
         mBodyParams = new JSONObject(bodyParams);
         mListener = listener;
+        mHeaderParams = null;
         this.relativeUrl = relativeUrl;
         mRequestMethod = requestMethod;
         executeRequest();
@@ -97,6 +99,7 @@ public class Service {
         url = relativeUrl;
         mBodyParams = new JSONObject(bodyParams);
         mListener = listener;
+        mHeaderParams = null;
         this.relativeUrl = relativeUrl;
         mRequestMethod = requestMethod;
         executeJsonArrayRequest();
@@ -117,26 +120,27 @@ public class Service {
     }
 
     private void executeRequest() {
+        final IBaseService listener = mListener;
+        final HashMap<String, String> headerParams = mHeaderParams;
 
         // Requests are tagged with relativeUrl, so a new call with the same path cancels the
         // earlier one still in flight. Only the latest result reaches a listener.
         AppController.getInstance().cancelPendingRequests(relativeUrl);
 
-        // The callbacks read mListener and mContext when the response arrives, not when the
-        // request is built. A later execute() with a different tag on this instance therefore
-        // routes the earlier response to the newer listener.
+        // The callbacks keep the listener and headers of this call, so a later execute() with a
+        // different tag on this instance does not take over the earlier response.
         JsonObjectRequest jsonRequest = new JsonObjectRequest(mRequestMethod, url, mBodyParams,
                 response -> {
                     // onSuccess runs inside the try, so an exception thrown by the listener is
                     // reported as "Response was invalid" after onSuccess has already been called.
                     try {
                         Log.d("Service_onResponse", response.toString());
-                        mListener.onSuccess(response.toString());
+                        listener.onSuccess(response.toString());
                     } catch (Exception ee) {
                         Log.d("Service_Exception", response.toString());
                         Error error = new Error();
                         error.setMessage("Response was invalid");
-                        mListener.onError(error);
+                        listener.onError(error);
                         ee.printStackTrace();
                     }
                 },
@@ -148,7 +152,7 @@ public class Service {
                     // message.
                     if (error instanceof NoConnectionError) {
                         errorResponse.setMessage(mContext.getResources().getString(R.string.service_error_network_error));
-                        mListener.onError(errorResponse);
+                        listener.onError(errorResponse);
                     } else if (error.networkResponse != null) {
                         int code = error.networkResponse.statusCode;
                         // Decodes with the platform default charset, which is UTF-8 on Android.
@@ -156,10 +160,10 @@ public class Service {
                         Log.d("Service_networkResponse", response);
                         errorResponse = new Error(response);
                         errorResponse.setCode(code);
-                        mListener.onError(errorResponse);
+                        listener.onError(errorResponse);
                     } else {
                         errorResponse.setMessage(mContext.getResources().getString(R.string.service_error_unknown_error));
-                        mListener.onError(errorResponse);
+                        listener.onError(errorResponse);
                     }
                 }) {
 
@@ -168,8 +172,8 @@ public class Service {
 
                 // A non-null map replaces Volley's default headers entirely rather than adding to
                 // them.
-                if (mHeaderParams != null) {
-                    return mHeaderParams;
+                if (headerParams != null) {
+                    return headerParams;
                 } else {
                     return super.getHeaders();
                 }
@@ -191,6 +195,8 @@ public class Service {
     }
 
     private void executeUrlEncodedRequest() {
+        final IBaseService listener = mListener;
+        final HashMap<String, String> headerParams = mHeaderParams;
 
         AppController.getInstance().cancelPendingRequests(relativeUrl);
 
@@ -230,11 +236,11 @@ public class Service {
                             jsonObject.put("contact", jsonObj123);
                             System.out.println(jsonObj123);
                         }
-                        mListener.onSuccess(jsonObject.toString());
+                        listener.onSuccess(jsonObject.toString());
                     } catch (Exception ee) {
                         Error error = new Error();
                         error.setMessage("Response was invalid");
-                        mListener.onError(error);
+                        listener.onError(error);
                         ee.printStackTrace();
                     }
                 },
@@ -243,7 +249,7 @@ public class Service {
                     NetworkResponse networkResponse = error.networkResponse;
                     if (error instanceof NoConnectionError) {
                         errorResponse.setMessage(mContext.getResources().getString(R.string.service_error_network_error));
-                        mListener.onError(errorResponse);
+                        listener.onError(errorResponse);
                     } else if (error.networkResponse != null) {
                         int code = error.networkResponse.statusCode;
                         String response = new String(networkResponse.data);
@@ -253,17 +259,17 @@ public class Service {
                         // constructor used by the other two request types.
                         errorResponse.setResponse(response);
                         errorResponse.setCode(code);
-                        mListener.onError(errorResponse);
+                        listener.onError(errorResponse);
 
                     } else {
                         errorResponse.setMessage(mContext.getResources().getString(R.string.service_error_unknown_error));
-                        mListener.onError(errorResponse);
+                        listener.onError(errorResponse);
                     }
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                if (mHeaderParams != null) {
-                    return mHeaderParams;
+                if (headerParams != null) {
+                    return headerParams;
                 } else {
                     return super.getHeaders();
                 }
@@ -281,6 +287,8 @@ public class Service {
     }
 
     private void executeJsonArrayRequest() {
+        final IBaseService listener = mListener;
+        final HashMap<String, String> headerParams = mHeaderParams;
 
         AppController.getInstance().cancelPendingRequests(relativeUrl);
 
@@ -288,11 +296,11 @@ public class Service {
                 response ->{
                     try {
                         Log.d("Response", response.toString());
-                        mListener.onSuccess(response.toString());
+                        listener.onSuccess(response.toString());
                     } catch (Exception ee) {
                         Error error = new Error();
                         error.setMessage("Response was invalid");
-                        mListener.onError(error);
+                        listener.onError(error);
                         ee.printStackTrace();
                     }
 
@@ -303,17 +311,17 @@ public class Service {
                     NetworkResponse networkResponse = error.networkResponse;
                     if (error instanceof NoConnectionError) {
                         errorResponse.setMessage(mContext.getResources().getString(R.string.service_error_network_error));
-                        mListener.onError(errorResponse);
+                        listener.onError(errorResponse);
                     } else if (error.networkResponse != null) {
                         int code = error.networkResponse.statusCode;
                         String response = new String(networkResponse.data);
                         errorResponse = new Error(response);
                         errorResponse.setCode(code);
-                        mListener.onError(errorResponse);
+                        listener.onError(errorResponse);
 
                     } else {
                         errorResponse.setMessage(mContext.getResources().getString(R.string.service_error_unknown_error));
-                        mListener.onError(errorResponse);
+                        listener.onError(errorResponse);
                     }
 
                 }
@@ -322,8 +330,8 @@ public class Service {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
 
-                if (mHeaderParams != null) {
-                    return mHeaderParams;
+                if (headerParams != null) {
+                    return headerParams;
                 } else {
                     return super.getHeaders();
                 }

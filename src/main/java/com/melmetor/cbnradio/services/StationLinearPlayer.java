@@ -355,8 +355,7 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
 
 
 
-        // Focus is abandoned only while a station is set.
-        if(mAudioFocusHelper != null && mAudioFocusRequest != null && station != null){
+        if(mAudioFocusHelper != null && mAudioFocusRequest != null){
             mAudioFocusHelper.abandonAudioFocus(mAudioFocusRequest);
         }
 
@@ -551,6 +550,12 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
             final IntentFilter intentFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
             // pauseMedia unregisters this receiver, so noisy-audio pausing applies only between a
             // play and the next pause.
+            if (mHeadphoneUnplugReceiver != null) {
+                try {
+                    unregisterReceiver(mHeadphoneUnplugReceiver);
+                } catch (Exception e) {
+                }
+            }
             mHeadphoneUnplugReceiver = new HeadphoneUnplugReceiver();
             registerReceiver(mHeadphoneUnplugReceiver, intentFilter);
             if (serviceListener != null) {
@@ -686,7 +691,7 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
             isAlarm = false;
             Log.d("StationLinearPlayer", "PLAYBACK_STATE_STARTED");
             if (handler != null) {
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
             }
         }
         if (station != null) {
@@ -695,7 +700,7 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
                 // handling, the noisy-audio receiver) never see 4 from this path.
                 playerSate = 3;
                 if (handler != null) {
-                    handler.removeCallbacks(null);
+                    handler.removeCallbacksAndMessages(null);
                 }
             }
             station.setPlaybackState(playerSate);
@@ -744,7 +749,7 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
             NotificationHelper.update(StationLinearPlayer.this, station, mediaSession, currentImage);
             Log.d("MetadataCalling","firing from l service-313-");
             if(handler != null) {
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
             }
         }
 
@@ -753,7 +758,7 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
         {
             Log.d("StationLinearPlayer", "PlayerCallback: playerException");
             if(handler != null) {
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
             }
         }
 
@@ -771,14 +776,16 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
                         station.setsMetadata(value);
                         String metadata = station.getsMetadata();
                         Log.d("metadata", metadata);
-                        // The title is split on the metadata_split string and expects at least
-                        // three fields: artist, song, album. Optional fourth to sixth fields are
-                        // next song, image URL and purchase link. For example, seven fields still
+                        // The title is split on the metadata_split string into artist, song and
+                        // album, then the optional next song, image URL and purchase link; missing
+                        // fields are left as they were. For example, seven fields still
                         // fill only the first six values.
                         String [] metadataArray = metadata.split(getString(R.string.metadata_split));
                         station.setsCurrentArtist(metadataArray[0].trim());
-                        station.setsCurrentSong(metadataArray[1].trim());
-                        station.setsCurrentAlbum(metadataArray[2].trim());
+                        if(metadataArray.length > 1)
+                            station.setsCurrentSong(metadataArray[1].trim());
+                        if(metadataArray.length > 2)
+                            station.setsCurrentAlbum(metadataArray[2].trim());
                         if(metadataArray.length > 3)
                             station.setsNextSong(metadataArray[3].trim());
                         if(metadataArray.length > 4)
@@ -1018,7 +1025,7 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
 
             }
 
-            long position = getPlayer().getCurrentWindowIndex();
+            long position = getPlayer().getCurrentPosition();
 
             long actions = PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS;
             // Playback speed is fixed at 1, and play/pause and skip actions are always advertised.

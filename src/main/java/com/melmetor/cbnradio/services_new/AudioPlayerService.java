@@ -195,10 +195,10 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
     public static boolean isPaused = false;
     public static int playerStatusForGA = 0;
     /**
-     * Static, so every onCreate schedules one more mainTask on this same timer. Each task adds one
-     * to the shared counters per second.
+     * One timer per service instance, cancelled in onDestroy. Its mainTask adds one to the shared
+     * counters per second.
      */
-    private static Timer timer = new Timer();
+    private Timer timer = new Timer();
     public static Long countertime = Long.valueOf(0);
     public static Long lastruntimeafterlastevent = Long.valueOf(0);
 
@@ -472,10 +472,11 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
     public void onDestroy() {
 
         // t is the engagement timer, and cancelling it stops further video_engagement reports. The
-        // static timer running mainTask is not touched here.
+        // timer running mainTask stops with this instance.
         if (t!= null){
             t.cancel();
         }
+        timer.cancel();
         LocalBroadcastManager.getInstance(AudioPlayerService.this).unregisterReceiver(m_receiver);
 
         stopForeground(true);
@@ -652,9 +653,11 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
 
                 }
 
-             }else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.PLAY"))
+             }else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.PLAY")
+                     && (!intent.hasExtra("STATION") || mCurrentStation != null && mCurrentStation.getStationId().equals(((Station) intent.getParcelableExtra("STATION")).getStationId())))
              {
-                 // After an error, PLAY reloads the whole station once. StationFetchingStarted
+                 // Resumes the current station; a PLAY naming another station goes to the
+                 // station branch below. After an error, PLAY reloads the whole station once. StationFetchingStarted
                  // stops repeated taps from starting a second load before the fetch ends.
                  if(playerError){
                      if(!StationFetchingStarted){
@@ -1267,10 +1270,17 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                     if (player != null)
                     {
                         player.setPlayWhenReady(true);
-                        // Every successful play registers a new ACTION_AUDIO_BECOMING_NOISY
+                        // Every successful play swaps in a new ACTION_AUDIO_BECOMING_NOISY
                         // receiver, so unplugging headphones pauses playback. onDestroy
-                        // unregisters only the instance held in mHeadphoneUnplugReceiver.
+                        // unregisters the instance held in mHeadphoneUnplugReceiver.
                         IntentFilter filter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+                        if (mHeadphoneUnplugReceiver != null) {
+                            try {
+                                unregisterReceiver(mHeadphoneUnplugReceiver);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                         mHeadphoneUnplugReceiver = new HeadphoneUnplugReceiver();
                         registerReceiver(mHeadphoneUnplugReceiver,filter);
                         updateStation();
@@ -1307,6 +1317,13 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                     if (okToPlay) {
                         player.setPlayWhenReady(true);
                         IntentFilter filter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+                        if (mHeadphoneUnplugReceiver != null) {
+                            try {
+                                unregisterReceiver(mHeadphoneUnplugReceiver);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                         mHeadphoneUnplugReceiver = new HeadphoneUnplugReceiver();
                         registerReceiver(mHeadphoneUnplugReceiver,filter);
                         updateSessionMetadataLive(OnDemandSongLinear.getArtist(),OnDemandSongLinear.getTitle(),OnDemandSongLinear.getAlbum(),OnDemandSongLinear.getArt(),OnDemandSongLinear.getBcid(),OnDemandSongLinear.getComposer(),OnDemandSongLinear.getLabel());
@@ -2378,9 +2395,9 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                     .putString(MediaMetadata.METADATA_KEY_ALBUM_ARTIST, mCurrentStation.getsCurrentArtist()!=null && mCurrentStation.getsCurrentArtist().length()>0?mCurrentStation.getsCurrentArtist():"CBN ")
                     .putString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE, mCurrentStation.getsCurrentSong()!=null && mCurrentStation.getsCurrentSong().length()>0?mCurrentStation.getsCurrentSong():"CBN ")
                     .putString(MediaMetadata.METADATA_KEY_ARTIST, mCurrentStation.getsCurrentArtist()!=null && mCurrentStation.getsCurrentArtist().length()>0?mCurrentStation.getsCurrentArtist():"CBN ")
-                    .putString(MediaMetadata.METADATA_KEY_ALBUM, mCurrentStation.getsCurrentArtist()!=null && mCurrentStation.getsCurrentArtist().length()>0?mCurrentStation.getsCurrentArtist():"CBN ")
+                    .putString(MediaMetadata.METADATA_KEY_ALBUM, mCurrentStation.getsCurrentAlbum()!=null && mCurrentStation.getsCurrentAlbum().length()>0?mCurrentStation.getsCurrentAlbum():"CBN ")
                     .putString(MediaMetadata.METADATA_KEY_TITLE, mCurrentStation.getsCurrentSong()!=null && mCurrentStation.getsCurrentSong().length()>0?mCurrentStation.getsCurrentSong():"CBN ")
-                    .putString(MediaMetadata.METADATA_KEY_COMPOSER, "METADATA_KEY_COMPOSER")
+                    .putString(MediaMetadata.METADATA_KEY_COMPOSER, mCurrentStation.getsCurrentComposer())
                     .putString(MediaMetadata.METADATA_KEY_WRITER, "METADATA_KEY_WRITER")
                     .putString(MediaMetadata.METADATA_KEY_GENRE, "METADATA_KEY_GENRE")
                     .putString(MediaMetadata.METADATA_KEY_AUTHOR, "METADATA_KEY_AUTHOR")

@@ -45,8 +45,9 @@ public abstract class BaseAppCompactActivity extends AppCompatActivity implement
     @Override
     public void hideLoader() {
         // dismissAllowingStateLoss lets this run after the activity has saved its state without
-        // throwing. The reference is cleared either way, so a second call does nothing.
-        if (mLoaderDialogFragment != null && mLoaderDialogFragment.isVisible()) {
+        // throwing, and also removes a loader whose show is not yet committed. The reference is
+        // cleared, so a second call does nothing.
+        if (mLoaderDialogFragment != null) {
             mLoaderDialogFragment.dismissAllowingStateLoss();
         }
         mLoaderDialogFragment = null;

@@ -32,10 +32,10 @@ public abstract class BaseController implements IBaseController, IBaseService {
     private Context context;
 
     /**
-     * This must not be called after onDestroy, which sets the reference itself to null.
+     * Null once onDestroy has cleared the reference.
      */
     protected IBaseView getView() {
-        return view.get();
+        return view != null ? view.get() : null;
     }
 
     protected BaseController(@NonNull IBaseView iBaseView, @NonNull Context instance) {

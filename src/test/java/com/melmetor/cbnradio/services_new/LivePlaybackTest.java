@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melmetor.cbnradio.AppHost;
 import com.melmetor.cbnradio.R;
+import com.melmetor.cbnradio.models.Station;
+import com.melmetor.cbnradio.models.db.CBNDatabase;
 import com.melmetor.cbnradio.services.DefaultAlarmService;
 import com.melmetor.cbnradio.views.more.MoreFragment;
 import com.melmetor.cbnradio.views.more.recent.RecentlyPlayedActivity;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.Executors;
 
 /** Jobs 4, 6 and 21: a tapped station plays its stream and shows its song; the sheet and the notification control it. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +130,23 @@ public class LivePlaybackTest {
 
     private PlayerBottomSheetFragment playerSheet() {
         return (PlayerBottomSheetFragment) home.getSupportFragmentManager().findFragmentById(R.id.bottom_container);
+    }
+
+    @Test
+    public void playNamingAnotherStationSwitchesToIt() throws Exception {
+        startStation();
+        String playing = AppHost.service(AudioPlayerService.class).getCurrentStation().getStationId();
+        Station other = null;
+        for (Station station : Executors.newSingleThreadExecutor().submit(() ->
+                CBNDatabase.getDatabase(home).daoStationAccess().fetchAllStationFromDb()).get()) {
+            if (!station.getStationId().equals(playing) && !station.getStationId().equalsIgnoreCase("news")) {
+                other = station;
+            }
+        }
+        String wanted = other.getStationId();
+        home.startService(new Intent(home, AudioPlayerService.class).setAction("com.fingent.lib.action.PLAY").putExtra("STATION", other));
+        assertTrue(AppHost.waitUntil(20_000, () -> wanted.equals(AppHost.service(AudioPlayerService.class).getCurrentStation().getStationId()) && playing()));
+        assertTrue(AppHost.crashes.isEmpty());
     }
 
     @Test

@@ -48,7 +48,7 @@ public abstract class CBNDatabase extends RoomDatabase {
             database.execSQL("CREATE TABLE IF NOT EXISTS Station (stationId TEXT PRIMARY KEY NOT NULL,stationName TEXT,sOnDemandStationID TEXT,stationDescription TEXT,stationLogo TEXT,station16x9Image TEXT,station4x3Image TEXT,stationAlbumArt TEXT,stationPrimaryStream TEXT,stationBackupStream TEXT,isFavorite INTEGER NOT NULL,stationMetadataUrl TEXT)");
         }
     };
-    private static CBNDatabase INSTANCE;
+    private static volatile CBNDatabase INSTANCE;
 
     /**
      * Builds the shared instance only once, named "cbn-db", and returns the same instance on every

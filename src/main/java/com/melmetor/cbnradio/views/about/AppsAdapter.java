@@ -1,5 +1,6 @@
 package com.melmetor.cbnradio.views.about;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -93,11 +94,19 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.ViewHolder> im
                     // The chosen position is recorded before leaving for the store.
                     AppController.getInstance().setAppPosition(0);
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melmetor.radio.christian.music.free.android.app"));
-                    v.getContext().startActivity(i);
+                    try {
+                        v.getContext().startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (getAdapterPosition() == 1) {
                     AppController.getInstance().setAppPosition(1);
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melmetor.superbook.radio.app.christian.music.android"));
-                    v.getContext().startActivity(i);
+                    try {
+                        v.getContext().startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 

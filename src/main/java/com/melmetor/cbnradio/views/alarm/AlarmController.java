@@ -71,7 +71,7 @@ public class AlarmController extends BaseController implements IAlarmController,
                 // A time already past today moves to tomorrow, so at 10:00 an alarm for 07:30
                 // fires tomorrow at 07:30.
                 if (c.getTimeInMillis() < System.currentTimeMillis()) {
-                    c.setTimeInMillis(c.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
+                    c.add(Calendar.DAY_OF_YEAR, 1);
                 }
 
                 // On API 23 and up, setExactAndAllowWhileIdle lets the broadcast fire during Doze.
@@ -105,7 +105,7 @@ public class AlarmController extends BaseController implements IAlarmController,
                     c.set(Calendar.SECOND, 0);
                     c.set(Calendar.MILLISECOND, 0);
                     if (c.getTimeInMillis() < System.currentTimeMillis()) {
-                        c.setTimeInMillis(c.getTimeInMillis() + (AlarmManager.INTERVAL_DAY * 7));
+                        c.add(Calendar.WEEK_OF_YEAR, 1);
                     }
 
                     // On API 23 and up each day registers a single firing, and only the older
@@ -126,8 +126,7 @@ public class AlarmController extends BaseController implements IAlarmController,
         alarm.setHour(hour);
         alarm.setMinute(minute);
         alarm.setRepeatOn(isRepeatOn);
-        // The saved record takes its station from AppController, not from the station argument.
-        alarm.setStation(AppController.getInstance().getPraiseStation());
+        alarm.setStation(station);
         alarm.setSelectedDays(new ArrayList<>(selectedDays));
 
 
@@ -143,7 +142,7 @@ public class AlarmController extends BaseController implements IAlarmController,
      * the scheduled one. This also marks the stored alarm details off, creating a new Alarm when
      * none is stored.
      */
-    private void cancelAlarm(Station station, int slNo) {
+    void cancelAlarm(Station station, int slNo) {
         for (int i = 1; i <= 7; i++) {
             String requestCode = slNo + "" + i;
 

@@ -160,6 +160,7 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener,
         cbSaturday.setOnCheckedChangeListener(this);
         tvTime.setOnClickListener(this);
         tvAmPm.setOnClickListener(this);
+        rootview.findViewById(R.id.tv_station).setOnClickListener(this);
         return rootview;
     }
 
@@ -185,8 +186,12 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener,
             }
         } else if (v.getId() == R.id.btn_set) {
             // Sends the current field values: the latest picked time, the station last returned by
-            // the selector, the set of checked days and the repeat switch state.
-            alarmController.setAlarm(stationSelected, iHour, iMinutes, selectedDays, swRepeat.isChecked(), iAlarmID);
+            // the selector, the set of checked days and the repeat switch state. With the alarm
+            // switch off, its broadcasts are cancelled instead.
+            if (swAlarmOn.isChecked())
+                alarmController.setAlarm(stationSelected, iHour, iMinutes, selectedDays, swRepeat.isChecked(), iAlarmID);
+            else
+                alarmController.cancelAlarm(stationSelected, iAlarmID);
         }
     }
 
@@ -294,18 +299,19 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Stores the 24-hour input, then rewrites iHour to the 12-hour display value. Examples: 14:05
+     * Stores the 24-hour input in iHour and shows it as a 12-hour value. Examples: 14:05
      * shows "2:05 PM", 0:30 shows "12:30 AM", 12:00 shows "12:00 PM", and 9:07 shows "9:07 AM".
      */
     private void updateAlarmView(int hour, int minute) {
         this.iHour = hour;
         this.iMinutes = minute;
+        int displayHour = hour;
         String sAmpm = "AM";
         if (hour > 12) {
-            iHour = hour - 12;
+            displayHour = hour - 12;
             sAmpm = "PM";
         } else if (hour == 0) {
-            iHour = hour + 12;
+            displayHour = hour + 12;
         } else if (hour == 12) {
             sAmpm = "PM";
         }
@@ -316,7 +322,7 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener,
         } else {
             formattedMinute = String.valueOf(iMinutes);
         }
-        String sTime = String.valueOf(iHour) + ":" + formattedMinute;
+        String sTime = String.valueOf(displayHour) + ":" + formattedMinute;
         tvTime.setText(sTime);
         tvAmPm.setText(sAmpm);
     }

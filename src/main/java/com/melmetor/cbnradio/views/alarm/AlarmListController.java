@@ -307,7 +307,7 @@ public class AlarmListController extends BaseController implements
                     // fires tomorrow at 14:00. A new alarm copies the current hour and minute and
                     // zeroes the seconds, so it almost always lands here.
                     if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
-                        calendar.setTimeInMillis(calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
+                        calendar.add(Calendar.DAY_OF_YEAR, 1);
                     }
 
                     // From API 23 the alarm fires exactly even in Doze. Exact alarms fire once.
@@ -338,7 +338,7 @@ public class AlarmListController extends BaseController implements
 
                         // A selected day already past this week moves on by seven days.
                         if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
-                            calendar.setTimeInMillis(calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 7);
+                            calendar.add(Calendar.WEEK_OF_YEAR, 1);
                         }
 
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -100,17 +100,18 @@ public class AlarmListFragment extends BaseFragment implements
             // At most 10 alarms are kept.
             if (alarms.size() < 10) {
                 Station station = AppController.getInstance().getPraiseStation();
-                stations = new ArrayList<>();
+                // The new alarm takes the praise station; the full list stays for the picker.
+                ArrayList<Station> praiseStations = new ArrayList<>();
                 if (station != null)
-                    stations.add(station);
+                    praiseStations.add(station);
 
-                if (stations != null && stations.size() > 0) {
+                if (praiseStations.size() > 0) {
                     int addedAlarmCount = smallestId(alarms);
                     // The add button stays disabled until alarmsAdded runs, because smallestId
                     // reads the in-memory list. A second tap before the insert finishes would
                     // otherwise reuse the same serial number.
                     ivAdd.setEnabled(false);
-                    alarmListController.addAlarm(addedAlarmCount, stations.get(0));
+                    alarmListController.addAlarm(addedAlarmCount, praiseStations.get(0));
                 } else {
                     // With no station at hand, the stations are fetched first. stationsFetched
                     // then finishes the add.
@@ -172,6 +173,7 @@ public class AlarmListFragment extends BaseFragment implements
     @Override
     public void onError(String message) {
         hideLoader();
+        ivAdd.setEnabled(true);
         if (message != null && message.length() > 0) {
             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         } else {

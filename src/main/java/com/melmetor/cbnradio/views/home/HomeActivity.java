@@ -626,6 +626,14 @@ public class HomeActivity extends BaseAppCompactActivity
             unbindService(mAlarmErrorConnection);
             mAlarmErrorBound = false;
         }
+        // The player binding's flag can be cleared while it is still bound, so it is always
+        // released; one that was never bound is refused and ignored.
+        try {
+            unbindService(mAudioPlayerService);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+        isBindAudioPlayerService = false;
         super.onDestroy();
     }
 

@@ -297,7 +297,7 @@ public class PlayerBottomSheetFragment extends BaseFragment
         // An open More dialog follows the new station, and it is closed once a video ad starts.
         if (bottomSheetDialogMore != null && bottomSheetDialogMore.isAdded() && bottomSheetDialogMore.isVisible()) {
             bottomSheetDialogMore.updateViews(station);
-            if (station.isPlayingVideoAd()) {
+            if (station != null && station.isPlayingVideoAd()) {
                 bottomSheetDialogMore.dismiss();
             }
         }
@@ -719,7 +719,7 @@ public class PlayerBottomSheetFragment extends BaseFragment
                     // Logged-out users get a login prompt instead, but not during a jingle or in
                     // playback state 1.
                     if (PreferenceManager.getInstance(getContext()).getLoggedInResponse() != null) {
-                        if (station != null && !station.getStationId().equalsIgnoreCase("News") && !station.getsCurrentAlbum().equalsIgnoreCase("Jingle")) {
+                        if (station != null && !station.getStationId().equalsIgnoreCase("News") && !"Jingle".equalsIgnoreCase(station.getsCurrentAlbum())) {
                             mCallback.skip();
                         }
                     } else {

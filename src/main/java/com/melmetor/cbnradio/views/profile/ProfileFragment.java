@@ -253,7 +253,7 @@ public class ProfileFragment extends BaseFragment
 		// Create an image file name
 		String userName = PreferenceManager.getInstance(getLifecycleActivity()).getUserName();
 		String imageFileName = "praise_user_" + userName;
-		String dir = Environment.getExternalStorageDirectory() + "praiseprofile";
+		String dir = Environment.getExternalStorageDirectory() + File.separator + "praiseprofile";
 		File storageDir = new File(dir);
 		if (!storageDir.exists()) {
 			storageDir.mkdirs();
@@ -387,12 +387,13 @@ public class ProfileFragment extends BaseFragment
                 if (profileModel.getContact().getLastName().length() > 0)
                     mLastName = profileModel.getContact().getLastName();
             }
-			// The joined first and last name is stored before the display-name fallback below.
-			// With first "Ann" and an empty last name, the string passed in is "Ann ".
+			// The joined first and last name is stored first; the display-name fallback below
+			// replaces it. With first "Ann" and an empty last name, the string passed in is "Ann ".
 			PreferenceManager.getInstance(getLifecycleActivity())
 					.setProfileUserName(Utilities.capitailizeWord(String.format("%s %s", mFirstName, mLastName)));
 			if (mFirstName.isEmpty() && mLastName.isEmpty()) {
 				String userName = profileModel.getContact().getDisplayName();
+				PreferenceManager.getInstance(getLifecycleActivity()).setProfileUserName(Utilities.capitailizeWord(userName));
 				tvUser.setText(Utilities.capitailizeWord(userName));
 			} else {
 				tvUser.setText(Utilities.capitailizeWord(String.format("%s %s", mFirstName, mLastName)));

@@ -190,7 +190,7 @@ public class SplashController extends BaseController implements ISplashControlle
                     // A time already past today moves one day ahead. At 08:00, a 07:30 alarm is
                     // set for 07:30 tomorrow.
                     if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
-                        calendar.setTimeInMillis(calendar.getTimeInMillis() + 86400000L);
+                        calendar.add(Calendar.DAY_OF_YEAR, 1);
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
@@ -228,9 +228,10 @@ public class SplashController extends BaseController implements ISplashControlle
                                 calendar.set(Calendar.SECOND, 0);
                                 calendar.set(Calendar.MILLISECOND, 0);
 
-                                // A past weekday moves forward by 604800000 ms, which is 7 days.
+                                // A past weekday moves forward 7 calendar days, at the same clock
+                                // time across a daylight-saving change.
                                 if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
-                                    calendar.setTimeInMillis(calendar.getTimeInMillis() + 604800000L);
+                                    calendar.add(Calendar.WEEK_OF_YEAR, 1);
                                 }
 
                                 // On M and above, the exact idle-allowed call fires once. Below M,

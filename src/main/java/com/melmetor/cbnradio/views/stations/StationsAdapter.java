@@ -96,8 +96,10 @@ public class StationsAdapter extends RecyclerView.Adapter<StationsAdapter.ViewHo
                 myListener.onItemClick(item);
                 // The listener gets the bound item, while the saved station is looked up by
                 // adapter position. Both point at the same entry while the list is unchanged.
-                PreferenceManager.getInstance(context).setLastSelectedStation(stations.get(getAdapterPosition()));
-                PreferenceManager.getInstance(context).setLastSelectedStationId(stations.get(getAdapterPosition()).getStationId());
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    PreferenceManager.getInstance(context).setLastSelectedStation(stations.get(getAdapterPosition()));
+                    PreferenceManager.getInstance(context).setLastSelectedStationId(stations.get(getAdapterPosition()).getStationId());
+                }
             }
         }
     }

@@ -69,8 +69,8 @@ public class StationsFragment extends BaseFragment implements IStationsFragment,
         super.onCreate(savedInstanceState);
         stations = new ArrayList<>();
         infoFeeds = new ArrayList<>();
-        feedsController = new InfoFeedsController(this, getLifecycleActivity());
-        stationsController = new StationsController(this, getLifecycleActivity());
+        feedsController = new InfoFeedsController(this, getLifecycleActivity().getApplicationContext());
+        stationsController = new StationsController(this, getLifecycleActivity().getApplicationContext());
         // This ViewModel is scoped to the activity, so it outlives this fragment and is shared
         // with other fragments of the same activity.
         stationViewModel = ViewModelProviders.of(getLifecycleActivity()).get(StationViewModel.class);

@@ -20,6 +20,7 @@ import com.melmetor.cbnradio.AppHost;
 import com.melmetor.cbnradio.R;
 import com.melmetor.cbnradio.components.AlarmBroadcastReceiver;
 import com.melmetor.cbnradio.components.AlarmResetOnRebootReceiver;
+import com.melmetor.cbnradio.helpers.PreferenceManager;
 import com.melmetor.cbnradio.models.Alarm;
 import com.melmetor.cbnradio.models.db.AlarmDBItem;
 import com.melmetor.cbnradio.models.db.CBNDatabase;
@@ -174,6 +175,29 @@ public class AlarmsTest {
         assertEquals("Praise", AppHost.service(AudioPlayerService.class).getCurrentStation().getStationName());
         assertTrue(AppHost.waitUntil(3_000, () -> !storedAlarm(0).isAlarmOn()));
         assertTrue(AppHost.crashes.isEmpty());
+    }
+
+    @Test
+    public void repeatingAlarmReArmsNextWeekWithItsAlarmWhichRingsTheStation() throws Exception {
+        addAlarm();
+        Alarm weekly = storedAlarm(0);
+        weekly.setRepeatOn(true);
+        weekly.setSelectedDays(java.util.Arrays.asList(1, 2, 3, 4, 5, 6, 7));
+        PreferenceManager.getInstance(home).updateAlarmDetails(weekly);
+        appAlarms().get(0).operation.send();
+        assertTrue(AppHost.waitUntil(20_000, () -> AudioPlayerService.playbackStateBackUp == 2));
+        home.startService(new Intent(home, AudioPlayerService.class).setAction("com.fingent.lib.action.STOP"));
+        assertTrue(AppHost.waitUntil(5_000, () -> AudioPlayerService.playbackStateBackUp != 2));
+
+        ShadowAlarmManager.ScheduledAlarm nextWeek = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : appAlarms()) {
+            if (shadowOf(alarm.operation).getRequestCode() <= 7) {
+                nextWeek = alarm;
+            }
+        }
+        nextWeek.operation.send();
+        assertTrue(AppHost.waitUntil(20_000, () -> AudioPlayerService.playbackStateBackUp == 2));
+        assertEquals("Praise", AppHost.service(AudioPlayerService.class).getCurrentStation().getStationName());
     }
 
     @Test

@@ -13,6 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.melmetor.cbnradio.AppHost;
 import com.melmetor.cbnradio.R;
 import com.melmetor.cbnradio.models.db.CBNDatabase;
+import com.melmetor.cbnradio.services.IBaseService;
+import com.melmetor.cbnradio.services.Service;
 import com.melmetor.cbnradio.views.about.AboutFragment;
 import com.melmetor.cbnradio.views.alarm.AlarmListFragment;
 import com.melmetor.cbnradio.views.contact.ContactFragment;
@@ -67,6 +69,31 @@ public class HomeActivityTest {
         assertTrue(AppHost.waitUntil(10_000, () -> requests("stationlist") > before));
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_container);
         assertTrue(AppHost.waitUntil(10_000, () -> !swipe.isRefreshing()));
+    }
+
+    @Test
+    public void oneServiceHandsEachReplyToItsOwnCaller() throws Exception {
+        String[] replies = new String[2];
+        Service service = new Service(home);
+        service.execute("feeds/radio/stationlist.aspx?app=praise-com-radio", 0, "{}", reply(replies, 0));
+        service.execute("Feeds/radio/infofeed.aspx?app=praise-com-radio", 0, "{}", reply(replies, 1));
+        assertTrue(AppHost.waitUntil(10_000, () -> replies[0] != null && replies[1] != null));
+        assertTrue(replies[0].contains("Contemporary"));
+        assertTrue(replies[1].contains("Finding Peace in Busy Days"));
+    }
+
+    private static IBaseService reply(String[] replies, int index) {
+        return new IBaseService() {
+            @Override
+            public void onSuccess(String response) {
+                replies[index] = response;
+            }
+
+            @Override
+            public void onError(com.melmetor.cbnradio.models.Error error) {
+                replies[index] = "error";
+            }
+        };
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -95,6 +97,20 @@ public class AccountFormsTest {
         send();
         assertEquals("Success|Account created successfully. A mail has been sent to you for confirmation.|OK", AppHost.takeAlert(10_000));
         assertTrue(AppHost.stub("/stub/log?path=register.php").contains("email=joanna%40example.com"));
+    }
+
+    @Test
+    public void createProfileFormScrollsUnderAFinger() {
+        shown().getView().findViewById(R.id.tv_create_profile).performClick();
+        AppHost.waitUntil(500, () -> false);
+        View form = shown().getView().findViewById(R.id.sv_content1);
+        long t = SystemClock.uptimeMillis();
+        form.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 380; y >= 20; y -= 20) {
+            form.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        form.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 20, 0));
+        assertTrue(form.getScrollY() > 0);
     }
 
     @Test

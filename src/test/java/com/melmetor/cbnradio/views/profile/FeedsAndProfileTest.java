@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -95,6 +96,12 @@ public class FeedsAndProfileTest {
         assertEquals(CbnWebView.class.getName(), read.getComponent().getClassName());
         assertEquals("https://services.example/articles/101", read.getStringExtra("CBNWEBURL"));
         assertEquals("Finding Peace in Busy Days", read.getStringExtra("Heading"));
+        // a link in the page that no app of the device opens leaves the page as it is
+        CbnWebView page = Robolectric.buildActivity(CbnWebView.class, read).setup().get();
+        shadowOf(home.getApplication()).checkActivities(true);
+        WebView web = page.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "podcast-player://episode/7"));
+        shadowOf(home.getApplication()).checkActivities(false);
 
         feedRow("Finding Peace in Busy Days").findViewById(R.id.iv_more).performClick();
         AppHost.clickPopupMenuItem("Share");

@@ -102,6 +102,9 @@ public class LoginTest {
             logIn(c[0], c[1]);
             assertEquals(c[0], "Error|" + c[2] + "|OK", AppHost.takeAlert(10_000));
         }
+        AppHost.stub("/stub/fail?path=authenticate.php&page=1"); // a proxy's HTML page, not JSON
+        logIn("listener@example.com", "secret123");
+        assertEquals("Error|" + home.getString(R.string.COMMON_ERROR) + "|OK", AppHost.takeAlert(10_000));
         assertNull(PreferenceManager.getInstance(home).getLoggedInResponse());
         assertNotNull(screen());
     }

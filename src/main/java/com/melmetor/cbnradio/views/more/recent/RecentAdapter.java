@@ -83,8 +83,9 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.ViewHolder
             @Override
             public void onClick(View view) {
                 // The position is read at click time, not taken from the bind-time position, so
-                // the menu acts on the song the row shows now.
-                showMenu(view, songs.get(holder.getAdapterPosition()));
+                // the menu acts on the song the row shows now; a row being removed has none.
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    showMenu(view, songs.get(holder.getAdapterPosition()));
 
             }
         });
@@ -95,6 +96,9 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.ViewHolder
             GlideApp.with(context).asBitmap().load(song.getImage()).placeholder(R.drawable.ic_song_place_holder_radio).centerCrop().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    // A row rebound to another position since this load began keeps its new image.
+                    if (holder.getAdapterPosition() != position)
+                        return;
                     // Images under 200 pixels on either side are replaced by station artwork. For
                     // example, 150x300 falls back, and 200x200 is kept.
                     if ((resource.getHeight() < 200) || (resource.getWidth() < 200)) {

@@ -163,9 +163,9 @@ public class RecentlyPlayedFragment extends BaseFragment implements IRecentlyPla
 
     @Override
     public void onRefresh() {
-        // Logged-in users reload the stored history. Others refetch with false as the second
-        // argument instead of the true used at first load.
-        if (PreferenceManager.getInstance(getContext()).getLoggedInResponse() != null)
+        // Logged-in users off the news station reload the stored history, as at first load. Others
+        // refetch with false as the second argument instead of the true used at first load.
+        if (PreferenceManager.getInstance(getContext()).getLoggedInResponse() != null && !PreferenceManager.getInstance(getLifecycleActivity()).getLastSelectedStationId().equalsIgnoreCase("news"))
             songsFetched(PreferenceManager.getInstance(getContext()).getRecentlyPlayed());
         else
             recentlyPlayedController.fetchSongs(station, false);

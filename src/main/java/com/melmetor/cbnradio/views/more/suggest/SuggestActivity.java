@@ -63,9 +63,9 @@ public class SuggestActivity extends BaseAppCompactActivity implements SuggestFr
                 .show();
         ArrayList<String> parameter = new ArrayList<>();
         parameter.add("SuggestSong");
-        String scrrenName=getString(R.string.screen_GetPrayer);
-        String screen_sub_sec=getString(R.string.screen_GetPrayer);
-        CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(this, getString(R.string.screen_GetPrayer), scrrenName, screen_sub_sec, screen_sub_sec, screen_sub_sec, EventValues.Title,EventNames.ItemEvent,parameter);
+        String scrrenName=getString(R.string.screen_SuggestSong);
+        String screen_sub_sec=getString(R.string.screen_SuggestSong);
+        CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(this, getString(R.string.screen_SuggestSong), scrrenName, screen_sub_sec, screen_sub_sec, screen_sub_sec, EventValues.Title,EventNames.ItemEvent,parameter);
 
     }
 

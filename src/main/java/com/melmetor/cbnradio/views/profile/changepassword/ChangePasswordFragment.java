@@ -207,7 +207,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
             ChangePasswordSuccessFragment fragment = ChangePasswordSuccessFragment.newInstance();
             // Replaces this screen with the success screen. No back stack entry is added, so Back
             // does not return to this form.
-            fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment, ResetPasswordSuccessFragment.class.getSimpleName()).commit();
+            fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment, ChangePasswordSuccessFragment.class.getSimpleName()).commit();
         }
     }
 

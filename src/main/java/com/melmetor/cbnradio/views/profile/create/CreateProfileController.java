@@ -10,6 +10,7 @@ import com.melmetor.cbnradio.models.RegisteredUser;
 import com.melmetor.cbnradio.services.Service;
 import com.melmetor.cbnradio.views.BaseController;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -33,7 +34,13 @@ public class CreateProfileController extends BaseController implements ICreatePr
 
 
         Gson gson = new Gson();
-        ApiError errorObj = gson.fromJson(error.getResponse(), ApiError.class);
+        ApiError errorObj = null;
+        // A body that is not JSON, such as an HTML error page, also counts as unparsed.
+        try {
+            errorObj = gson.fromJson(error.getResponse(), ApiError.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
         // A parsed body with a null return code matches no branch and gets the common error. Only
         // a body that parses to null reaches the connectivity check.
         if(errorObj != null){

@@ -108,9 +108,8 @@ public class CreateProfileFragment extends BaseFragment implements View.OnClickL
                         imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), 0);
                     }
                 }
-                // Returning true consumes the touch, so the scroll view's own onTouchEvent is
-                // skipped. Tapping the background only dismisses the keyboard.
-                return true;
+                // Returning false leaves the touch to the view, so the form still scrolls.
+                return false;
             }
         });
         ImageView btnCreate = fragmentLayout.findViewById(R.id.iv_back);
@@ -188,6 +187,9 @@ public class CreateProfileFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onError(String error) {
+        // A reply that arrives after the host is gone has no screen to show it on.
+        if (getLifecycleActivity() == null)
+            return;
         ArrayList<String> eventDataList = new ArrayList<>();
         eventDataList.add(EventValues.MyCBN_Registration_Failed);
         String sectionName = getString(R.string.screen_Home);

@@ -255,7 +255,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
             // after the mail is sent.
             fragmentManager.beginTransaction()
                     .replace(R.id.fragment_container, resetPasswordFragment,
-                            ResetPasswordSuccessFragment.class.getSimpleName()).commit();
+                            ResetPasswordSuccessFragment.class.getSimpleName()).commitAllowingStateLoss();
         }
     }
 }
