@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -38,6 +39,7 @@ import java.util.concurrent.Executors;
 /** Jobs 4, 6 and 21: a tapped station plays its stream and shows its song; the sheet and the notification control it. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlaybackTest {
+    private ActivityController<HomeActivity> screen;
     private HomeActivity home;
 
     @Before
@@ -47,7 +49,8 @@ public class LivePlaybackTest {
         AppHost.boot();
         AppHost.hostService(AudioPlayerService.class);
         AppHost.hostService(DefaultAlarmService.class);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = screen.get();
     }
 
 
@@ -146,6 +149,16 @@ public class LivePlaybackTest {
         String wanted = other.getStationId();
         home.startService(new Intent(home, AudioPlayerService.class).setAction("com.fingent.lib.action.PLAY").putExtra("STATION", other));
         assertTrue(AppHost.waitUntil(20_000, () -> wanted.equals(AppHost.service(AudioPlayerService.class).getCurrentStation().getStationId()) && playing()));
+        assertTrue(AppHost.crashes.isEmpty());
+    }
+
+    @Test
+    public void leavingTheHomeScreenReleasesItsPlayerBindingWhileTheStationPlaysOn() {
+        startStation();
+        screen.pause().stop().destroy();
+        assertEquals(1, shadowOf(home.getApplication()).getUnboundServiceConnections().size());
+        AppHost.pass(2_000);
+        assertTrue(playing());
         assertTrue(AppHost.crashes.isEmpty());
     }
 
