@@ -1,5 +1,7 @@
 package com.melmetor.cbnradio.models;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -25,6 +27,20 @@ public class ApiError
 
     @SerializedName("isChild")
     private String isChild;
+
+    /**
+     * Reads an error reply's body; null for an empty body or one that is not JSON, such as a
+     * proxy's HTML error page.
+     */
+    public static ApiError fromBody(String body)
+    {
+        try {
+            return new Gson().fromJson(body, ApiError.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 
     /**
      *

@@ -14,7 +14,6 @@ import com.melmetor.cbnradio.models.ApiError;
 import com.melmetor.cbnradio.services.Service;
 import com.melmetor.cbnradio.views.BaseController;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,13 +43,7 @@ public class SuggestController extends BaseController implements ISuggestControl
 
         // The error body is parsed as ApiError. If that gives null or no return code, the
         // connectivity check below decides the message.
-        ApiError apiError = null;
-        // A body that is not JSON, such as an HTML error page, also counts as unparsed.
-        try {
-            apiError = new Gson().fromJson(error.getResponse(), ApiError.class);
-        } catch (JsonSyntaxException e) {
-            e.printStackTrace();
-        }
+        ApiError apiError = ApiError.fromBody(error.getResponse());
         // Known return codes map to their own string resources. Any other code gets the common
         // error.
         if (apiError != null && apiError.getReturnCode() != null) {

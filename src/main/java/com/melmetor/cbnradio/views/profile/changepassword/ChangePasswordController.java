@@ -9,7 +9,6 @@ import com.melmetor.cbnradio.models.ApiError;
 import com.melmetor.cbnradio.services.Service;
 import com.melmetor.cbnradio.views.BaseController;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -31,16 +30,9 @@ public class ChangePasswordController extends BaseController implements IChangeP
 
     @Override
     public void onError(com.melmetor.cbnradio.models.Error error) {
-        Gson gson = new Gson();
         // Gson returns null for a null or empty body, so such a response falls through to the
         // connectivity check below.
-        ApiError errorObj = null;
-        // A body that is not JSON, such as an HTML error page, also counts as unparsed.
-        try {
-            errorObj = gson.fromJson(error.getResponse(), ApiError.class);
-        } catch (JsonSyntaxException e) {
-            e.printStackTrace();
-        }
+        ApiError errorObj = ApiError.fromBody(error.getResponse());
         // A specific message is chosen only when the body parses and carries a return code; any
         // code not listed gets the common error.
         if(errorObj != null && errorObj.getReturnCode() != null){

@@ -10,7 +10,6 @@ import com.melmetor.cbnradio.models.RegisteredUser;
 import com.melmetor.cbnradio.services.Service;
 import com.melmetor.cbnradio.views.BaseController;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -33,14 +32,7 @@ public class CreateProfileController extends BaseController implements ICreatePr
     public void onError(com.melmetor.cbnradio.models.Error error) {
 
 
-        Gson gson = new Gson();
-        ApiError errorObj = null;
-        // A body that is not JSON, such as an HTML error page, also counts as unparsed.
-        try {
-            errorObj = gson.fromJson(error.getResponse(), ApiError.class);
-        } catch (JsonSyntaxException e) {
-            e.printStackTrace();
-        }
+        ApiError errorObj = ApiError.fromBody(error.getResponse());
         // A parsed body with a null return code matches no branch and gets the common error. Only
         // a body that parses to null reaches the connectivity check.
         if(errorObj != null){

@@ -12,7 +12,6 @@ import com.melmetor.cbnradio.models.LoginResponseModel;
 import com.melmetor.cbnradio.services.Service;
 import com.melmetor.cbnradio.views.BaseController;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -65,13 +64,7 @@ public class LoginController extends BaseController implements ILoginController 
     public void onError(com.melmetor.cbnradio.models.Error error) {
         // A body without a returnCode falls to the connectivity check. No network gives
         // CONNECTION_ERROR, otherwise COMMON_ERROR.
-        ApiError errorResponse = null;
-        // A body that is not JSON, such as an HTML error page, also counts as unparsed.
-        try {
-            errorResponse = new Gson().fromJson(error.getResponse(), ApiError.class);
-        } catch (JsonSyntaxException e) {
-            e.printStackTrace();
-        }
+        ApiError errorResponse = ApiError.fromBody(error.getResponse());
 
         if (errorResponse != null && errorResponse.getReturnCode() != null) {
             if ("FAILED_REQUIRES_CONFIRMATION".equals(errorResponse.getReturnCode())) {

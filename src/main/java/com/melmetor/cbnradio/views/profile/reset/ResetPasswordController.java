@@ -10,7 +10,6 @@ import com.melmetor.cbnradio.models.Error;
 import com.melmetor.cbnradio.services.Service;
 import com.melmetor.cbnradio.views.BaseController;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -34,13 +33,7 @@ public class ResetPasswordController extends BaseController implements IResetPas
 
         // The server's error body is read as ApiError JSON. A null result or a missing return code
         // sends the handler to the connectivity branch below.
-        ApiError errorResponse = null;
-        // A body that is not JSON, such as an HTML error page, also counts as unparsed.
-        try {
-            errorResponse = new Gson().fromJson(error.getResponse(), ApiError.class);
-        } catch (JsonSyntaxException e) {
-            e.printStackTrace();
-        }
+        ApiError errorResponse = ApiError.fromBody(error.getResponse());
 
         if (errorResponse != null && errorResponse.getReturnCode() != null) {
             if ("FAILED_REQUIRES_CONFIRMATION".equals(errorResponse.getReturnCode())) {
