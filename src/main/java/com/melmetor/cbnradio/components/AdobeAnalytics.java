@@ -2,6 +2,7 @@ package com.melmetor.cbnradio.components;
 
 import android.content.Context;
 
+import com.melmetor.cbnradio.helpers.CBNKeys;
 import com.melmetor.cbnradio.services_new.AudioPlayerService;
 
 import java.util.Calendar;
@@ -43,7 +44,7 @@ public class AdobeAnalytics {
                     // Reports only at wall-clock minutes 0, 15, 30 and 45, and only while
                     // playbackStateBackUp equals 2. With one tick per minute, each mark is hit
                     // about once.
-                    if (minute % 15 == 0 && AudioPlayerService.playbackStateBackUp == 2) {
+                    if (minute % 15 == 0 && AudioPlayerService.playbackStateBackUp == CBNKeys.PLAYBACK_STATE_STARTED) {
                         CallAdobeActionQuartile(ctx, AudioPlayerService.MSong,
                                 "playing",
                                 AudioPlayerService.CurrentStationName);

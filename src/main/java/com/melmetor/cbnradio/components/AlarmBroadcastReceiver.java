@@ -57,8 +57,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver implements CBNKeys
                 AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("STATION", selectedStation);
-                bundle.putParcelable("ALARM", mAlarm);
+                bundle.putParcelable(EXTRA_STATION, selectedStation);
+                bundle.putParcelable(EXTRA_ALARM, mAlarm);
 
                 Intent snoozeIntent = new Intent(context, AlarmBroadcastReceiver.class);
 
@@ -67,7 +67,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver implements CBNKeys
 
                     daySelected = i;
 
-                    snoozeIntent.putExtra("STATION_BUNDLE", bundle);
+                    snoozeIntent.putExtra(EXTRA_BUNDLE, bundle);
                     // The day number is the request code, so each weekday keeps its own pending
                     // broadcast. FLAG_UPDATE_CURRENT replaces that day's extras instead of adding
                     // a second one.
@@ -106,7 +106,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver implements CBNKeys
 
         // Both branches below read "STATION_BUNDLE" from the incoming intent, so every broadcast
         // to this receiver must carry it.
-        Bundle bundle1 = intent.getBundleExtra("STATION_BUNDLE");
+        Bundle bundle1 = intent.getBundleExtra(EXTRA_BUNDLE);
         Log.d("adebugging", "reciever..some work");
 
         if (ConnectionDetector.haveNetworkConnectivity(context)) {
@@ -115,7 +115,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver implements CBNKeys
             intent2.putExtra("message", "This is my message!");
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
 
-            Alarm mAlarm = intent.getBundleExtra("STATION_BUNDLE").getParcelable("ALARM");
+            Alarm mAlarm = intent.getBundleExtra(EXTRA_BUNDLE).getParcelable(EXTRA_ALARM);
 
             if(mAlarm != null){
                 // Logged-in users get an ON_DEMAND_URL built from their contact id and the
@@ -123,14 +123,14 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver implements CBNKeys
                 if (PreferenceManager.getInstance(context).getLoggedInResponse() != null
                         && !mAlarm.getStation().getStationName().equalsIgnoreCase("news")) {
                     Intent mServiceIntent = new Intent(context, AudioPlayerService.class);
-                    mServiceIntent.putExtra("STATION_BUNDLE", bundle1);
+                    mServiceIntent.putExtra(EXTRA_BUNDLE, bundle1);
                     if (mAlarm != null && mAlarm.getStation() != null) {
-                        mServiceIntent.putExtra("STATION", mAlarm.getStation());
-                        mServiceIntent.putExtra("ON_DEMAND_URL", context.getString(R.string.url_station_on_demand,
+                        mServiceIntent.putExtra(EXTRA_STATION, mAlarm.getStation());
+                        mServiceIntent.putExtra(EXTRA_ON_DEMAND_URL, context.getString(R.string.url_station_on_demand,
                                 PreferenceManager.getInstance(context).getLoggedInResponse().getContactId(),
                                 mAlarm.getStation().getsOnDemandStationID()));
                     }
-                    mServiceIntent.setAction("com.fingent.lib.action.ALARM");
+                    mServiceIntent.setAction(ACTION_ALARM);
 
                     if (mAlarm != null && mAlarm.getStation() != null) {
                         // From API 26 a receiver must use startForegroundService, and the service
@@ -147,10 +147,10 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver implements CBNKeys
                     Intent mServiceIntent = new Intent(context, AudioPlayerService.class);
 
                     if (mAlarm != null && mAlarm.getStation() != null)
-                        mServiceIntent.putExtra("STATION", mAlarm.getStation());
+                        mServiceIntent.putExtra(EXTRA_STATION, mAlarm.getStation());
 
-                    mServiceIntent.putExtra("STATION_BUNDLE", bundle1);
-                    mServiceIntent.setAction("com.fingent.lib.action.ALARM");
+                    mServiceIntent.putExtra(EXTRA_BUNDLE, bundle1);
+                    mServiceIntent.setAction(ACTION_ALARM);
                     if (mAlarm != null && mAlarm.getStation() != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             context.startForegroundService(mServiceIntent);
@@ -175,33 +175,33 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver implements CBNKeys
             Intent mServiceIntent = new Intent(context, DefaultAlarmService.class);
 
 
-            Alarm mAlarm = intent.getBundleExtra("STATION_BUNDLE").getParcelable("ALARM");
+            Alarm mAlarm = intent.getBundleExtra(EXTRA_BUNDLE).getParcelable(EXTRA_ALARM);
 
             // Holds only the alarm. In the logged-in, non-news case below, the received bundle
             // replaces it under the same key.
             Bundle bundle2= new Bundle();
 
             if(mAlarm != null)
-                bundle2.putParcelable("ALARM",mAlarm);
+                bundle2.putParcelable(EXTRA_ALARM,mAlarm);
 
-            mServiceIntent.putExtra("STATION_BUNDLE", bundle2);
+            mServiceIntent.putExtra(EXTRA_BUNDLE, bundle2);
 
             if(mAlarm != null){
                 if (PreferenceManager.getInstance(context).getLoggedInResponse() != null
                         && !mAlarm.getStation().getStationName().equalsIgnoreCase("news")) {
-                    mServiceIntent.putExtra("STATION_BUNDLE", bundle1);
+                    mServiceIntent.putExtra(EXTRA_BUNDLE, bundle1);
                     if (mAlarm != null && mAlarm.getStation() != null) {
-                        mServiceIntent.putExtra("STATION", mAlarm.getStation());
-                        mServiceIntent.putExtra("ON_DEMAND_URL", context.getString(R.string.url_station_on_demand,
+                        mServiceIntent.putExtra(EXTRA_STATION, mAlarm.getStation());
+                        mServiceIntent.putExtra(EXTRA_ON_DEMAND_URL, context.getString(R.string.url_station_on_demand,
                                 PreferenceManager.getInstance(context).getLoggedInResponse().getContactId(),
                                 mAlarm.getStation().getsOnDemandStationID()));
                     }
                 }else {
 
                     if (mAlarm != null && mAlarm.getStation() != null) {
-                        mServiceIntent.putExtra("STATION", mAlarm.getStation());
+                        mServiceIntent.putExtra(EXTRA_STATION, mAlarm.getStation());
                     }
-                    mServiceIntent.putExtra("STATION_BUNDLE", bundle2);
+                    mServiceIntent.putExtra(EXTRA_BUNDLE, bundle2);
                 }
 
             }

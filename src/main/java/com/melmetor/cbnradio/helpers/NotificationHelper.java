@@ -45,7 +45,7 @@ public final class NotificationHelper implements CBNKeys {
         mSession = session;
         createNotificationChannel(ctx);
         mNotification = getNotificationBuilder(ctx, station,background).build();
-        ctx.startForeground(104, mNotification);
+        ctx.startForeground(PLAYER_SERVICE_NOTIFICATION_ID_ALARM, mNotification);
     }
 
     public static void show(final Service ctx,
@@ -53,7 +53,7 @@ public final class NotificationHelper implements CBNKeys {
         mSession = session;
         createNotificationChannel(ctx);
         mNotification = getNotificationBuilder(ctx, onDemandSong,bitmap,station).build();
-        ctx.startForeground(104, mNotification);
+        ctx.startForeground(PLAYER_SERVICE_NOTIFICATION_ID_ALARM, mNotification);
     }
     /**
      * Uses the same id 104, so it replaces any playback notification currently shown.
@@ -64,7 +64,7 @@ public final class NotificationHelper implements CBNKeys {
         Log.d("alarmtesting","showalarm1");
         Log.d("alarmtesting","showalarm2");
         Log.d("alarmtesting","showalarm3");
-        ctx.startForeground(104, mNotification);
+        ctx.startForeground(PLAYER_SERVICE_NOTIFICATION_ID_ALARM, mNotification);
     }
 
     /**
@@ -92,13 +92,13 @@ public final class NotificationHelper implements CBNKeys {
         if (notificationManager != null) {
 
                 Log.e("StationLinearPlayer",station.getStationName());
-            notificationManager.notify(104, mNotification);
+            notificationManager.notify(PLAYER_SERVICE_NOTIFICATION_ID_ALARM, mNotification);
         }
-        if (station.getPlaybackState() == 3) {
+        if (station.getPlaybackState() == PLAYBACK_STATE_STOPPED) {
             ctx.stopForeground(false);
-        } else if (station != null && (station.getPlaybackState() == 4)) {
+        } else if (station != null && (station.getPlaybackState() == PLAYBACK_STATE_PAUSED)) {
             ctx.stopForeground(false);
-        } else if (station != null && (station.getPlaybackState() == 5)) {
+        } else if (station != null && (station.getPlaybackState() == PLAYBACK_STATE_IDLE)) {
             ctx.stopForeground(false);
         }
     }
@@ -119,15 +119,15 @@ public final class NotificationHelper implements CBNKeys {
         if (notificationManager != null) {
             if(onDemandSong!=null)
             {
-                notificationManager.notify(104, mNotification);
+                notificationManager.notify(PLAYER_SERVICE_NOTIFICATION_ID_ALARM, mNotification);
             }
 
         }
-        if (onDemandSong != null && onDemandSong.getPlayBackState() == 3) {
+        if (onDemandSong != null && onDemandSong.getPlayBackState() == PLAYBACK_STATE_STOPPED) {
             ctx.stopForeground(false);
-        } else if (onDemandSong != null && (onDemandSong.getPlayBackState() == 4)) {
+        } else if (onDemandSong != null && (onDemandSong.getPlayBackState() == PLAYBACK_STATE_PAUSED)) {
             ctx.stopForeground(false);
-        } else if (onDemandSong != null && (onDemandSong.getPlayBackState() == 5)) {
+        } else if (onDemandSong != null && (onDemandSong.getPlayBackState() == PLAYBACK_STATE_IDLE)) {
             ctx.stopForeground(false);
         }
     }
@@ -140,16 +140,16 @@ public final class NotificationHelper implements CBNKeys {
     private static Notification getAlarmNotification(Context ctx)
     {
         Intent stopIntent = new Intent(ctx, DefaultAlarmService.class);
-        stopIntent.setAction("com.fingent.lib.action.STOP_ALARM");
+        stopIntent.setAction(ACTION_STOP_ALARM);
         Intent intent_open = new Intent(ctx, HomeActivity.class);
-        intent_open.setAction("com.fingent.lib.action.STOP_ALARM");
+        intent_open.setAction(ACTION_STOP_ALARM);
         intent_open.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent open = PendingIntent.getActivity(ctx, 0, intent_open, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent stop = PendingIntent.getService(ctx, 0, stopIntent, 0);
         NotificationCompat.Builder ntBuilder = new NotificationCompat.Builder(ctx,
-                "notificationChannelIdPlaybackChannelAlarmPraise");
+                NOTIFICATION_CHANEL_ID_PLAYBACK_CHANNEL_ALARM);
         Intent intent = new Intent(ctx, DefaultAlarmService.class);
-        intent.setAction("com.fingent.lib.action.STOP_ALARM");
+        intent.setAction(ACTION_STOP_ALARM);
         PendingIntent.getBroadcast(ctx, 0, intent, 0);
         Log.d("alarmtesting","builded1");
         Log.d("alarmtesting","builded2");
@@ -169,17 +169,17 @@ public final class NotificationHelper implements CBNKeys {
         Log.d("linear","linear");
 
         final Intent openUI = new Intent(context, HomeActivity.class);
-        openUI.setAction("com.fingent.lib.action.SHOW_PLAYER");
+        openUI.setAction(ACTION_SHOW_PLAYER);
         openUI.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         final Intent stopIntent = new Intent(context, StationLinearPlayer.class);
-        stopIntent.setAction("com.fingent.lib.action.STOP");
+        stopIntent.setAction(ACTION_STOP);
 
         final Intent playIntent = new Intent(context, StationLinearPlayer.class);
-        playIntent.setAction("com.fingent.lib.action.PLAY");
+        playIntent.setAction(ACTION_PLAY);
 
         final Intent closeIntent = new Intent(context, StationLinearPlayer.class);
-        closeIntent.setAction("com.fingent.lib.action.DISMISS");
+        closeIntent.setAction(ACTION_DISMISS);
 
         PendingIntent stopPendingIntent = PendingIntent.getService(context, 10, stopIntent, 0);
         PendingIntent playPendingIntent = PendingIntent.getService(context, 11, playIntent, 0);
@@ -192,9 +192,9 @@ public final class NotificationHelper implements CBNKeys {
 
         mediaStyle.setShowCancelButton(true);
         NotificationCompat.Builder ntBuilder = new NotificationCompat.Builder(context,
-                "notificationChannelIdPlaybackChannelAlarmPraise");
+                NOTIFICATION_CHANEL_ID_PLAYBACK_CHANNEL_ALARM);
         // 1 is Notification.VISIBILITY_PUBLIC, so full content shows on the lock screen.
-        ntBuilder.setVisibility(1);
+        ntBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         ntBuilder.setSmallIcon(R.drawable.ic_notification_music);
         if(bitmap!=null)
         {
@@ -237,8 +237,8 @@ public final class NotificationHelper implements CBNKeys {
             }
             // In states 3, 4 and 5 the notification is swipeable and offers play. Any other state
             // makes it ongoing and offers pause.
-            if (station != null && (station.getPlaybackState() == 4 || station.getPlaybackState() == 5
-                    || station.getPlaybackState() == 3)) {
+            if (station != null && (station.getPlaybackState() == PLAYBACK_STATE_PAUSED || station.getPlaybackState() == PLAYBACK_STATE_IDLE
+                    || station.getPlaybackState() == PLAYBACK_STATE_STOPPED)) {
                 ntBuilder.setOngoing(false);
                 ntBuilder.addAction(new NotificationCompat.Action(R.drawable.ic_play, "play", playPendingIntent));
             }
@@ -257,20 +257,20 @@ public final class NotificationHelper implements CBNKeys {
     private static  NotificationCompat.Builder getNotificationBuilder(final Context context, final OnDemandSong onDemandSong,Bitmap backgroundBitmap,Station station) {
         Log.d("Ondemand","Ondemand");
         final Intent openUI = new Intent(context, HomeActivity.class);
-        openUI.setAction("com.fingent.lib.action.SHOW_PLAYER");
+        openUI.setAction(ACTION_SHOW_PLAYER);
         openUI.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         final Intent stopIntent = new Intent(context, OnDemandPlayer.class);
-        stopIntent.setAction("com.fingent.lib.action.PAUSE");
+        stopIntent.setAction(ACTION_PAUSE);
 
         final Intent skipIntent = new Intent(context, OnDemandPlayer.class);
-        skipIntent.setAction("com.fingent.lib.action.SKIP");
+        skipIntent.setAction(ACTION_SKIP);
 
         final Intent playIntent = new Intent(context, OnDemandPlayer.class);
-        playIntent.setAction("com.fingent.lib.action.PLAY");
+        playIntent.setAction(ACTION_PLAY);
 
         final Intent closeIntent = new Intent(context, OnDemandPlayer.class);
-        closeIntent.setAction("com.fingent.lib.action.DISMISS");
+        closeIntent.setAction(ACTION_DISMISS);
 
         PendingIntent stopPendingIntent = PendingIntent.getService(context, 10, stopIntent, 0);
         PendingIntent playPendingIntent = PendingIntent.getService(context, 11, playIntent, 0);
@@ -283,8 +283,8 @@ public final class NotificationHelper implements CBNKeys {
 
         mediaStyle.setShowCancelButton(true);
         NotificationCompat.Builder ntBuilder = new NotificationCompat.Builder(context,
-                "notificationChannelIdPlaybackChannelAlarmPraise");
-        ntBuilder.setVisibility(1);
+                NOTIFICATION_CHANEL_ID_PLAYBACK_CHANNEL_ALARM);
+        ntBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         ntBuilder.setSmallIcon(R.drawable.ic_notification_music);
         if(backgroundBitmap!=null)
         {
@@ -322,8 +322,8 @@ public final class NotificationHelper implements CBNKeys {
 
         if(onDemandSong!=null) {
 
-            if (onDemandSong != null && (onDemandSong.getPlayBackState() == 4 || onDemandSong.getPlayBackState() == 5
-                    || onDemandSong.getPlayBackState() == 3)) {
+            if (onDemandSong != null && (onDemandSong.getPlayBackState() == PLAYBACK_STATE_PAUSED || onDemandSong.getPlayBackState() == PLAYBACK_STATE_IDLE
+                    || onDemandSong.getPlayBackState() == PLAYBACK_STATE_STOPPED)) {
                 ntBuilder.setOngoing(false);
                 ntBuilder.addAction(new NotificationCompat.Action(R.drawable.ic_play, "play", playPendingIntent));
             } else {
@@ -354,7 +354,7 @@ public final class NotificationHelper implements CBNKeys {
             String channelName = context.getString(R.string.notification_channel_playback_name);
             String channelDescription = context.getString(R.string.notification_channel_playback_description);
 
-            final NotificationChannel channel = new NotificationChannel("notificationChannelIdPlaybackChannelAlarmPraise",
+            final NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANEL_ID_PLAYBACK_CHANNEL_ALARM,
                     channelName, NotificationManager.IMPORTANCE_LOW);
             channel.setDescription(channelDescription);
 
@@ -376,11 +376,11 @@ public final class NotificationHelper implements CBNKeys {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-           notificationManager.cancel(104);
+           notificationManager.cancel(PLAYER_SERVICE_NOTIFICATION_ID_ALARM);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationManager != null) {
-                notificationManager.deleteNotificationChannel("notificationChannelIdPlaybackChannelAlarmPraise");
+                notificationManager.deleteNotificationChannel(NOTIFICATION_CHANEL_ID_PLAYBACK_CHANNEL_ALARM);
             }
         }
     }
@@ -394,11 +394,11 @@ public final class NotificationHelper implements CBNKeys {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            notificationManager.cancel(104);
+            notificationManager.cancel(PLAYER_SERVICE_NOTIFICATION_ID_ALARM);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationManager != null) {
-                notificationManager.deleteNotificationChannel("notificationChannelIdPlaybackChannelAlarmPraise");
+                notificationManager.deleteNotificationChannel(NOTIFICATION_CHANEL_ID_PLAYBACK_CHANNEL_ALARM);
             }
         }
     }

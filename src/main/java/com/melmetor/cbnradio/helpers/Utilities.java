@@ -7,6 +7,7 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -280,7 +281,7 @@ public class Utilities {
     public static boolean CheckChromeAvail(Context context) {
         boolean installed = false;
         try {
-            List<PackageInfo> packList = context.getPackageManager().getInstalledPackages(65536);
+            List<PackageInfo> packList = context.getPackageManager().getInstalledPackages(PackageManager.MATCH_DEFAULT_ONLY);
             if (packList != null && packList.size() > 0) {
                 for (PackageInfo packInfo : packList) {
                     if ("com.android.chrome".equals(packInfo.packageName)) {
