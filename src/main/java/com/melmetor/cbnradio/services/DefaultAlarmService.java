@@ -69,7 +69,7 @@ public class DefaultAlarmService extends android.app.Service implements CBNKeys,
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Returns START_NOT_STICKY, so the service is not recreated after it gets killed.
 
-        if (intent != null && intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.STOP_ALARM")) {
+        if (intent != null && intent.getAction() != null && intent.getAction().equals(ACTION_STOP_ALARM)) {
             Log.d(TAG, "ACTION_STOP_ALARM");
             NotificationHelper.cancelNotificationAlarm(this);
             isPlaying = false;
@@ -86,10 +86,10 @@ public class DefaultAlarmService extends android.app.Service implements CBNKeys,
 
 
             // A one-time alarm is switched off once it fires
-            Bundle args = intent.getBundleExtra("STATION_BUNDLE");
+            Bundle args = intent.getBundleExtra(EXTRA_BUNDLE);
             // START requires a STATION_BUNDLE extra. Without it, args is null and this line
             // throws.
-            Alarm alarm = args.getParcelable("ALARM");
+            Alarm alarm = args.getParcelable(EXTRA_ALARM);
 
             // Repeating alarms stay on. The update uses the thread pool, so it does not queue
             // behind other AsyncTasks on the default serial executor.

@@ -42,11 +42,11 @@ class LinearPlayerStateListener implements Player.Listener, CBNKeys {
             case Player.STATE_IDLE:
                 Log.d("CBN_PLAYER"," main player idle");
                 Log.d("StationLinearPlayer", "STATE_IDLE");
-                iPlayerStateListener.playerStateChanged(5);
+                iPlayerStateListener.playerStateChanged(PLAYBACK_STATE_IDLE);
                 break;
             case Player.STATE_BUFFERING:
                 Log.d("StationLinearPlayer", "PLAYBACK_STATE_LOADING");
-                iPlayerStateListener.playerStateChanged(1);
+                iPlayerStateListener.playerStateChanged(PLAYBACK_STATE_LOADING);
                 Log.d("CBN_PLAYER"," main player buffering");
                 break;
             // READY is split on playWhenReady. The same buffered state reports 2 while playing and
@@ -55,15 +55,15 @@ class LinearPlayerStateListener implements Player.Listener, CBNKeys {
                 Log.d("StationLinearPlayer", "PLAYBACK_STATE_STARTED");
                 Log.d("CBN_PLAYER"," main player ready");
                 if (playWhenReady){
-                    iPlayerStateListener.playerStateChanged(2);
+                    iPlayerStateListener.playerStateChanged(PLAYBACK_STATE_STARTED);
                 }else {
-                    iPlayerStateListener.playerStateChanged(4);
+                    iPlayerStateListener.playerStateChanged(PLAYBACK_STATE_PAUSED);
                 }
                 break;
             case Player.STATE_ENDED:
                 Log.d("CBN_PLAYER"," main player ended");
                 Log.d("StationLinearPlayer", "PLAYBACK_STATE_STOPPED");
-                iPlayerStateListener.playerStateChanged(6);
+                iPlayerStateListener.playerStateChanged(PLAYBACK_STATE_ENDED);
                 break;
         }
     }
@@ -83,7 +83,7 @@ class LinearPlayerStateListener implements Player.Listener, CBNKeys {
         Log.d("StationLinearPlayer", "onPlayerError");
         // Errors report 90, separate from the playback-state codes above. No playback-state code
         // follows from this method.
-        iPlayerStateListener.playerStateChanged(90);
+        iPlayerStateListener.playerStateChanged(PLAYBACK_ERROR);
     }
 
     /**

@@ -281,18 +281,18 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
             // The video-ad action fetches with playFirstSong true, so the first song starts with
             // an ad when the list arrives. It is also the only start path that activates the
             // session here.
-            if (intent.hasExtra("STATION") &&
-                    intent.hasExtra("ON_DEMAND_URL") &&
-                    intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.PLAY_VIDEO_AD")) {
+            if (intent.hasExtra(EXTRA_STATION) &&
+                    intent.hasExtra(EXTRA_ON_DEMAND_URL) &&
+                    intent.getAction() != null && intent.getAction().equals(ACTION_PLAY_WITH_VIDEO_AD)) {
                 isAlarm = false;
                 mediaSession.setActive(true);
                 // The current track is paused before the station is replaced, so its receiver and
                 // notification are handled while the old state is still set.
                 pauseMedia();
-                mCurrentStation = intent.getParcelableExtra("STATION");
-                mCurrentStation.setPlaybackState(1);
+                mCurrentStation = intent.getParcelableExtra(EXTRA_STATION);
+                mCurrentStation.setPlaybackState(PLAYBACK_STATE_LOADING);
 
-                onDemandUrl = intent.getStringExtra("ON_DEMAND_URL");
+                onDemandUrl = intent.getStringExtra(EXTRA_ON_DEMAND_URL);
 
 
                 // The image loads asynchronously. Metadata is pushed below with the previous
@@ -315,7 +315,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
 
                 // The new playlist arrives in playlistFetched, which resets the index to 0 and
                 // starts playback.
-                onDemandController.fetchPlaylist(intent.getStringExtra("ON_DEMAND_URL"), true, true);
+                onDemandController.fetchPlaylist(intent.getStringExtra(EXTRA_ON_DEMAND_URL), true, true);
 
                 Log.d("metadata calling ", "270---");
                 updateSessionMetadata();
@@ -323,13 +323,13 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
                     serviceListener.onOnDemandStationUpdated(mCurrentStation, mCurrentBitmap);
                 }
 
-            } else if (intent.hasExtra("STATION") &&
-                    intent.hasExtra("ON_DEMAND_URL") &&
+            } else if (intent.hasExtra(EXTRA_STATION) &&
+                    intent.hasExtra(EXTRA_ON_DEMAND_URL) &&
                     intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.START")) {
                 isAlarm = false;
                 pauseMedia();
-                mCurrentStation = intent.getParcelableExtra("STATION");
-                mCurrentStation.setPlaybackState(1);
+                mCurrentStation = intent.getParcelableExtra(EXTRA_STATION);
+                mCurrentStation.setPlaybackState(PLAYBACK_STATE_LOADING);
 
                 GlideApp.with(this)
                         .asBitmap()
@@ -349,9 +349,9 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
                             }
                         });
 
-                onDemandUrl = intent.getStringExtra("ON_DEMAND_URL");
+                onDemandUrl = intent.getStringExtra(EXTRA_ON_DEMAND_URL);
 
-                onDemandController.fetchPlaylist(intent.getStringExtra("ON_DEMAND_URL"), false, true);
+                onDemandController.fetchPlaylist(intent.getStringExtra(EXTRA_ON_DEMAND_URL), false, true);
 
                 Log.d("metadata calling ", "296---");
                 updateSessionMetadata();
@@ -359,9 +359,9 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
                     serviceListener.onOnDemandStationUpdated(mCurrentStation, mCurrentBitmap);
                 }
 
-            } else if (intent.hasExtra("STATION_BUNDLE") && intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.START")) {
+            } else if (intent.hasExtra(EXTRA_BUNDLE) && intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.START")) {
                 isAlarm = true;
-                Alarm alarm = intent.getBundleExtra("STATION_BUNDLE").getParcelable("ALARM");
+                Alarm alarm = intent.getBundleExtra(EXTRA_BUNDLE).getParcelable(EXTRA_ALARM);
                 if (alarm != null) {
                     // A one-shot alarm is switched off and saved on the thread pool. A repeating
                     // alarm is left on.
@@ -371,7 +371,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
                         alarmUpdateAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                     mCurrentStation = alarm.getStation();
-                    mCurrentStation.setPlaybackState(1);
+                    mCurrentStation.setPlaybackState(PLAYBACK_STATE_LOADING);
 
                     GlideApp.with(this)
                             .asBitmap()
@@ -390,9 +390,9 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
                             });
 
                     // The URL is read from the intent itself, not from the alarm bundle.
-                    onDemandUrl = intent.getStringExtra("ON_DEMAND_URL");
+                    onDemandUrl = intent.getStringExtra(EXTRA_ON_DEMAND_URL);
 
-                    onDemandController.fetchPlaylist(intent.getStringExtra("ON_DEMAND_URL"), false, true);
+                    onDemandController.fetchPlaylist(intent.getStringExtra(EXTRA_ON_DEMAND_URL), false, true);
 
                     Log.d("metadata calling ", "325---");
                     updateSessionMetadata();
@@ -402,9 +402,9 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
                     }
 
                 }
-            } else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.PAUSE")) {
+            } else if (intent.getAction() != null && intent.getAction().equals(ACTION_PAUSE)) {
                 pauseMedia();
-            } else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.STOP")) {
+            } else if (intent.getAction() != null && intent.getAction().equals(ACTION_STOP)) {
 
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
@@ -419,16 +419,16 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
                 stopForeground(true);
                 mediaSession.setActive(false);
                 stopSelf();
-            } else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.PLAY")) {
+            } else if (intent.getAction() != null && intent.getAction().equals(ACTION_PLAY)) {
                 isAlarm = false;
-                if (intent.hasExtra("STATION") &&
-                        intent.hasExtra("ON_DEMAND_URL")) {
+                if (intent.hasExtra(EXTRA_STATION) &&
+                        intent.hasExtra(EXTRA_ON_DEMAND_URL)) {
 
                     // The playlist is fetched again only when the station differs or no songs are
                     // loaded. Otherwise playback resumes at the current index without preparing
                     // again.
-                    if (mCurrentStation == null || !intent.<Station>getParcelableExtra("STATION").getStationId().equals(mCurrentStation.getStationId()) || onDemandSongs == null || onDemandSongs.length <= 0) {
-                        mCurrentStation = intent.getParcelableExtra("STATION");
+                    if (mCurrentStation == null || !intent.<Station>getParcelableExtra(EXTRA_STATION).getStationId().equals(mCurrentStation.getStationId()) || onDemandSongs == null || onDemandSongs.length <= 0) {
+                        mCurrentStation = intent.getParcelableExtra(EXTRA_STATION);
 
                         GlideApp.with(this)
                                 .asBitmap()
@@ -447,13 +447,13 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
                                     }
                                 });
 
-                        onDemandUrl = intent.getStringExtra("ON_DEMAND_URL");
+                        onDemandUrl = intent.getStringExtra(EXTRA_ON_DEMAND_URL);
 
-                        onDemandController.fetchPlaylist(intent.getStringExtra("ON_DEMAND_URL"), false, true);
+                        onDemandController.fetchPlaylist(intent.getStringExtra(EXTRA_ON_DEMAND_URL), false, true);
 
                         // The state is set after the fetch has started, and it blocks SKIP until
                         // the player reports a new state.
-                        mCurrentStation.setPlaybackState(1);
+                        mCurrentStation.setPlaybackState(PLAYBACK_STATE_LOADING);
 
                         Log.d("metadata calling ", "369---");
                         updateSessionMetadata();
@@ -493,7 +493,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
 
                             onDemandController.fetchPlaylist(onDemandUrl, false, true);
 
-                            mCurrentStation.setPlaybackState(1);
+                            mCurrentStation.setPlaybackState(PLAYBACK_STATE_LOADING);
 
                             Log.d("metadata calling ", "396---");
                             updateSessionMetadata();
@@ -507,21 +507,21 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
                         playMedia(false, false, iCurrentPos,false);
                     }
                 }
-            } else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.SKIP") && mCurrentStation != null) {
+            } else if (intent.getAction() != null && intent.getAction().equals(ACTION_SKIP) && mCurrentStation != null) {
 
                 Log.d("MetadataCalling","skip calling 403-");
                 // Skip is ignored while the station state is 1, which every fetch sets, while an
                 // ad plays, and while the current album is a jingle.
-                if (mCurrentStation.getPlaybackState() != 1
+                if (mCurrentStation.getPlaybackState() != PLAYBACK_STATE_LOADING
                         && !player.isPlayingAd() &&
                         !mCurrentStation.getsCurrentAlbum().equalsIgnoreCase("Jingle")) {
                     isAlarm = false;
                     if (onDemandSongs != null && onDemandSongs.length > 0) {
                         skipToNext(true);
                     } else {
-                        if (intent.hasExtra("STATION") &&
-                                intent.hasExtra("ON_DEMAND_URL")) {
-                            mCurrentStation = intent.getParcelableExtra("STATION");
+                        if (intent.hasExtra(EXTRA_STATION) &&
+                                intent.hasExtra(EXTRA_ON_DEMAND_URL)) {
+                            mCurrentStation = intent.getParcelableExtra(EXTRA_STATION);
 
                             GlideApp.with(this)
                                     .asBitmap()
@@ -542,11 +542,11 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
                                         }
                                     });
 
-                            onDemandUrl = intent.getStringExtra("ON_DEMAND_URL");
+                            onDemandUrl = intent.getStringExtra(EXTRA_ON_DEMAND_URL);
 
-                            onDemandController.fetchPlaylist(intent.getStringExtra("ON_DEMAND_URL"), false, true);
+                            onDemandController.fetchPlaylist(intent.getStringExtra(EXTRA_ON_DEMAND_URL), false, true);
 
-                            mCurrentStation.setPlaybackState(1);
+                            mCurrentStation.setPlaybackState(PLAYBACK_STATE_LOADING);
 
                             Log.d("metadata calling ", "428---");
                             updateSessionMetadata();
@@ -556,14 +556,14 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
                         }
                     }
                 }
-            } else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.DISMISS")) {
+            } else if (intent.getAction() != null && intent.getAction().equals(ACTION_DISMISS)) {
                 mediaSession.setActive(false);
                 stopForeground(true);
                  mediaSession.setActive(false);
                 stopSelf();
 
 
-            } else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.SKIPADD")) {
+            } else if (intent.getAction() != null && intent.getAction().equals(ACTION_SKIP_ADD)) {
                 if (mCurrentStation != null) {
                     adsLoader.stopAd();
                 }
@@ -750,8 +750,8 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
             if (isAlarm  && mCurrentStation.getStationId().equalsIgnoreCase("news")) {
 
                 Intent intent = new Intent(OnDemandPlayer.this, StationLinearPlayer.class);
-                intent.putExtra("STATION", mCurrentStation);
-                intent.setAction("com.fingent.lib.action.PLAY");
+                intent.putExtra(EXTRA_STATION, mCurrentStation);
+                intent.setAction(ACTION_PLAY);
                 startService(intent);
             }else if (isAlarm ){
                 Toast.makeText(this, "The Internet connection appears to be offline.", Toast.LENGTH_SHORT).show();
@@ -797,7 +797,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
         alarmIntent.setAction("com.fingent.lib.action.START");
         // In state 5 an alarm uses the same fallback as a failed fetch. A normal play stops any ad
         // and replays the current track.
-        if (playbackState == 5) {
+        if (playbackState == PLAYBACK_STATE_IDLE) {
             if (isAlarm) {
                 Log.d("not_issue_", "calling from ondemand  player state changed list");
                 NotificationHelper.cancelNotification(this);
@@ -824,7 +824,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
 
             }
 
-        } else if (playbackState == 2) {
+        } else if (playbackState == PLAYBACK_STATE_STARTED) {
             // State 2 clears isAlarm, so a later error after playback has started takes the
             // non-alarm path.
             isAlarm = false;
@@ -838,7 +838,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
                 NotificationHelper.update(OnDemandPlayer.this, mCurrentSong, mediaSession, mCurrentBitmap, mCurrentStation);
                 Log.d("MetadataCalling","firing from D service-586-");
             }
-        } else if (playbackState == 6) {
+        } else if (playbackState == PLAYBACK_STATE_ENDED) {
 
             // Report the remaining part of the last 10 second range
             long Calculatedlast = LastSongDuration % 10;
@@ -867,7 +867,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
             if(serviceListener != null){
                 serviceListener.onOnDemandStationUpdated(mCurrentStation,mCurrentBitmap);
             }
-        }else if (playbackState == 90){
+        }else if (playbackState == PLAYBACK_ERROR){
             PreferenceManager.getInstance(this).setOndemandPlaying(false);
             if (mCurrentSong != null)
                 new BrightCovAPIService(OnDemandPlayer.this, "error", mCurrentSong.getBcid()).CallBrightCovAPIService();
@@ -886,7 +886,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
         DefaultBandwidthMeter extractorsFactory =DefaultBandwidthMeter.getSingletonInstance(getApplicationContext());
         // Content sources use their own factory with a separate user agent, not the shared
         // factories used for ads.
-        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "CBN"),extractorsFactory);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, APPLICATION_NAME),extractorsFactory);
         Uri uri = Uri.parse ( onDemandSongs[pos].getSrc( ) );
         ImaSdkFactory sdkFactory = ImaSdkFactory.getInstance( );
         ImaSdkSettings sdkSettings = sdkFactory.createImaSdkSettings( );
@@ -941,7 +941,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
             // playback just resumes the source already loaded.
             if (prepare)
                 player.prepare(mediaSource);
-            else if(mCurrentSong.getPlayBackState() == 5){
+            else if(mCurrentSong.getPlayBackState() == PLAYBACK_STATE_IDLE){
                 player.prepare(mediaSource, false, true);
             }
             mediaSession.setActive(true);
@@ -1020,7 +1020,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
             //=== media source for current media ----
 
            DefaultBandwidthMeter extractorsFactory =DefaultBandwidthMeter.getSingletonInstance(getApplicationContext());
-            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "CBN"),extractorsFactory);
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, APPLICATION_NAME),extractorsFactory);
             Uri uri = Uri.parse(onDemandSongs[currentPos].getSrc());
             //=====
 
@@ -1108,7 +1108,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
             } else {
                 iCurrentPos = 0;
                 onDemandController.fetchPlaylist(onDemandUrl, false, false);
-                mCurrentStation.setPlaybackState(1);
+                mCurrentStation.setPlaybackState(PLAYBACK_STATE_LOADING);
 
             }
         }
@@ -1133,7 +1133,7 @@ public class OnDemandPlayer extends Service implements CBNKeys, IOnDemandPlayer,
                 // are kept, because clearRecents is false.
                 onDemandController.fetchPlaylist(onDemandUrl, true, false);
                 // Station state 1 blocks SKIP commands until the player reports its next state.
-                mCurrentStation.setPlaybackState(1);
+                mCurrentStation.setPlaybackState(PLAYBACK_STATE_LOADING);
 
             }
         }

@@ -210,22 +210,22 @@ public class Service {
                             Object obj = jsonObject.get("contact");
                             // Works on a copy of "contact". If contact is not an object, this
                             // throws and the listener gets onError.
-                            JSONObject jsonObj123 = new JSONObject(obj.toString());
-                            Iterator<String> keys = jsonObj123.keys();
+                            JSONObject contact = new JSONObject(obj.toString());
+                            Iterator<String> keys = contact.keys();
                             // Empty objects in the name fields are replaced with empty strings
                             while (keys.hasNext()) {
                                 String keyValue = keys.next();
                                 try {
-                                    Object valueObj = jsonObj123.get(keyValue);
+                                    Object valueObj = contact.get(keyValue);
                                     if (keyValue.equals("firstName")) {
                                         if (valueObj.toString().equals("{}")) {
                                             // Replacing the value of an existing key does not
                                             // change the key set, so the iterator stays valid.
-                                            jsonObj123.put(keyValue, "");
+                                            contact.put(keyValue, "");
                                         }
                                     } else if (keyValue.equals("lastName")) {
                                         if (valueObj.toString().equals("{}")) {
-                                            jsonObj123.put(keyValue, "");
+                                            contact.put(keyValue, "");
                                         }
                                     }
                                 } catch (JSONException ee) {
@@ -233,8 +233,8 @@ public class Service {
                             }
                             // The copy was edited, so it must be written back for the change to
                             // reach the listener.
-                            jsonObject.put("contact", jsonObj123);
-                            System.out.println(jsonObj123);
+                            jsonObject.put("contact", contact);
+                            System.out.println(contact);
                         }
                         listener.onSuccess(jsonObject.toString());
                     } catch (Exception ee) {

@@ -127,13 +127,13 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
                 // REPLAY stores the seek position and replays the current station with a pre-roll
                 // ad. The action then also falls through the chain below and ends in the
                 // "unwanted" branch.
-                if (intent.getAction().equals("com.fingent.lib.action.REPLAY")) {
-                    seekPostion = intent.getLongExtra("com.fingent.seek.posion", 0);
+                if (intent.getAction().equals(ACTION_REPLAY)) {
+                    seekPostion = intent.getLongExtra(ACTION_SEEK_POSIION, 0);
                     playMedia(station, true);
                 }
             }
             if (intent.getAction() != null) {
-                if (intent.getAction().equals("com.fingent.lib.action.LOGGED_IN")) {
+                if (intent.getAction().equals(ACTION_LOGGED_IN)) {
                     // After login, the service shuts down unless the current station id is "news"
                     // (case-insensitive) or nothing is playing.
                     if (station != null && !station.getStationId().equalsIgnoreCase("news")) {
@@ -146,28 +146,28 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
                 }
             }
 
-            if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.DISMISS")) {
+            if (intent.getAction() != null && intent.getAction().equals(ACTION_DISMISS)) {
                 mediaSession.setActive(false);
                 stopForeground(true);
                 mediaSession.setActive(false);
                 stopSelf();
-            } else if (intent.hasExtra("STATION") && intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.PLAY")) {
+            } else if (intent.hasExtra(EXTRA_STATION) && intent.getAction() != null && intent.getAction().equals(ACTION_PLAY)) {
                 isAlarm = false;
-                station = intent.getParcelableExtra("STATION");
+                station = intent.getParcelableExtra(EXTRA_STATION);
                 playMedia(station, false);
 
-            } else if (intent.hasExtra("STATION") && intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.PLAY_VIDEO_AD")) {
+            } else if (intent.hasExtra(EXTRA_STATION) && intent.getAction() != null && intent.getAction().equals(ACTION_PLAY_WITH_VIDEO_AD)) {
                 isAlarm = false;
-                station = intent.getParcelableExtra("STATION");
+                station = intent.getParcelableExtra(EXTRA_STATION);
                 playMedia(station, true);
 
-            } else if (intent.hasExtra("STATION_BUNDLE") && intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.PLAY")) {
+            } else if (intent.hasExtra(EXTRA_BUNDLE) && intent.getAction() != null && intent.getAction().equals(ACTION_PLAY)) {
                 // Alarm mode is set before the bundle is read, so it stays set even when the
                 // bundle holds no alarm.
                 isAlarm = true;
 
-                final Bundle args = intent.getBundleExtra("STATION_BUNDLE");
-                final Alarm alarm = args.getParcelable("ALARM");
+                final Bundle args = intent.getBundleExtra(EXTRA_BUNDLE);
+                final Alarm alarm = args.getParcelable(EXTRA_ALARM);
                 if (alarm != null) {
 
                     // A one-shot alarm is switched off and saved on a pool thread before playback
@@ -185,17 +185,17 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
                     }
                 }
 
-            } else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.PLAY")) {
+            } else if (intent.getAction() != null && intent.getAction().equals(ACTION_PLAY)) {
 
                 if (player != null) {
                     isAlarm = false;
                     playMedia(station, false);
                 }
-            } else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.SKIPADD")) {
+            } else if (intent.getAction() != null && intent.getAction().equals(ACTION_SKIP_ADD)) {
                 adsLoader.stopAd();
                 adsLoader.release();
 
-            } else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.STOP")) {
+            } else if (intent.getAction() != null && intent.getAction().equals(ACTION_STOP)) {
                 pauseMedia();
                 Log.e("StationLinearPlayer", "stoped");
 
@@ -329,7 +329,7 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
 
         try {
             if(station != null){
-                station.setPlaybackState(5);
+                station.setPlaybackState(PLAYBACK_STATE_IDLE);
             }
             if(serviceListener != null){
                 serviceListener.onLinearStationUpdated(this.station, currentImage);
@@ -671,7 +671,7 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
         Intent alarmIntent = new Intent(this, DefaultAlarmService.class);
         alarmIntent.setAction("com.fingent.lib.action.START");
         // State 5 means the stream could not be played (connection lost)
-        if (playerSate == 5) {
+        if (playerSate == PLAYBACK_STATE_IDLE) {
             Toast.makeText(this, "The Internet connection appears to be offline.", Toast.LENGTH_SHORT).show();
             // A failed alarm stream hands over to DefaultAlarmService with the START action, so
             // the alarm still sounds; the station is cleared first and the service stops itself.
@@ -685,7 +685,7 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
                 mediaSession.setActive(false);
                 stopSelf();
             }
-        } else if (playerSate == 2) {
+        } else if (playerSate == PLAYBACK_STATE_STARTED) {
             // Reaching state 2 ends alarm mode, so a later state 5 on this stream is treated as an
             // ordinary failure, not as a failed alarm.
             isAlarm = false;
@@ -695,10 +695,10 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
             }
         }
         if (station != null) {
-            if (playerSate == 4) {
+            if (playerSate == PLAYBACK_STATE_PAUSED) {
                 // State 4 is stored on the station as 3, so station-level checks (metadata
                 // handling, the noisy-audio receiver) never see 4 from this path.
-                playerSate = 3;
+                playerSate = PLAYBACK_STATE_STOPPED;
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
                 }
@@ -767,10 +767,10 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
         {
             // Only the "StreamTitle" key is handled, and only while the station's state is not 3,
             // 4 or 5; any other key or state leaves the station untouched.
-            if (key.equals("StreamTitle")) {
+            if (key.equals(SHOUTCAST_STREAM_TITLE_HEADER)) {
                 if (station != null && station.getPlaybackState() != Player.STATE_READY &&
                         station.getPlaybackState() != Player.STATE_ENDED &&
-                        station.getPlaybackState() != 5) {
+                        station.getPlaybackState() != PLAYBACK_STATE_IDLE) {
                     Log.d("StationLinearPlayer", PlayerCallback.class.getSimpleName() + ": playerMetadata " + key + " : " + value);
                     if(value.length() > 0){
                         station.setsMetadata(value);
@@ -963,7 +963,7 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
             // Noisy audio pauses playback only while the station state is not 3, 4 or 5.
             if ( (station.getPlaybackState() != Player.STATE_READY &&
                     station.getPlaybackState() != Player.STATE_ENDED &&
-                    station.getPlaybackState() != 5) && AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction()))
+                    station.getPlaybackState() != PLAYBACK_STATE_IDLE) && AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction()))
             {
                 pauseMedia();
             }
@@ -1017,7 +1017,7 @@ public class StationLinearPlayer extends Service implements CBNKeys, IPlayBack, 
             int currentState;
             // States 3, 4 and 6 are published as paused; every other value, including 5, is
             // published as playing.
-            if (playerSate == 3 || playerSate == 4 ||  playerSate == 4 ||  playerSate == 6){
+            if (playerSate == PLAYBACK_STATE_STOPPED || playerSate == PLAYBACK_STATE_PAUSED ||  playerSate == PLAYBACK_STATE_PAUSED ||  playerSate == PLAYBACK_STATE_ENDED){
                 currentState = PlaybackStateCompat.STATE_PAUSED;
 
             }else {
