@@ -240,7 +240,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
     // binding the ui of notification and background process
     private ArrayList<OnDemandSong> recentlyPlayed;
     // tracking the recently played songs
-    OnDemandSong OnDemandSongLinear = new OnDemandSong();
+    OnDemandSong onDemandSongLinear = new OnDemandSong();
     private boolean isLoggedIn = false ;
     // trackign the users login status in order to check the on demand launch or not
     boolean DoWeneedToplay = true ;
@@ -277,18 +277,18 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
         manifestDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this,getString( R.string.app_name)));
         mediaDataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this,getString( R.string.app_name)), DefaultBandwidthMeter.getSingletonInstance(getApplicationContext()));
-        mUserAgent  =Util.getUserAgent(this,"CBN");
+        mUserAgent  =Util.getUserAgent(this,APPLICATION_NAME);
          // default song to include for notification ;
-        OnDemandSongLinear = new OnDemandSong();
-        OnDemandSongLinear.setTitle("Praise");
-        OnDemandSongLinear.setArtist("Praise");
-        OnDemandSongLinear.setAlbum("Praise");
-        OnDemandSongLinear.setBcid("");
-        OnDemandSongLinear.setComposer("");
-        OnDemandSongLinear.setLabel("");
+        onDemandSongLinear = new OnDemandSong();
+        onDemandSongLinear.setTitle("Praise");
+        onDemandSongLinear.setArtist("Praise");
+        onDemandSongLinear.setAlbum("Praise");
+        onDemandSongLinear.setBcid("");
+        onDemandSongLinear.setComposer("");
+        onDemandSongLinear.setLabel("");
         // mediaSession is still null here, because InitilaisePlayer below creates it. The
         // placeholder "Praise" song gives the notification content before any station is chosen.
-        PlayerNotification.show(this, mediaSession,OnDemandSongLinear, mCurrentBitmap,"Praise");
+        PlayerNotification.show(this, mediaSession,onDemandSongLinear, mCurrentBitmap,"Praise");
         InitilaisePlayer();
         ctx = this;
         //  broadcast recievr to listen the default  alarm,
@@ -421,7 +421,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                     }else{
                          OndemandSongPosition = 0;
                         onDemandController.fetchPlaylist(onDemandUrl,false,false);
-                        mCurrentStation.setPlaybackState(1);
+                        mCurrentStation.setPlaybackState(PLAYBACK_STATE_LOADING);
                     }
                 }
             }else{
@@ -436,7 +436,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
      */
     private void callbrightcoveThread(boolean isFirstTime){
         if(PreferenceManager.getInstance(this).getLoggedInResponse() != null && !mCurrentStation.getStationId().equalsIgnoreCase("news")){
-            BrightCovAPIService brightCovAPIService = new BrightCovAPIService(AudioPlayerService.this,"video_impression",OnDemandSongLinear.getBcid());
+            BrightCovAPIService brightCovAPIService = new BrightCovAPIService(AudioPlayerService.this,"video_impression",onDemandSongLinear.getBcid());
             brightCovAPIService.CallBrightCovAPIService();
             if(this.handler != null){
                 this.handler.removeCallbacks(null);
@@ -451,14 +451,14 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
      * metadata show the same values. The purchase link is always cleared.
      */
     private void updateStation(){
-        mCurrentStation.setsCurrentSong(OnDemandSongLinear.getTitle());
-        mCurrentStation.setsCurrentAlbum(OnDemandSongLinear.getAlbum());
-        mCurrentStation.setsCurrentArtist(OnDemandSongLinear.getArtist());
-        mCurrentStation.setsCurrentPlayingImage(OnDemandSongLinear.getArt());
-        mCurrentStation.setPlaybackState(OnDemandSongLinear.getPlayBackState());
-        mCurrentStation.setsCurrentBcId(OnDemandSongLinear.getBcid());
-        mCurrentStation.setsCurrentComposer(OnDemandSongLinear.getComposer());
-        mCurrentStation.setsCurrentLabel(OnDemandSongLinear.getLabel());
+        mCurrentStation.setsCurrentSong(onDemandSongLinear.getTitle());
+        mCurrentStation.setsCurrentAlbum(onDemandSongLinear.getAlbum());
+        mCurrentStation.setsCurrentArtist(onDemandSongLinear.getArtist());
+        mCurrentStation.setsCurrentPlayingImage(onDemandSongLinear.getArt());
+        mCurrentStation.setPlaybackState(onDemandSongLinear.getPlayBackState());
+        mCurrentStation.setsCurrentBcId(onDemandSongLinear.getBcid());
+        mCurrentStation.setsCurrentComposer(onDemandSongLinear.getComposer());
+        mCurrentStation.setsCurrentLabel(onDemandSongLinear.getLabel());
         mCurrentStation.setsSongPurchaseLink("");
           if(iAudioPlayerService != null){
             iAudioPlayerService.OnAudioServiceStationUpdated(mCurrentStation,mCurrentBitmap);
@@ -588,7 +588,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
 
              // Actions are matched from top to bottom, and only the first branch that matches
              // runs.
-             if(intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.DEFAULTALARMON"))
+             if(intent.getAction() != null && intent.getAction().equals(ACTION_DEFAULT_ALARM_ON))
              {
                  // The default alarm plays the bundled alarm sound instead of a stream, with an
                  // alarm error notification.
@@ -596,7 +596,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                  defaultAlarmOn();
 
 
-             }else if(intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.DEFAULTALARMOFF"))
+             }else if(intent.getAction() != null && intent.getAction().equals(ACTION_DEFAULT_ALARM_OFF))
              {
                  defaultAlarmOff();
              }
@@ -614,18 +614,18 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
 
                  onDestroy();
 
-             }else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.PAUSE"))
+             }else if (intent.getAction() != null && intent.getAction().equals(ACTION_PAUSE))
              {
                  // Pause is honoured only while playing (state 2). DoWeneedToplay false also keeps
                  // media prepared later in a paused state.
-                 if (playbackStateBackUp == 2 )
+                 if (playbackStateBackUp == PLAYBACK_STATE_STARTED )
                  {
                       isAlarm = false;
                       DoWeneedToplay = false ;
                     justpauseMedia();
                  }
              }
-             else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.STOP"))
+             else if (intent.getAction() != null && intent.getAction().equals(ACTION_STOP))
              {
                  // Pauses, drops the on-demand playlist and stops the service. stopSelf leads the
                  // system to call onDestroy.
@@ -637,7 +637,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                  justpauseMedia();
                  onDemandSongs = null;
                  stopSelf();
-             }else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.SKIP"))
+             }else if (intent.getAction() != null && intent.getAction().equals(ACTION_SKIP))
              {
                  // using the skip to next buttonn we cant skip the ad .. to prevent that we addded the isplaying ad and isnextenable to be made
                   isAlarm = false;
@@ -653,8 +653,8 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
 
                 }
 
-             }else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.PLAY")
-                     && (!intent.hasExtra("STATION") || mCurrentStation != null && mCurrentStation.getStationId().equals(((Station) intent.getParcelableExtra("STATION")).getStationId())))
+             }else if (intent.getAction() != null && intent.getAction().equals(ACTION_PLAY)
+                     && (!intent.hasExtra(EXTRA_STATION) || mCurrentStation != null && mCurrentStation.getStationId().equals(((Station) intent.getParcelableExtra(EXTRA_STATION)).getStationId())))
              {
                  // Resumes the current station; a PLAY naming another station goes to the
                  // station branch below. After an error, PLAY reloads the whole station once. StationFetchingStarted
@@ -671,7 +671,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                      {
                          if (mCurrentStation != null)
                          {
-                             mCurrentStation.setPlaybackState(1);
+                             mCurrentStation.setPlaybackState(PLAYBACK_STATE_LOADING);
                              if (iAudioPlayerService != null)
                              {
                                  iAudioPlayerService.OnAudioServiceStationUpdated(mCurrentStation,mCurrentBitmap);
@@ -688,9 +688,9 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                          // applies only while a listener is bound.
                          if (iAudioPlayerService != null)
                          {
-                             playbackStateBackUp = 3;
+                             playbackStateBackUp = PLAYBACK_STATE_STOPPED;
                              playerError = true;
-                             mCurrentStation.setPlaybackState(3);
+                             mCurrentStation.setPlaybackState(PLAYBACK_STATE_STOPPED);
                              iAudioPlayerService.OnAudioServiceNoNetwork(mCurrentStation,mCurrentBitmap);
 
                          }
@@ -698,13 +698,13 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
 
                  }
 
-             }else if(intent.hasExtra("STATION")&& intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.LOGGED_IN"))
+             }else if(intent.hasExtra(EXTRA_STATION)&& intent.getAction() != null && intent.getAction().equals(ACTION_LOGGED_IN))
              {
                  isAlarm = false;
                  StationFetchingStarted = true;
                  // Playing continues across the login change only if the station was playing
                  // (state 2) at that moment.
-                 if (playbackStateBackUp == 2 )
+                 if (playbackStateBackUp == PLAYBACK_STATE_STARTED )
                  {
                      DoWeneedToplay = true;
                  }else{
@@ -723,31 +723,31 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                      // The station from the intent replaces the current one only when a station
                      // was already set. Otherwise mCurrentStation stays null and nothing below
                      // starts playback.
-                     mCurrentStation = (Station) intent.getParcelableExtra("STATION");
-                     mCurrentStation.setPlaybackState(1);
+                     mCurrentStation = intent.getParcelableExtra(EXTRA_STATION);
+                     mCurrentStation.setPlaybackState(PLAYBACK_STATE_LOADING);
                      isNewStation = true ;
                  }
                  // better to update session details over here in order to update the uodatest lyrics over the screen
                  if (mCurrentStation != null)
                  {
-                     OnDemandSongLinear.setTitle(mCurrentStation.getsCurrentSong());
-                     OnDemandSongLinear.setAlbum(mCurrentStation.getsCurrentAlbum());
-                     OnDemandSongLinear.setArtist(mCurrentStation.getsCurrentArtist());
-                     OnDemandSongLinear.setArt(mCurrentStation.getStation16x9Image());
-                     OnDemandSongLinear.setBcid(mCurrentStation.getsCurrentBcId());
-                     OnDemandSongLinear.setComposer(mCurrentStation.getsCurrentComposer());
-                     OnDemandSongLinear.setLabel(mCurrentStation.getsCurrentLabel());
+                     onDemandSongLinear.setTitle(mCurrentStation.getsCurrentSong());
+                     onDemandSongLinear.setAlbum(mCurrentStation.getsCurrentAlbum());
+                     onDemandSongLinear.setArtist(mCurrentStation.getsCurrentArtist());
+                     onDemandSongLinear.setArt(mCurrentStation.getStation16x9Image());
+                     onDemandSongLinear.setBcid(mCurrentStation.getsCurrentBcId());
+                     onDemandSongLinear.setComposer(mCurrentStation.getsCurrentComposer());
+                     onDemandSongLinear.setLabel(mCurrentStation.getsCurrentLabel());
 
                  }
 
-                 OnDemandSongLinear.setPlayBackState(1);
+                 onDemandSongLinear.setPlayBackState(PLAYBACK_STATE_LOADING);
                  PlayerNotification.cancelNotification(this);
                  if (mCurrentStation != null)
                  {
-                     PlayerNotification.show(this,mediaSession,OnDemandSongLinear,null,mCurrentStation.getStationName());
+                     PlayerNotification.show(this,mediaSession,onDemandSongLinear,null,mCurrentStation.getStationName());
                  }
 
-                 onDemandUrl =intent.getStringExtra("ON_DEMAND_URL");
+                 onDemandUrl =intent.getStringExtra(EXTRA_ON_DEMAND_URL);
                  // Dropping the playlist makes onplayDemand fetch a new one for the new login
                  // state.
                  onDemandSongs = null;
@@ -755,7 +755,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                  {
                      if (mCurrentStation.getStationId().equalsIgnoreCase("news"))
                      {
-                         onDemandUrl = intent.getStringExtra("ON_DEMAND_URL");
+                         onDemandUrl = intent.getStringExtra(EXTRA_ON_DEMAND_URL);
                          onplayLive();
                      }else
                      {
@@ -763,7 +763,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                      }
                  }
              }
-             else if(intent.hasExtra("STATION")&& intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.LOGGED_OUT"))
+             else if(intent.hasExtra(EXTRA_STATION)&& intent.getAction() != null && intent.getAction().equals(ACTION_LOGGED_OUT))
              {
                  // The switch to logged-out runs only when a player exists. Otherwise the intent
                  // has no effect.
@@ -773,7 +773,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                      StationFetchingStarted = true;
                      MArtist =" ";
                      MSong = " ";
-                     if (playbackStateBackUp == 2 )
+                     if (playbackStateBackUp == PLAYBACK_STATE_STARTED )
                      {
                          DoWeneedToplay = true;
                      }else{
@@ -782,26 +782,26 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                      // stopping player at the same time
                      player.setPlayWhenReady(false);
                      isNewStation = true ;
-                     mCurrentStation = (Station) intent.getParcelableExtra("STATION");
-                     onDemandUrl =intent.getStringExtra("ON_DEMAND_URL");
+                     mCurrentStation = intent.getParcelableExtra(EXTRA_STATION);
+                     onDemandUrl =intent.getStringExtra(EXTRA_ON_DEMAND_URL);
                      // better to update session details over here in order to update the uodatest lyrics over the screen
                      if (mCurrentStation != null)
                      {
 
-                         OnDemandSongLinear.setTitle(mCurrentStation.getsCurrentSong());
-                         OnDemandSongLinear.setAlbum(mCurrentStation.getsCurrentAlbum());
-                         OnDemandSongLinear.setArtist(mCurrentStation.getsCurrentArtist());
-                         OnDemandSongLinear.setArt(mCurrentStation.getStation16x9Image());
-                         OnDemandSongLinear.setBcid(mCurrentStation.getsCurrentBcId());
-                         OnDemandSongLinear.setComposer(mCurrentStation.getsCurrentComposer());
-                         OnDemandSongLinear.setLabel(mCurrentStation.getsCurrentLabel());
-                         mCurrentStation.setPlaybackState(1);
+                         onDemandSongLinear.setTitle(mCurrentStation.getsCurrentSong());
+                         onDemandSongLinear.setAlbum(mCurrentStation.getsCurrentAlbum());
+                         onDemandSongLinear.setArtist(mCurrentStation.getsCurrentArtist());
+                         onDemandSongLinear.setArt(mCurrentStation.getStation16x9Image());
+                         onDemandSongLinear.setBcid(mCurrentStation.getsCurrentBcId());
+                         onDemandSongLinear.setComposer(mCurrentStation.getsCurrentComposer());
+                         onDemandSongLinear.setLabel(mCurrentStation.getsCurrentLabel());
+                         mCurrentStation.setPlaybackState(PLAYBACK_STATE_LOADING);
                      }
 
-                     OnDemandSongLinear.setPlayBackState(1);
+                     onDemandSongLinear.setPlayBackState(PLAYBACK_STATE_LOADING);
                      PlayerNotification.cancelNotification(this);
 
-                     PlayerNotification.show(this,mediaSession,OnDemandSongLinear,null," CBN");
+                     PlayerNotification.show(this,mediaSession,onDemandSongLinear,null," CBN");
 
 
                      onDemandSongs = null;
@@ -811,7 +811,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                      }
                  }
 
-             }else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.SKIPADD"))
+             }else if (intent.getAction() != null && intent.getAction().equals(ACTION_SKIP_ADD))
              {
                  // Requires adsLoader to be non-null whenever a station is set. A manual ad skip
                  // does the same as VideoAdPlayerCallback.onEnded: it stops and releases the
@@ -822,9 +822,9 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                      VideoAdShowing = false;
                      isNextEnable = true;
                      Log.d("AdPlayerState ", "ended...");
-                     if (OnDemandSongLinear != null)
+                     if (onDemandSongLinear != null)
                      {
-                         OnDemandSongLinear.setPlayingAd(false);
+                         onDemandSongLinear.setPlayingAd(false);
                      }
                      if (mCurrentStation != null)
                      {
@@ -835,16 +835,16 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                          iAudioPlayerService.OnAudioServiceStationUpdated(mCurrentStation,mCurrentBitmap);
                      }
 
-                     OnDemandSongLinear.setPlayBackState(playbackStateBackUp);
+                     onDemandSongLinear.setPlayBackState(playbackStateBackUp);
 
                      updateLinearNotificaiton();
                  }
 
              }
-             else if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.DISMISS")) {
+             else if (intent.getAction() != null && intent.getAction().equals(ACTION_DISMISS)) {
                  onDestroy();
 
-             }else if(intent.hasExtra("STATION") && intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.PLAY"))
+             }else if(intent.hasExtra(EXTRA_STATION) && intent.getAction() != null && intent.getAction().equals(ACTION_PLAY))
              {
                  isAlarm = false;
                  if (player == null)
@@ -852,8 +852,8 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                      InitilaisePlayer();
                  }
                  isNewStation = true ;
-                 mCurrentStation = intent.getParcelableExtra("STATION");
-                 onDemandUrl =intent.getStringExtra("ON_DEMAND_URL");
+                 mCurrentStation = intent.getParcelableExtra(EXTRA_STATION);
+                 onDemandUrl =intent.getStringExtra(EXTRA_ON_DEMAND_URL);
                  if (isLoggedIn && !mCurrentStation.getStationId().equalsIgnoreCase("news")) {
                      onplayDemand();
 
@@ -862,7 +862,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                      onplayLive();
 
                  }
-             }else if(intent.hasExtra("STATION") && intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.PLAY_VIDEO_AD"))
+             }else if(intent.hasExtra(EXTRA_STATION) && intent.getAction() != null && intent.getAction().equals(ACTION_PLAY_WITH_VIDEO_AD))
              {
                  // Requires the STATION extra. Follows the same sequence as ActionPlayWithAdd:
                  // pause, reset the song fields from the station, show or update the notification,
@@ -878,26 +878,26 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                  MSong = " ";
                  MArtist = " ";
                  isNewStation = true ;
-                 mCurrentStation = intent.getParcelableExtra("STATION");
-                 onDemandUrl =intent.getStringExtra("ON_DEMAND_URL");
+                 mCurrentStation = intent.getParcelableExtra(EXTRA_STATION);
+                 onDemandUrl =intent.getStringExtra(EXTRA_ON_DEMAND_URL);
                  // better to update session details over here in order to update the uodatest lyrics over the screen
-                 OnDemandSongLinear.setTitle(mCurrentStation.getsCurrentSong());
-                 OnDemandSongLinear.setAlbum(mCurrentStation.getsCurrentAlbum());
-                 OnDemandSongLinear.setArtist(mCurrentStation.getsCurrentArtist());
-                 OnDemandSongLinear.setArt(mCurrentStation.getStation16x9Image());
-                 OnDemandSongLinear.setBcid(mCurrentStation.getsCurrentBcId());
-                 OnDemandSongLinear.setComposer(mCurrentStation.getsCurrentComposer());
-                 OnDemandSongLinear.setLabel(mCurrentStation.getsCurrentLabel());
-                 OnDemandSongLinear.setPlayBackState(1);
-                 mCurrentStation.setPlaybackState(1);
+                 onDemandSongLinear.setTitle(mCurrentStation.getsCurrentSong());
+                 onDemandSongLinear.setAlbum(mCurrentStation.getsCurrentAlbum());
+                 onDemandSongLinear.setArtist(mCurrentStation.getsCurrentArtist());
+                 onDemandSongLinear.setArt(mCurrentStation.getStation16x9Image());
+                 onDemandSongLinear.setBcid(mCurrentStation.getsCurrentBcId());
+                 onDemandSongLinear.setComposer(mCurrentStation.getsCurrentComposer());
+                 onDemandSongLinear.setLabel(mCurrentStation.getsCurrentLabel());
+                 onDemandSongLinear.setPlayBackState(PLAYBACK_STATE_LOADING);
+                 mCurrentStation.setPlaybackState(PLAYBACK_STATE_LOADING);
                  // The notification is shown once per service lifetime and updated after that.
                  // onDestroy clears this flag.
                  if (!NotificationDeleteReceiver.notificaitonShown)
                  {
-                     PlayerNotification.show(this,mediaSession,OnDemandSongLinear,mCurrentBitmap,mCurrentStation.getsCurrentAlbum());
+                     PlayerNotification.show(this,mediaSession,onDemandSongLinear,mCurrentBitmap,mCurrentStation.getsCurrentAlbum());
                      NotificationDeleteReceiver.notificaitonShown= true ;
                  }else{
-                     PlayerNotification.update(this,OnDemandSongLinear,mediaSession,mCurrentBitmap,mCurrentStation.getsCurrentAlbum());
+                     PlayerNotification.update(this,onDemandSongLinear,mediaSession,mCurrentBitmap,mCurrentStation.getsCurrentAlbum());
                  }
 
                  recentlyPlayed.clear();
@@ -928,7 +928,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                      onplayLive();
                  }
 
-             }else if( intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.ALARM"))
+             }else if( intent.getAction() != null && intent.getAction().equals(ACTION_ALARM))
              {
                  if(recentlyPlayed != null){
                      recentlyPlayed.clear();
@@ -939,11 +939,11 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                  // null without it and the next line then fails.
                  isAlarm = true;
                  NeedAD = false;
-                 Bundle bundle = intent.getBundleExtra("STATION_BUNDLE");
-                 Alarm obj = bundle.getParcelable("ALARM");
+                 Bundle bundle = intent.getBundleExtra(EXTRA_BUNDLE);
+                 Alarm obj = bundle.getParcelable(EXTRA_ALARM);
                  Log.d("adebugging","reachign service");
                  isNewStation = true ;
-                 mCurrentStation = intent.getParcelableExtra("STATION");
+                 mCurrentStation = intent.getParcelableExtra(EXTRA_STATION);
                  if(mCurrentStation != null) {
                      PreferenceManager.getInstance(ctx).setLastSelectedStation(mCurrentStation);
                      PreferenceManager.getInstance(context).setLastSelectedStationId(mCurrentStation.getStationId());
@@ -975,20 +975,20 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                      player.setPlayWhenReady(false);
                  }
 
-                 OnDemandSongLinear.setArtist(" ");
-                 OnDemandSongLinear.setTitle(" ");
-                 OnDemandSongLinear.setAlbum(" ");
-                 OnDemandSongLinear.setBcid("");
-                 OnDemandSongLinear.setComposer("");
-                 OnDemandSongLinear.setLabel("");
+                 onDemandSongLinear.setArtist(" ");
+                 onDemandSongLinear.setTitle(" ");
+                 onDemandSongLinear.setAlbum(" ");
+                 onDemandSongLinear.setBcid("");
+                 onDemandSongLinear.setComposer("");
+                 onDemandSongLinear.setLabel("");
                  if (mCurrentStation != null)
                  {
-                     OnDemandSongLinear.setArt(mCurrentStation.getStation16x9Image());
+                     onDemandSongLinear.setArt(mCurrentStation.getStation16x9Image());
                  }
 
                  if (mCurrentStation != null)
                  {
-                     PlayerNotification.show(this, mediaSession, OnDemandSongLinear, null, mCurrentStation.getStationName());
+                     PlayerNotification.show(this, mediaSession, onDemandSongLinear, null, mCurrentStation.getStationName());
                  }
 
                  // Shown in addition to the player notification, which was replaced just above.
@@ -997,8 +997,8 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
 
                  DoWeneedToplay = true; // sine it should play at the background
                  onDemandSongs = null;
-                 Bundle bundle1 =  intent.getBundleExtra("STATION_BUNDLE");
-                 Alarm objnew = bundle1.getParcelable("ALARM");
+                 Bundle bundle1 =  intent.getBundleExtra(EXTRA_BUNDLE);
+                 Alarm objnew = bundle1.getParcelable(EXTRA_ALARM);
                  // a one-time alarm is switched off after it has fired
                  if (obj != null)
                  {
@@ -1010,7 +1010,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                          new AlarmUpdateAsyncNew(this,objnew).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                      }
                  }
-                 onDemandUrl = intent.getStringExtra("ON_DEMAND_URL");
+                 onDemandUrl = intent.getStringExtra(EXTRA_ON_DEMAND_URL);
                  if(mCurrentStation != null){
                      // Without network an alarm cannot stream. The bound listener is told through
                      // OnAudioServiceAlarmError instead.
@@ -1153,21 +1153,21 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
          mCurrentStation = station;
         onDemandUrl = url;
         // better to update session details over here in order to update the uodatest lyrics over the screen
-        OnDemandSongLinear.setTitle(mCurrentStation.getsCurrentSong());
-        OnDemandSongLinear.setAlbum(mCurrentStation.getsCurrentAlbum());
-        OnDemandSongLinear.setArtist(mCurrentStation.getsCurrentArtist());
-        OnDemandSongLinear.setArt(mCurrentStation.getStation16x9Image());
-        OnDemandSongLinear.setBcid(mCurrentStation.getsCurrentBcId());
-        OnDemandSongLinear.setComposer(mCurrentStation.getsCurrentComposer());
-        OnDemandSongLinear.setLabel(mCurrentStation.getsCurrentLabel());
-        OnDemandSongLinear.setPlayBackState(1);
-        mCurrentStation.setPlaybackState(1);
+        onDemandSongLinear.setTitle(mCurrentStation.getsCurrentSong());
+        onDemandSongLinear.setAlbum(mCurrentStation.getsCurrentAlbum());
+        onDemandSongLinear.setArtist(mCurrentStation.getsCurrentArtist());
+        onDemandSongLinear.setArt(mCurrentStation.getStation16x9Image());
+        onDemandSongLinear.setBcid(mCurrentStation.getsCurrentBcId());
+        onDemandSongLinear.setComposer(mCurrentStation.getsCurrentComposer());
+        onDemandSongLinear.setLabel(mCurrentStation.getsCurrentLabel());
+        onDemandSongLinear.setPlayBackState(PLAYBACK_STATE_LOADING);
+        mCurrentStation.setPlaybackState(PLAYBACK_STATE_LOADING);
         if (!NotificationDeleteReceiver.notificaitonShown)
         {
-            PlayerNotification.show(this,mediaSession,OnDemandSongLinear,mCurrentBitmap,mCurrentStation.getsCurrentAlbum());
+            PlayerNotification.show(this,mediaSession,onDemandSongLinear,mCurrentBitmap,mCurrentStation.getsCurrentAlbum());
             NotificationDeleteReceiver.notificaitonShown= true ;
         }else{
-            PlayerNotification.update(this,OnDemandSongLinear,mediaSession,mCurrentBitmap,mCurrentStation.getsCurrentAlbum());
+            PlayerNotification.update(this,onDemandSongLinear,mediaSession,mCurrentBitmap,mCurrentStation.getsCurrentAlbum());
         }
         recentlyPlayed.clear();
         if (mCurrentStation != null)
@@ -1238,12 +1238,12 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                     updateLinearNotificaiton();
 
                 }else{
-                    if (OnDemandSongLinear.isPlayingAd())
+                    if (onDemandSongLinear.isPlayingAd())
                     {
                         updateSessionMetadataLive(" "," "," "," "," "," "," ");
 
                     }else{
-                        updateSessionMetadataLive(OnDemandSongLinear.getArtist(),OnDemandSongLinear.getTitle(),OnDemandSongLinear.getAlbum(),OnDemandSongLinear.getArt(),OnDemandSongLinear.getBcid(),OnDemandSongLinear.getComposer(),OnDemandSongLinear.getLabel());
+                        updateSessionMetadataLive(onDemandSongLinear.getArtist(),onDemandSongLinear.getTitle(),onDemandSongLinear.getAlbum(),onDemandSongLinear.getArt(),onDemandSongLinear.getBcid(),onDemandSongLinear.getComposer(),onDemandSongLinear.getLabel());
                         updateLinearNotificaiton();
 
                     }
@@ -1292,10 +1292,10 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
             } else {
                 if (iAudioPlayerService != null)
                 {
-                    mCurrentStation.setPlaybackState(3);
+                    mCurrentStation.setPlaybackState(PLAYBACK_STATE_STOPPED);
                     iAudioPlayerService.OnAudioServiceNoNetwork(mCurrentStation,mCurrentBitmap);
                     playerError = true;
-                    playbackStateBackUp = 3;
+                    playbackStateBackUp = PLAYBACK_STATE_STOPPED;
                 }
 
             }
@@ -1326,15 +1326,15 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                         }
                         mHeadphoneUnplugReceiver = new HeadphoneUnplugReceiver();
                         registerReceiver(mHeadphoneUnplugReceiver,filter);
-                        updateSessionMetadataLive(OnDemandSongLinear.getArtist(),OnDemandSongLinear.getTitle(),OnDemandSongLinear.getAlbum(),OnDemandSongLinear.getArt(),OnDemandSongLinear.getBcid(),OnDemandSongLinear.getComposer(),OnDemandSongLinear.getLabel());
+                        updateSessionMetadataLive(onDemandSongLinear.getArtist(),onDemandSongLinear.getTitle(),onDemandSongLinear.getAlbum(),onDemandSongLinear.getArt(),onDemandSongLinear.getBcid(),onDemandSongLinear.getComposer(),onDemandSongLinear.getLabel());
                         mCurrentStation.setPlaybackState(playbackStateBackUp);
                         updateLinearNotificaiton();
                     }
                 } else {
                     if (iAudioPlayerService != null)
                     {
-                        playbackStateBackUp = 3;
-                        mCurrentStation.setPlaybackState(3);
+                        playbackStateBackUp = PLAYBACK_STATE_STOPPED;
+                        mCurrentStation.setPlaybackState(PLAYBACK_STATE_STOPPED);
                         iAudioPlayerService.OnAudioServiceNoNetwork(mCurrentStation,mCurrentBitmap);
                         playerError = true;
                     }
@@ -1422,8 +1422,8 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                         // station when the load completes.
                         if (isLoggedIn && !mCurrentStation.getStationId().equalsIgnoreCase("news")) {
                             mCurrentBitmap = resource;
-                            mCurrentStation.setPlaybackState(1);
-                            OnDemandSongLinear.setPlayBackState(1);
+                            mCurrentStation.setPlaybackState(PLAYBACK_STATE_LOADING);
+                            onDemandSongLinear.setPlayBackState(PLAYBACK_STATE_LOADING);
                             updateStation();
                             updateLinearNotificaiton();
 
@@ -1443,7 +1443,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
             // The two flags arrive in playlistFetched as includIntro and removePrevious.
             // removePrevious true clears recentlyPlayed for the new station.
             onDemandController.fetchPlaylist(onDemandUrl,true,true);
-            mCurrentStation.setPlaybackState(1);
+            mCurrentStation.setPlaybackState(PLAYBACK_STATE_LOADING);
              if (iAudioPlayerService != null)
             {
                 iAudioPlayerService.OnAudioServiceStationUpdated(mCurrentStation,mCurrentBitmap);
@@ -1523,7 +1523,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // Stays 5 when the player is idle, or ready but paused.
-                    int state = 5;
+                    int state = PLAYBACK_STATE_IDLE;
                     if (playWhenReady && playbackState == Player.STATE_READY) {
                         Log.d("PlayerState ", "Playing...");
                         isNextEnable = true;
@@ -1532,28 +1532,28 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                         // so later pauses are counted in analytics.
                         isNewStation  = false ;
                         if(playWhenReady){
-                            playerStatusForGA =2;
-                            mCurrentStation.setPlaybackState(2);
+                            playerStatusForGA =PLAYBACK_STATE_STARTED;
+                            mCurrentStation.setPlaybackState(PLAYBACK_STATE_STARTED);
                             isPaused=false;
                             GoogleAnalytics();
-                            state = 2;
+                            state = PLAYBACK_STATE_STARTED;
                         }else{
-                            playerStatusForGA = 4;
-                            mCurrentStation.setPlaybackState(4);
+                            playerStatusForGA = PLAYBACK_STATE_PAUSED;
+                            mCurrentStation.setPlaybackState(PLAYBACK_STATE_PAUSED);
                             isPaused=true;
                             GoogleAnalytics();
-                            state = 4;
+                            state = PLAYBACK_STATE_PAUSED;
                         }
                     } else if (playbackState == Player.STATE_BUFFERING) {
                         playerError = false;
                         isPaused = false;
                         Log.d("PlayerState ", "Buffering..");
-                        state = 1;
+                        state = PLAYBACK_STATE_LOADING;
                     } else if (playbackState == Player.STATE_ENDED) {
                         Log.d("PlayerState ", "End");
                         isNextEnable = true;
                         isPaused=false;
-                        playerStatusForGA = 6;
+                        playerStatusForGA = PLAYBACK_STATE_ENDED;
                         GoogleAnalytics();
                         if (isLoggedIn && !mCurrentStation.getStationId().equalsIgnoreCase("news")) {
                             // Engagement ranges are sent every 10 seconds, so the tail of the song
@@ -1565,7 +1565,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                             {
                                 String cumulativesRanges = LastRagePosition + ".." + (LastSongDuration- 1 ) ;
 
-                                BrightCovAPIService brightCovAPIService = new BrightCovAPIService(AudioPlayerService.this,"video_engagement",OnDemandSongLinear.getBcid(),System.currentTimeMillis()+"",String.valueOf(LastSongDuration),LastSongDuration+"",cumulativesRanges,dus+"");
+                                BrightCovAPIService brightCovAPIService = new BrightCovAPIService(AudioPlayerService.this,"video_engagement",onDemandSongLinear.getBcid(),System.currentTimeMillis()+"",String.valueOf(LastSongDuration),LastSongDuration+"",cumulativesRanges,dus+"");
                                 brightCovAPIService.CallBrightCovAPIService();
                             }
                             callbrightcoveThread(true);
@@ -1575,7 +1575,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                         }else{
                             Log.d("station&updation","station ended--");
                         }
-                        state = 6;
+                        state = PLAYBACK_STATE_ENDED;
                     } else if (playbackState == Player.STATE_IDLE) {
                         isNextEnable = true;
                         isPaused=true;
@@ -1609,13 +1609,13 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                         {
                             // Requires a valid OndemandSongPosition whenever a playlist is held.
                             onDemandSongs[OndemandSongPosition].setPlayBackState(state);
-                            Log.d("Currentsong_issue-","update station  255--"+OnDemandSongLinear.getTitle());
+                            Log.d("Currentsong_issue-","update station  255--"+onDemandSongLinear.getTitle());
                             updateStation();
                             onDemandSongs[OndemandSongPosition].setPlayBackState(playbackStateBackUp);
                         }else{
                             OnDemandSong od = new OnDemandSong();
                             od.setPlayBackState(state);
-                            Log.d("Currentsong_issue-","update station  264--"+OnDemandSongLinear.getTitle());
+                            Log.d("Currentsong_issue-","update station  264--"+onDemandSongLinear.getTitle());
                             updateStation();
                             od.setPlayBackState(playbackStateBackUp);
                         }
@@ -1623,17 +1623,17 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                         updateLinearNotificaiton();
                     }else
                     {
-                        if (state == 4) {
-                            state = 3 ;
+                        if (state == PLAYBACK_STATE_PAUSED) {
+                            state = PLAYBACK_STATE_STOPPED ;
                         }
-                        OnDemandSongLinear.setPlayBackState(state);
+                        onDemandSongLinear.setPlayBackState(state);
                         if (mCurrentStation != null)
                         {
                             mCurrentStation.setPlayingVideoAd(false);
                             mCurrentStation.setPlaybackState(state);
                         }
 
-                        updateSessionMetadataLive(OnDemandSongLinear.getArtist(),OnDemandSongLinear.getTitle(),OnDemandSongLinear.getAlbum(),OnDemandSongLinear.getArt(),OnDemandSongLinear.getBcid(),OnDemandSongLinear.getComposer(),OnDemandSongLinear.getLabel());
+                        updateSessionMetadataLive(onDemandSongLinear.getArtist(),onDemandSongLinear.getTitle(),onDemandSongLinear.getAlbum(),onDemandSongLinear.getArt(),onDemandSongLinear.getBcid(),onDemandSongLinear.getComposer(),onDemandSongLinear.getLabel());
                         updateLinearNotificaiton();
 
                     }
@@ -1643,7 +1643,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                 // while switching to a new station is excluded, because isNewStation is still true
                 // then.
                 if (playbackState == Player.STATE_READY && !playWhenReady) {
-                 playerStatusForGA = 4;
+                 playerStatusForGA = PLAYBACK_STATE_PAUSED;
                  isPaused=true;
                  if (mCurrentStation != null)
                  {
@@ -1674,7 +1674,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                     playerError = true;
                     // Requires mCurrentStation to be non-null. State 3 with playerError set makes
                     // the next PLAY action reload the station through ActionPlayWithAdd.
-                    mCurrentStation.setPlaybackState(3);
+                    mCurrentStation.setPlaybackState(PLAYBACK_STATE_STOPPED);
                     updateStation();
                 }
 
@@ -1751,8 +1751,8 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                          HashMap<String, String> md = metadata.getMetadata();
                          // Each metadata event gets a fresh song object, and the previous one is
                          // left unchanged.
-                         OnDemandSongLinear = new OnDemandSong();
-                         String metaWithDataSource = md.get("StreamTitle");
+                         onDemandSongLinear = new OnDemandSong();
+                         String metaWithDataSource = md.get(SHOUTCAST_STREAM_TITLE_HEADER);
                          if (!TextUtils.isEmpty(metaWithDataSource))
                          {
                              // Fields are split by the R.string.metadata_split pattern
@@ -1781,30 +1781,30 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                                  artUrlParsed = mCurrentStation.getStation16x9Image();
                               }
                              Log.d("size-",list.length + "-&*-" + list[0] + "-&*-"+list[1] + "-&*-"+list[2] + "-&*-"+list[3] + "-&*-"+artUrlParsed);
-                             OnDemandSongLinear.setAlbum(list[2]);
-                             OnDemandSongLinear.setArt(artUrlParsed);
-                             OnDemandSongLinear.setArtist(list[0]);
-                             OnDemandSongLinear.setTitle(list[1]);
-                             OnDemandSongLinear.setBcid("");
-                             OnDemandSongLinear.setComposer("");
-                             OnDemandSongLinear.setLabel("");
+                             onDemandSongLinear.setAlbum(list[2]);
+                             onDemandSongLinear.setArt(artUrlParsed);
+                             onDemandSongLinear.setArtist(list[0]);
+                             onDemandSongLinear.setTitle(list[1]);
+                             onDemandSongLinear.setBcid("");
+                             onDemandSongLinear.setComposer("");
+                             onDemandSongLinear.setLabel("");
                              MArtist = list[0];
                              MSong = list[1];
                               // An empty artist or title falls back to the literal "CBN".
                               if (TextUtils.isEmpty(MArtist))
-                             { MArtist = "CBN";
-                                 OnDemandSongLinear.setArtist("CBN");
+                             { MArtist = APPLICATION_NAME;
+                                 onDemandSongLinear.setArtist(APPLICATION_NAME);
                               }
                               if ( TextUtils.isEmpty(MSong))
-                             {MSong = "CBN";
-                                 OnDemandSongLinear.setTitle("CBN");
+                             {MSong = APPLICATION_NAME;
+                                 onDemandSongLinear.setTitle(APPLICATION_NAME);
                               }
                              // An artist equal to R.string.artist_ad_break marks an audio ad. The
                              // parsed title becomes the station's targeting value before MSong is
                              // overwritten with the station name, so keep this order.
-                             if (OnDemandSongLinear.getArtist().equals(getString(R.string.artist_ad_break)))
+                             if (onDemandSongLinear.getArtist().equals(getString(R.string.artist_ad_break)))
                              {
-                                 OnDemandSongLinear.setArtist(getString(R.string.app_name));
+                                 onDemandSongLinear.setArtist(getString(R.string.app_name));
                                  mCurrentStation.setsTargeting(MSong);
                                  mCurrentStation.setsCurrentSong(mCurrentStation.getStationName());
                                  mCurrentStation.setPlayingAd(true);
@@ -1812,13 +1812,13 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                                  MArtist = getString(R.string.app_name);
                                  MSong = mCurrentStation.getStationName();
 
-                             }else if (OnDemandSongLinear.getTitle().contains(getString(R.string.artist_news_update)))
+                             }else if (onDemandSongLinear.getTitle().contains(getString(R.string.artist_news_update)))
                              {
                                  // A news break shows the station name and image in place of the
                                  // parsed song.
-                                 OnDemandSongLinear.setArtist(getString(R.string.news_update));
-                                 OnDemandSongLinear.setArt(mCurrentStation.getStation16x9Image());
-                                 OnDemandSongLinear.setTitle(mCurrentStation.getStationName());
+                                 onDemandSongLinear.setArtist(getString(R.string.news_update));
+                                 onDemandSongLinear.setArt(mCurrentStation.getStation16x9Image());
+                                 onDemandSongLinear.setTitle(mCurrentStation.getStationName());
                                  mCurrentStation.setPlayingNews(true);
                                  mCurrentStation.setPlayingAd(false);
                                  MArtist = getString(R.string.news_update);
@@ -1851,7 +1851,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                  .build();
         // Sent as soon as the source is built, before any metadata arrives, so it carries the
         // fields of the song object current at this point.
-        CBNFireBaseAnalytics.radioPlayerTrackingAnalytics(this, OnDemandSongLinear.getTitle(), OnDemandSongLinear.getArtist(), OnDemandSongLinear.getAlbum(), ((long) 0), mCurrentStation.getStationName(), EventValues.Streaming, 1, EventNames.Streaming_song_start,OnDemandSongLinear.getBcid(),OnDemandSongLinear.getComposer(),OnDemandSongLinear.getLabel());
+        CBNFireBaseAnalytics.radioPlayerTrackingAnalytics(this, onDemandSongLinear.getTitle(), onDemandSongLinear.getArtist(), onDemandSongLinear.getAlbum(), ((long) 0), mCurrentStation.getStationName(), EventValues.Streaming, 1, EventNames.Streaming_song_start,onDemandSongLinear.getBcid(),onDemandSongLinear.getComposer(),onDemandSongLinear.getLabel());
 
          MediaSource liveProgramMediaSource = null ;
          DefaultDataSourceFactory dataSourceFactory1;
@@ -1880,8 +1880,8 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
         }else{
             Log.d("not","not");
             player.setPlayWhenReady(false);
-            mCurrentStation.setPlaybackState(3);
-            playbackStateBackUp = 3;
+            mCurrentStation.setPlaybackState(PLAYBACK_STATE_STOPPED);
+            playbackStateBackUp = PLAYBACK_STATE_STOPPED;
         }
         // Replaces the callback set in InitilaisePlayer. It offers play and pause only, with no
         // skip on live.
@@ -1900,7 +1900,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
             }
 
         });
-        updateSessionMetadataLive(OnDemandSongLinear.getArtist(),OnDemandSongLinear.getTitle(),OnDemandSongLinear.getAlbum(),OnDemandSongLinear.getArt(),OnDemandSongLinear.getBcid(),OnDemandSongLinear.getComposer(),OnDemandSongLinear.getLabel());
+        updateSessionMetadataLive(onDemandSongLinear.getArtist(),onDemandSongLinear.getTitle(),onDemandSongLinear.getAlbum(),onDemandSongLinear.getArt(),onDemandSongLinear.getBcid(),onDemandSongLinear.getComposer(),onDemandSongLinear.getLabel());
         updateLinearNotificaiton();
 
 
@@ -1916,9 +1916,9 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
         public void onPlay() {
 
             VideoAdShowing = true;
-            if (OnDemandSongLinear != null)
+            if (onDemandSongLinear != null)
             {
-                OnDemandSongLinear.setPlayingAd(true);
+                onDemandSongLinear.setPlayingAd(true);
             }
             if (mCurrentStation != null)
             {
@@ -1951,7 +1951,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
             }else{
                 updateSessionMetadataLive("","","","","","","");
             }
-            PlayerNotification.update(AudioPlayerService.this,OnDemandSongLinear,mediaSession,mCurrentBitmap,list[0]);
+            PlayerNotification.update(AudioPlayerService.this,onDemandSongLinear,mediaSession,mCurrentBitmap,list[0]);
              Log.d("AdPlayerState ", "resume...");
 
             Log.d("AdPlayerState ", "paused...");
@@ -1966,9 +1966,9 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
         public void onResume() {
 
              VideoAdShowing = true;
-            if (OnDemandSongLinear != null)
+            if (onDemandSongLinear != null)
             {
-                OnDemandSongLinear.setPlayingAd(true);
+                onDemandSongLinear.setPlayingAd(true);
             }
             if (mCurrentStation != null)
             {
@@ -1989,9 +1989,9 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
              VideoAdShowing = false;
              isNextEnable = true ;
             Log.d("AdPlayerState ", "ended...");
-            if (OnDemandSongLinear != null)
+            if (onDemandSongLinear != null)
             {
-                OnDemandSongLinear.setPlayingAd(false);
+                onDemandSongLinear.setPlayingAd(false);
             }
             if (mCurrentStation != null)
             {
@@ -2001,7 +2001,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
             {
                 iAudioPlayerService.OnAudioServiceStationUpdated(mCurrentStation,mCurrentBitmap);
             }
-            OnDemandSongLinear.setPlayBackState(playbackStateBackUp);
+            onDemandSongLinear.setPlayBackState(playbackStateBackUp);
             updateLinearNotificaiton();
 
         }
@@ -2012,9 +2012,9 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
             VideoAdShowing = false;
             isNextEnable = true ;
             Log.d("AdPlayerState ", "error...");
-            if (OnDemandSongLinear != null)
+            if (onDemandSongLinear != null)
             {
-                OnDemandSongLinear.setPlayingAd(false);
+                onDemandSongLinear.setPlayingAd(false);
             }
             if (mCurrentStation != null)
             {
@@ -2045,7 +2045,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
             }else{
                 OndemandSongPosition = 0;
                 onDemandController.fetchPlaylist(onDemandUrl,true,false);
-                mCurrentStation.setPlaybackState(1);
+                mCurrentStation.setPlaybackState(PLAYBACK_STATE_LOADING);
                 if (iAudioPlayerService != null)
                 {
                     iAudioPlayerService.OnAudioServiceStationUpdated(mCurrentStation,mCurrentBitmap);
@@ -2056,12 +2056,12 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
     }
 
     /**
-     * Plays onDemandSongs[OndemandSongPosition]. OnDemandSongLinear then refers to the array
+     * Plays onDemandSongs[OndemandSongPosition]. onDemandSongLinear then refers to the array
      * element itself, so state written through one is seen through the other.
      */
     private void PlayOnDemandSong() {
         OnDemandSong currentSong = onDemandSongs[OndemandSongPosition];
-         OnDemandSongLinear = currentSong;
+         onDemandSongLinear = currentSong;
          addToPlayList();
         updateStation();
         updateLinearNotificaiton();
@@ -2257,8 +2257,8 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
      * list[0] is the first ICY field of the last parsed metadata, or "" before any arrives.
      */
     void updateLinearNotificaiton(){
-         OnDemandSongLinear.setPlayBackState(playbackStateBackUp);
-        PlayerNotification.update(this,OnDemandSongLinear,mediaSession,mCurrentBitmap,list[0]);
+         onDemandSongLinear.setPlayBackState(playbackStateBackUp);
+        PlayerNotification.update(this,onDemandSongLinear,mediaSession,mCurrentBitmap,list[0]);
         if (iAudioPlayerService != null)
         {
             iAudioPlayerService.OnAudioServiceStationUpdated(mCurrentStation,mCurrentBitmap);
@@ -2281,16 +2281,16 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                 modifiedUrl  =  url.replaceAll(" ","");
             }
 
-            OnDemandSongLinear.setArtist(song);
-            OnDemandSongLinear.setTitle(title);
-            OnDemandSongLinear.setAlbum(album);
-            OnDemandSongLinear.setArt(url);
-            OnDemandSongLinear.setBcid(bc);
-            OnDemandSongLinear.setComposer(compose);
-            OnDemandSongLinear.setLabel(label);
+            onDemandSongLinear.setArtist(song);
+            onDemandSongLinear.setTitle(title);
+            onDemandSongLinear.setAlbum(album);
+            onDemandSongLinear.setArt(url);
+            onDemandSongLinear.setBcid(bc);
+            onDemandSongLinear.setComposer(compose);
+            onDemandSongLinear.setLabel(label);
 
             mCurrentStation.setsCurrentPlayingImage(url);
-            Log.d("Currentsong_issue-","update station  827--"+OnDemandSongLinear.getTitle());
+            Log.d("Currentsong_issue-","update station  827--"+onDemandSongLinear.getTitle());
             Glide.with(this)
                     .asBitmap()
                     .load(modifiedUrl)
@@ -2337,7 +2337,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                         }
                     })
                     .submit();
-            OnDemandSongLinear.setPlayBackState(playbackStateBackUp);
+            onDemandSongLinear.setPlayBackState(playbackStateBackUp);
           // we store the values into the on demad object as well
 
             MediaMetadataCompat metadata = new MediaMetadataCompat.Builder()
@@ -2368,7 +2368,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
 
 
                 updateLinearNotificaiton();
-                PlayerNotification.update(this,OnDemandSongLinear,mediaSession,mCurrentBitmap,list[0]);
+                PlayerNotification.update(this,onDemandSongLinear,mediaSession,mCurrentBitmap,list[0]);
 
             }
         }
@@ -2381,7 +2381,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
     private void updateSessionMetadata(){
 
        MediaMetadataCompat metadata = null;
-        if (OnDemandSongLinear.isPlayingAd()) {
+        if (onDemandSongLinear.isPlayingAd()) {
              metadata = new MediaMetadataCompat.Builder()
                     .putString(MediaMetadata.METADATA_KEY_ALBUM_ARTIST, " ")
                     .putString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE, " ")
@@ -2401,7 +2401,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                     .putString(MediaMetadata.METADATA_KEY_WRITER, "METADATA_KEY_WRITER")
                     .putString(MediaMetadata.METADATA_KEY_GENRE, "METADATA_KEY_GENRE")
                     .putString(MediaMetadata.METADATA_KEY_AUTHOR, "METADATA_KEY_AUTHOR")
-                    .putString(MediaMetadata.METADATA_KEY_DISPLAY_DESCRIPTION, mCurrentStation.getsCurrentArtist()!=null && mCurrentStation.getsCurrentArtist().length()>0?mCurrentStation.getsCurrentArtist():"CBN")
+                    .putString(MediaMetadata.METADATA_KEY_DISPLAY_DESCRIPTION, mCurrentStation.getsCurrentArtist()!=null && mCurrentStation.getsCurrentArtist().length()>0?mCurrentStation.getsCurrentArtist():APPLICATION_NAME)
                     .putString(MediaMetadata.METADATA_KEY_DISPLAY_SUBTITLE, mCurrentStation.getsCurrentArtist()!=null && mCurrentStation.getsCurrentArtist().length()>0?mCurrentStation.getsCurrentArtist():"CBN ")
                     .putBitmap(MediaMetadata.METADATA_KEY_ART, mCurrentBitmap)
                     .putBitmap(MediaMetadata.METADATA_KEY_DISPLAY_ICON, mCurrentBitmap)
@@ -2480,10 +2480,10 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
     public void errorFetchingPlaylist() {
         // Unblocks controls and marks the error, so the next PLAY reloads the station.
         StationFetchingStarted = false;
-        playbackStateBackUp = 3;
+        playbackStateBackUp = PLAYBACK_STATE_STOPPED;
         playerError = true;
         if(mCurrentStation != null){
-            mCurrentStation.setPlaybackState(3);
+            mCurrentStation.setPlaybackState(PLAYBACK_STATE_STOPPED);
             if (iAudioPlayerService != null)
             {
                 iAudioPlayerService.OnAudioServiceNoNetwork(mCurrentStation,mCurrentBitmap);
@@ -2570,13 +2570,13 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
      */
     public void EngagementTarckingHandlerTimer(final String currentStationId, final long currentPlayerValue,boolean isNewStart) {
         lastpostion = -1;
-         if (TextUtils.isEmpty(OnDemandSongLinear.getDur())){
+         if (TextUtils.isEmpty(onDemandSongLinear.getDur())){
              LastSongDuration = getPlayer().getDuration();
          }else
          {
              // Integer.parseInt throws NumberFormatException when the dur string is not a whole
              // number. Without a dur string, the player's getDuration() is used.
-             LastSongDuration = Integer.parseInt(OnDemandSongLinear.getDur());
+             LastSongDuration = Integer.parseInt(onDemandSongLinear.getDur());
          }
         IsThreadRunning = true ;
         if (isNewStart){
@@ -2600,16 +2600,16 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                     return;
                 }
                 if (mCurrentStation != null && player != null &&  PreferenceManager.getInstance(AudioPlayerService.this).getLoggedInResponse() != null && !mCurrentStation.getStationId().equalsIgnoreCase("news")) {
-                    if (playbackStateBackUp == 2) {
+                    if (playbackStateBackUp == PLAYBACK_STATE_STARTED) {
 
                         if (player != null) {
                             // At ti 0 a play_request is sent, and at ti 10 a video_view.
                             if (ti == 0) {
-                                BrightCovAPIService brightCovAPIService = new BrightCovAPIService(AudioPlayerService.this, "play_request", OnDemandSongLinear.getBcid());
+                                BrightCovAPIService brightCovAPIService = new BrightCovAPIService(AudioPlayerService.this, "play_request", onDemandSongLinear.getBcid());
                                 brightCovAPIService.CallBrightCovAPIService();
                             }
                             if (ti == 10) {
-                                BrightCovAPIService brightCovAPIService = new BrightCovAPIService(AudioPlayerService.this, "video_view", OnDemandSongLinear.getBcid());
+                                BrightCovAPIService brightCovAPIService = new BrightCovAPIService(AudioPlayerService.this, "video_view", onDemandSongLinear.getBcid());
                                 brightCovAPIService.CallBrightCovAPIService();
                             }
 
@@ -2626,8 +2626,8 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                                     rnage = "0..9";
                                 }
                                 LastRagePosition =  ti-1 ;
-                                Log.d("brightcoveApicalling", "firing APi----" + getPlayer().getContentPosition() + "---" + OnDemandSongLinear.getBcid());
-                                BrightCovAPIService brightCovAPIService = new BrightCovAPIService(AudioPlayerService.this, "video_engagement", OnDemandSongLinear.getBcid(), System.currentTimeMillis() + "", String.valueOf(ti), OnDemandSongLinear.getDur() + "", rnage, "10");
+                                Log.d("brightcoveApicalling", "firing APi----" + getPlayer().getContentPosition() + "---" + onDemandSongLinear.getBcid());
+                                BrightCovAPIService brightCovAPIService = new BrightCovAPIService(AudioPlayerService.this, "video_engagement", onDemandSongLinear.getBcid(), System.currentTimeMillis() + "", String.valueOf(ti), onDemandSongLinear.getDur() + "", rnage, "10");
                                 brightCovAPIService.CallBrightCovAPIService();
 
                             }
@@ -2712,7 +2712,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
     public void GoogleAnalytics(){
         if (isLoggedIn && !mCurrentStation.getStationId().equalsIgnoreCase("news")) {
 
-            if (playerStatusForGA ==2){
+            if (playerStatusForGA ==PLAYBACK_STATE_STARTED){
                  // Only the first play after PlayOnDemandSong sends value 1, and later plays of
                  // the same song send 0.
                  if (skipAheadPlaycallready)
@@ -2725,10 +2725,10 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                  }
 
 
-            }else if (playerStatusForGA ==4){
+            }else if (playerStatusForGA ==PLAYBACK_STATE_PAUSED){
                 CBNFireBaseAnalytics.radioPlayerTrackingAnalytics(this, mCurrentStation.getsCurrentSong(), mCurrentStation.getsCurrentArtist(), mCurrentStation.getsCurrentAlbum(), TotalRunningTime,mCurrentStation.getStationName(), EventValues.SkipAhead, 0, EventNames.Skipahead_song_pause, mCurrentStation.getsCurrentBcId(), mCurrentStation.getsCurrentComposer(), mCurrentStation.getsCurrentLabel());
 
-            }else  if (playerStatusForGA ==6){
+            }else  if (playerStatusForGA ==PLAYBACK_STATE_ENDED){
                 // skipahead ended
                 CBNFireBaseAnalytics.radioPlayerTrackingAnalytics(this, mCurrentStation.getsCurrentSong(), mCurrentStation.getsCurrentArtist(), mCurrentStation.getsCurrentAlbum(), TotalRunningTime,mCurrentStation.getStationName(), EventValues.SkipAhead, 0, EventNames.Skipahead_song_ended, mCurrentStation.getsCurrentBcId(), mCurrentStation.getsCurrentComposer(), mCurrentStation.getsCurrentLabel());
                 Log.d("-end error-","-end error-ENDED");
@@ -2736,17 +2736,17 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
             Log.d("-analytics-","-analytics- skip ahead events called-"+playerStatusForGA);
         }else{
 
-            if (playerStatusForGA ==2){ // stat playing
+            if (playerStatusForGA ==PLAYBACK_STATE_STARTED){ // stat playing
                 CBNFireBaseAnalytics.radioPlayerTrackingAnalytics(this, mCurrentStation.getsCurrentSong(), mCurrentStation.getsCurrentArtist(), mCurrentStation.getsCurrentAlbum(), TotalRunningTime,mCurrentStation.getStationName(), EventValues.SkipAhead, 1, EventNames.Streaming_song_play, "","","");
-            }else if (playerStatusForGA ==4){ // pause song
+            }else if (playerStatusForGA ==PLAYBACK_STATE_PAUSED){ // pause song
                 CBNFireBaseAnalytics.radioPlayerTrackingAnalytics(this, mCurrentStation.getsCurrentSong(), mCurrentStation.getsCurrentArtist(), mCurrentStation.getsCurrentAlbum(), TotalRunningTime,mCurrentStation.getStationName(), EventValues.SkipAhead, 0, EventNames.Streaming_song_pause, "","","");
-            }else  if (playerStatusForGA ==6){
+            }else  if (playerStatusForGA ==PLAYBACK_STATE_ENDED){
                 CBNFireBaseAnalytics.radioPlayerTrackingAnalytics(this, mCurrentStation.getsCurrentSong(), mCurrentStation.getsCurrentArtist(), mCurrentStation.getsCurrentAlbum(), TotalRunningTime,mCurrentStation.getStationName(), EventValues.SkipAhead, 0, EventNames.Streaming_song_ended, "","","");
             }
             Log.d("-analytics-","-analytics- Streaming events called-"+playerStatusForGA);
         }
          // A pause restarts the running-time count for the next event.
-         if (playerStatusForGA == 4)
+         if (playerStatusForGA == PLAYBACK_STATE_PAUSED)
         {
             TotalRunningTime = Long.valueOf(0);
 

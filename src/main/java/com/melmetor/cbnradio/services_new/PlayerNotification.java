@@ -42,7 +42,7 @@ public class PlayerNotification implements CBNKeys {
         // The channel must exist before this is posted through startForeground on Android 8+.
         mNotification = getNotificationBuilder(service, song, imageBitmap, btnType).build();
         // Show the notification
-        service.startForeground(101, mNotification);
+        service.startForeground(PLAYER_SERVICE_NOTIFICATION_ID, mNotification);
     }
 
     /**
@@ -54,22 +54,22 @@ public class PlayerNotification implements CBNKeys {
         createNotificationChannelAlarmError(service);
         mNotification = getNotificationBuilderAlarmError(service).build();
         // Show the notification
-        service.startForeground(104, mNotification);
+        service.startForeground(PLAYER_SERVICE_NOTIFICATION_ID_ALARM, mNotification);
     }
 
     private static NotificationCompat.Builder getNotificationBuilderAlarmError(Context context) {
         // Must match the id created in createNotificationChannelAlarmError and the ids deleted in
         // the cancel methods.
-        String CHANNEL_ID = "notificationChannelIdPlaybackChannelAlarmPraise";
+        String CHANNEL_ID = NOTIFICATION_CHANEL_ID_PLAYBACK_CHANNEL_ALARM;
 
         // Intent that turns the default alarm off when the notification is dismissed
         Intent intentPlay = new Intent(context, AudioPlayerService.class);
         // Dismissing the notification sends this action to AudioPlayerService.
-        intentPlay.setAction("com.fingent.lib.action.DEFAULTALARMOFF");
+        intentPlay.setAction(ACTION_DEFAULT_ALARM_OFF);
 
         // Get the pending intent for showing HomeActivity
         Intent intentMainActivity = new Intent(context, HomeActivity.class);
-        intentMainActivity.setAction("com.fingent.lib.action.STOP_ALARM");
+        intentMainActivity.setAction(ACTION_STOP_ALARM);
         intentMainActivity.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Request code 0 is also used for the player's activity intent. The different action keeps
@@ -97,7 +97,7 @@ public class PlayerNotification implements CBNKeys {
 
             // Must match CHANNEL_ID in getNotificationBuilder and the id deleted in
             // cancelNotification.
-            String CHANNEL_ID = "notificationChannelIdPlaybackChannelPraise";
+            String CHANNEL_ID = NOTIFICATION_CHANEL_ID_PLAYBACK_CHANNEL;
 
             // The user-visible name of the channel.
             CharSequence name = context.getString(R.string.notification_channel_playback_name);
@@ -132,7 +132,7 @@ public class PlayerNotification implements CBNKeys {
 
             // Same user-visible name and description as the playback channel, so both appear alike
             // in system settings.
-            String CHANNEL_ID = "notificationChannelIdPlaybackChannelAlarmPraise";
+            String CHANNEL_ID = NOTIFICATION_CHANEL_ID_PLAYBACK_CHANNEL_ALARM;
 
             // The user-visible name of the channel.
             CharSequence name = context.getString(R.string.notification_channel_playback_name);
@@ -174,17 +174,17 @@ public class PlayerNotification implements CBNKeys {
 
         // With a null track nothing is posted here, but startForeground below still posts it.
         if (notificationManager != null && track != null) {
-            notificationManager.notify(101, mNotification);
+            notificationManager.notify(PLAYER_SERVICE_NOTIFICATION_ID, mNotification);
         }
         if (track != null && (AudioPlayerService.playbackStateBackUp == PlaybackStateCompat.STATE_PLAYING
                 || AudioPlayerService.playbackStateBackUp == PlaybackStateCompat.STATE_FAST_FORWARDING || AudioPlayerService.playbackStateBackUp == PlaybackStateCompat.STATE_REWINDING)) {
             if (AudioPlayerService.VideoAdShowing) {
-                service.startForeground(101, mNotification);
+                service.startForeground(PLAYER_SERVICE_NOTIFICATION_ID, mNotification);
             } else {
                 service.stopForeground(false);
             }
         } else {
-            service.startForeground(101, mNotification);
+            service.startForeground(PLAYER_SERVICE_NOTIFICATION_ID, mNotification);
         }
 
     }
@@ -194,27 +194,27 @@ public class PlayerNotification implements CBNKeys {
      * not overwrite each other.
      */
     private static NotificationCompat.Builder getNotificationBuilder(Context context, OnDemandSong track, Bitmap advertiseBitMap, String btnType) {
-        String CHANNEL_ID = "notificationChannelIdPlaybackChannelPraise";
+        String CHANNEL_ID = NOTIFICATION_CHANEL_ID_PLAYBACK_CHANNEL;
 
         // Get the pending intent for showing HomeActivity
         Intent intentPlaybackActivity = new Intent(context, HomeActivity.class);
-        intentPlaybackActivity.setAction("com.fingent.lib.action.SHOW_PLAYER");
+        intentPlaybackActivity.setAction(ACTION_SHOW_PLAYER);
         intentPlaybackActivity.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Get the pending intent for pausing a track
         Intent intentPause = new Intent(context, AudioPlayerService.class);
-        intentPause.setAction("com.fingent.lib.action.PAUSE");
+        intentPause.setAction(ACTION_PAUSE);
 
         // Get the pending intent for skipping to the next track
         Intent intentNext = new Intent(context, AudioPlayerService.class);
-        intentNext.setAction("com.fingent.lib.action.SKIP");
+        intentNext.setAction(ACTION_SKIP);
 
         // Get the pending intent for playing a track
         Intent intentPlay = new Intent(context, AudioPlayerService.class);
-        intentPlay.setAction("com.fingent.lib.action.PLAY");
+        intentPlay.setAction(ACTION_PLAY);
 
         Intent intentDelete = new Intent(context, AudioPlayerService.class);
-        intentDelete.setAction("com.fingent.lib.action.DISMISS");
+        intentDelete.setAction(ACTION_DISMISS);
 
         PendingIntent pendingIntentPause = PendingIntent.getService(context, 10, intentPause, 0);
         PendingIntent pendingIntentPlay = PendingIntent.getService(context, 11, intentPlay, 0);
@@ -363,13 +363,13 @@ public class PlayerNotification implements CBNKeys {
         int importance = NotificationManager.IMPORTANCE_LOW;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String CHANNEL_ID = "notificationChannelIdPlaybackChannelAlarmPraise";
+            String CHANNEL_ID = NOTIFICATION_CHANEL_ID_PLAYBACK_CHANNEL_ALARM;
             CharSequence name = "Praise";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
-            notificationManager.deleteNotificationChannel("notificationChannelIdPlaybackChannelAlarmPraise");
+            notificationManager.deleteNotificationChannel(NOTIFICATION_CHANEL_ID_PLAYBACK_CHANNEL_ALARM);
             notificationManager.createNotificationChannel(channel);
         }
-        String CHANNEL_ID = "notificationChannelIdPlaybackChannelAlarmPraise";
+        String CHANNEL_ID = NOTIFICATION_CHANEL_ID_PLAYBACK_CHANNEL_ALARM;
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_alarm)
                 .setContentTitle("Alarm")
@@ -390,7 +390,7 @@ public class PlayerNotification implements CBNKeys {
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
         mBuilder.setContentIntent(resultPendingIntent);
-        notificationManager.notify(104, mBuilder.build());
+        notificationManager.notify(PLAYER_SERVICE_NOTIFICATION_ID_ALARM, mBuilder.build());
     }
 
     /**
@@ -400,12 +400,12 @@ public class PlayerNotification implements CBNKeys {
     public static void cancelNotification(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            notificationManager.cancel(101);
-            notificationManager.cancel(104);
+            notificationManager.cancel(PLAYER_SERVICE_NOTIFICATION_ID);
+            notificationManager.cancel(PLAYER_SERVICE_NOTIFICATION_ID_ALARM);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.deleteNotificationChannel("notificationChannelIdPlaybackChannelPraise");
-            notificationManager.deleteNotificationChannel("notificationChannelIdPlaybackChannelAlarmPraise");
+            notificationManager.deleteNotificationChannel(NOTIFICATION_CHANEL_ID_PLAYBACK_CHANNEL);
+            notificationManager.deleteNotificationChannel(NOTIFICATION_CHANEL_ID_PLAYBACK_CHANNEL_ALARM);
         }
     }
 
@@ -415,10 +415,10 @@ public class PlayerNotification implements CBNKeys {
     public static void cancelAlarmErrorNotification(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
-            notificationManager.cancel(104);
+            notificationManager.cancel(PLAYER_SERVICE_NOTIFICATION_ID_ALARM);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
-            notificationManager.deleteNotificationChannel("notificationChannelIdPlaybackChannelAlarmPraise");
+            notificationManager.deleteNotificationChannel(NOTIFICATION_CHANEL_ID_PLAYBACK_CHANNEL_ALARM);
         }
     }
 }
