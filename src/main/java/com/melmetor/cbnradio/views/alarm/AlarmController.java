@@ -50,7 +50,7 @@ public class AlarmController extends BaseController implements IAlarmController,
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             Bundle bundle = new Bundle();
-            bundle.putParcelable("STATION", station);
+            bundle.putParcelable(EXTRA_STATION, station);
 
             Intent intent = new Intent(context, AlarmBroadcastReceiver.class);
             if (am != null) {
@@ -58,7 +58,7 @@ public class AlarmController extends BaseController implements IAlarmController,
                 // as Sunday's repeating alarm. If the joined digits exceed the int range, parseInt
                 // throws.
                 String requestCode = slNo + "1";
-                intent.putExtra("STATION_BUNDLE", bundle);
+                intent.putExtra(EXTRA_BUNDLE, bundle);
 
 
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(requestCode), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -87,11 +87,11 @@ public class AlarmController extends BaseController implements IAlarmController,
             for (int i = 1; i <= 7; i++) {
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("STATION", station);
+                bundle.putParcelable(EXTRA_STATION, station);
 
                 Intent intent = new Intent(context, AlarmBroadcastReceiver.class);
                 if (am != null && selectedDays.contains(i)) {
-                    intent.putExtra("STATION_BUNDLE", bundle);
+                    intent.putExtra(EXTRA_BUNDLE, bundle);
 
                     String requestCode = slNo + "" + i;
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(requestCode), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -148,7 +148,7 @@ public class AlarmController extends BaseController implements IAlarmController,
 
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Bundle bundle = new Bundle();
-            bundle.putParcelable("STATION", station);
+            bundle.putParcelable(EXTRA_STATION, station);
 
             Intent myIntent = new Intent(context, AlarmBroadcastReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(requestCode), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);

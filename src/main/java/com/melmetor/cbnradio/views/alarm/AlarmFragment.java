@@ -89,7 +89,7 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener,
                 alarm.setHour(iHour);
                 alarm.setMinute(iMinutes);
             }
-            alarmController = new AlarmController(this, getLifecycleActivity());
+            alarmController = new AlarmController(this, getActivity());
             // The host activity must implement IPlayerView; any other host fails attach with a
             // ClassCastException.
             mCallback = (IPlayerView) context;
@@ -137,9 +137,9 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener,
         cbFriday = rootview.findViewById(R.id.cb_friday);
         cbSaturday = rootview.findViewById(R.id.cb_saturday);
         groupDays = rootview.findViewById(R.id.group_days);
-        ivBack.setOnClickListener(view -> Objects.requireNonNull(getLifecycleActivity()).onBackPressed());
-        if (getLifecycleActivity() != null)
-            setFont(getLifecycleActivity());
+        ivBack.setOnClickListener(view -> Objects.requireNonNull(getActivity()).onBackPressed());
+        if (getActivity() != null)
+            setFont(getActivity());
         // alarm was set in onAttach, so the stored alarm fills the view here.
         if (alarm != null)
             updateAlarmView(alarm);
@@ -174,12 +174,12 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener,
             int minute = mcurrentTime.get(Calendar.MINUTE);
             // The picker opens at the current clock time, not at the alarm's time, in 12-hour
             // mode. The chosen 24-hour value is passed to updateAlarmView.
-            TimePickerDialog mtimePicker = new TimePickerDialog(getLifecycleActivity(), R.style.TimePickerDialogTheme, (timePicker, selectedHour, selectedMinute) ->
+            TimePickerDialog mtimePicker = new TimePickerDialog(getActivity(), R.style.TimePickerDialogTheme, (timePicker, selectedHour, selectedMinute) ->
                     updateAlarmView(selectedHour, selectedMinute), hour, minute, false);
             mtimePicker.show();
         } else if (v.getId() == R.id.tv_station) {
-            if (getLifecycleActivity() != null) {
-                FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            if (getActivity() != null) {
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 StationSelector fragment = StationSelector.newInstance(stations, 0);
                 fragment.setTargetFragment(this, StationSelector.REQUEST_CODE);
                 fragment.show(fragmentManager, "TopicFragment");
@@ -277,8 +277,8 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener,
         if (requestCode == StationSelector.REQUEST_CODE) {
             // The station changes only when the selector returns a "TOPIC" extra; otherwise the
             // previous choice stays.
-            if (data.hasExtra("TOPIC")) {
-                stationSelected = data.getParcelableExtra("TOPIC");
+            if (data.hasExtra(EXTRA_TOPIC)) {
+                stationSelected = data.getParcelableExtra(EXTRA_TOPIC);
             }
         }
     }
@@ -411,7 +411,7 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener,
         // Called once the controller has stored the alarm. The screen closes through the back
         // action when still attached.
         Toast.makeText(getContext(), "Alarm added successfully.", Toast.LENGTH_LONG).show();
-        if (getLifecycleActivity() != null)
-            getLifecycleActivity().onBackPressed();
+        if (getActivity() != null)
+            getActivity().onBackPressed();
     }
 }

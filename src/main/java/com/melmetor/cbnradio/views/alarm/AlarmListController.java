@@ -264,7 +264,7 @@ public class AlarmListController extends BaseController implements
             String nativeBytes = "" + slNo + i;
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Bundle bundle = new Bundle();
-            bundle.putParcelable("ALARM", alarm);
+            bundle.putParcelable(EXTRA_ALARM, alarm);
             Intent myIntent = new Intent(context, AlarmBroadcastReceiver.class);
             // FLAG_UPDATE_CURRENT returns the same PendingIntent the scheduler registered, so
             // cancel() removes that registration.
@@ -289,13 +289,13 @@ public class AlarmListController extends BaseController implements
             if (!alarm.isRepeatOn()) {
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("ALARM", alarm);
+                bundle.putParcelable(EXTRA_ALARM, alarm);
                 Intent myIntent = new Intent(context, AlarmBroadcastReceiver.class);
                 if (alarmManager != null) {
                     // A one-shot alarm uses the day-1 slot, e.g. slNo 4 gives request code 41, so
                     // cancelAlarm's loop clears it too.
                     String nativeBytes = alarm.getSlNo() + "1";
-                    myIntent.putExtra("STATION_BUNDLE", bundle);
+                    myIntent.putExtra(EXTRA_BUNDLE, bundle);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(nativeBytes), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     calendar.setTimeInMillis(System.currentTimeMillis());
                     calendar.set(Calendar.HOUR_OF_DAY, alarm.getHour());
@@ -321,10 +321,10 @@ public class AlarmListController extends BaseController implements
                 for (int i = 1; i <= 7; i++) {
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("ALARM", alarm);
+                    bundle.putParcelable(EXTRA_ALARM, alarm);
                     Intent myIntent = new Intent(context, AlarmBroadcastReceiver.class);
                     if (alarmManager != null && alarm.getSelectedDays() != null && alarm.getSelectedDays().contains(i)) {
-                        myIntent.putExtra("STATION_BUNDLE", bundle);
+                        myIntent.putExtra(EXTRA_BUNDLE, bundle);
                         String nativeBytes = "" + alarm.getSlNo() + i;
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(nativeBytes), myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         calendar.setTimeInMillis(System.currentTimeMillis());

@@ -47,7 +47,7 @@ public class AlarmListFragment extends BaseFragment implements
     public static AlarmListFragment newInstance(ArrayList<Station> stations) {
         AlarmListFragment fragment = new AlarmListFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList("STATION_ARRAY", stations);
+        args.putParcelableArrayList(EXTRA_ARRAY_STATION, stations);
         fragment.setArguments(args);
         return fragment;
     }
@@ -67,7 +67,7 @@ public class AlarmListFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            stations = getArguments().getParcelableArrayList("STATION_ARRAY");
+            stations = getArguments().getParcelableArrayList(EXTRA_ARRAY_STATION);
         }
     }
 
@@ -146,9 +146,9 @@ public class AlarmListFragment extends BaseFragment implements
 
     @Override
     public void selectStation(int pos) {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             if (stations != null && stations.size() > 0) {
-                FragmentManager manager = getLifecycleActivity().getSupportFragmentManager();
+                FragmentManager manager = getActivity().getSupportFragmentManager();
                 dialogFragment = StationSelector.newInstance(stations, pos);
                 dialogFragment.setTargetFragment(AlarmListFragment.this, StationSelector.REQUEST_CODE);
                 dialogFragment.show(manager, "TopicFragment");
@@ -199,10 +199,10 @@ public class AlarmListFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == StationSelector.REQUEST_CODE) {
-            if (data.hasExtra("TOPIC")) {
-                Station item = data.getParcelableExtra("TOPIC");
+            if (data.hasExtra(EXTRA_TOPIC)) {
+                Station item = data.getParcelableExtra(EXTRA_TOPIC);
                 // pos defaults to 0 if the picker returned no position.
-                int pos = data.getIntExtra("ALARM_POS", 0);
+                int pos = data.getIntExtra(EXTRA_ALARM_POS, 0);
                 Alarm alarm = alarms.get(pos);
                 alarm.setStation(item);
                 alarmListController.updateAlarm(Utilities.alarmToDb(alarm), pos);

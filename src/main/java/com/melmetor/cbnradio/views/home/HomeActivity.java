@@ -166,14 +166,14 @@ public class HomeActivity extends BaseAppCompactActivity
         isLoggedIn = PreferenceManager.getInstance(HomeActivity.this).getLoggedInResponse() != null;
         final FragmentManager fragmentManager = getSupportFragmentManager();
         if (savedInstanceState != null) {
-            currentStation = savedInstanceState.getParcelable("STATION");
+            currentStation = savedInstanceState.getParcelable(EXTRA_STATION);
             if (currentStation != null) {
                 mcurrentStationName = currentStation.getStationName();
             }
         } else {
             // A STOP_ALARM launch shows the alarm error screen only while the default alarm is
             // playing. Otherwise this launch puts no fragment in the container.
-            if (getIntent().getAction() != null && getIntent().getAction().equals("com.fingent.lib.action.STOP_ALARM")) {
+            if (getIntent().getAction() != null && getIntent().getAction().equals(ACTION_STOP_ALARM)) {
                 Log.d(" ", "ACTION_STOP_ALARM");
                 if (DefaultAlarmService.isPlaying) {
                     AlarmErrorFragment alarmErrorFragment = AlarmErrorFragment.newInstance();
@@ -183,10 +183,10 @@ public class HomeActivity extends BaseAppCompactActivity
             } else {
                 // Starting with a station extra shows the mini player. Without one the sheet
                 // starts hidden. onResume recomputes the state either way.
-                if (getIntent().hasExtra("STATION")) {
+                if (getIntent().hasExtra(EXTRA_STATION)) {
                     Bundle bundle = getIntent().getExtras();
                     Objects.requireNonNull(bundle);
-                    currentStation = bundle.getParcelable("STATION");
+                    currentStation = bundle.getParcelable(EXTRA_STATION);
                     iBottomSheetState = BottomSheetBehavior.STATE_COLLAPSED;
                 } else {
                     iBottomSheetState = BottomSheetBehavior.STATE_HIDDEN;
@@ -337,8 +337,8 @@ public class HomeActivity extends BaseAppCompactActivity
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Restored in onCreate. A null station is saved as null and restored as null.
-        outState.putParcelable("STATION", currentStation);
-        outState.putInt("BOTTOM_SHEET_STATE", iBottomSheetState);
+        outState.putParcelable(EXTRA_STATION, currentStation);
+        outState.putInt(EXTRA_BOTTOMSHEET_STATE, iBottomSheetState);
         Log.d("bottumsheeetState1-2-1", iBottomSheetState + "");
         super.onSaveInstanceState(outState);
     }
@@ -360,7 +360,7 @@ public class HomeActivity extends BaseAppCompactActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (intent.getAction() != null && intent.getAction().equals("com.fingent.lib.action.STOP_ALARM")) {
+        if (intent.getAction() != null && intent.getAction().equals(ACTION_STOP_ALARM)) {
             if (bottomSheetBehavior != null) {
                 Log.d("initiliazingsheet", "343");
 
@@ -429,7 +429,7 @@ public class HomeActivity extends BaseAppCompactActivity
         // Every resume sets the sheet to either collapsed or hidden, depending on the service's
         // last playback state. An expanded sheet therefore comes back collapsed after a pause.
         if (AppController.getInstance().audioServiceRunning &&
-                ((AudioPlayerService.playbackStateBackUp == 5) || (AudioPlayerService.playbackStateBackUp == Player.STATE_BUFFERING)
+                ((AudioPlayerService.playbackStateBackUp == PLAYBACK_STATE_IDLE) || (AudioPlayerService.playbackStateBackUp == Player.STATE_BUFFERING)
                         || (AudioPlayerService.playbackStateBackUp == Player.STATE_IDLE)
                         || (AudioPlayerService.playbackStateBackUp == Player.STATE_ENDED)
                         || (AudioPlayerService.playbackStateBackUp == Player.STATE_READY))
@@ -483,7 +483,7 @@ public class HomeActivity extends BaseAppCompactActivity
         // Same state set as in onResume but without READY. After READY, binding waits for an
         // "event_binding_needed" broadcast or for playStation.
         if (AppController.getInstance().audioServiceRunning && ((AudioPlayerService.playbackStateBackUp == Player.STATE_BUFFERING)
-                || (AudioPlayerService.playbackStateBackUp == Player.STATE_IDLE) || (AudioPlayerService.playbackStateBackUp == Player.STATE_ENDED) || (AudioPlayerService.playbackStateBackUp == 5))) {
+                || (AudioPlayerService.playbackStateBackUp == Player.STATE_IDLE) || (AudioPlayerService.playbackStateBackUp == Player.STATE_ENDED) || (AudioPlayerService.playbackStateBackUp == PLAYBACK_STATE_IDLE))) {
 
 
             Intent aucioServieIntent = new Intent(getApplicationContext(), AudioPlayerService.class);
@@ -654,7 +654,7 @@ public class HomeActivity extends BaseAppCompactActivity
             if (audioPlayer != null && audioPlayer.getPlayer() != null && audioPlayer.getPlayer().isPlayingAd()) {
 
                 Intent aucioServieIntent = new Intent(this, AudioPlayerService.class);
-                aucioServieIntent.setAction("com.fingent.lib.action.SKIPADD");
+                aucioServieIntent.setAction(ACTION_SKIP_ADD);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(aucioServieIntent);
                 } else {
@@ -856,7 +856,7 @@ public class HomeActivity extends BaseAppCompactActivity
     @Override
     public void onPlaylistFetchError(Station station) {
         Intent aucioServieIntent = new Intent(this, OnDemandPlayer.class);
-        aucioServieIntent.setAction("com.fingent.lib.action.STOP");
+        aucioServieIntent.setAction(ACTION_STOP);
     }
 
     @Override
@@ -920,15 +920,15 @@ public class HomeActivity extends BaseAppCompactActivity
             // The service is told to (re)start only when the station differs, when the current
             // playback state is 5, ENDED or READY, or when the caller forces it. Choosing the same
             // station while it is BUFFERING or IDLE sends nothing.
-            if (currentStation == null || !station.getStationId().equals(currentStation.getStationId()) || (currentStation.getPlaybackState() == 5) || (currentStation.getPlaybackState() == Player.STATE_ENDED) || (currentStation.getPlaybackState() == Player.STATE_READY) || isStationChanged) {
+            if (currentStation == null || !station.getStationId().equals(currentStation.getStationId()) || (currentStation.getPlaybackState() == PLAYBACK_STATE_IDLE) || (currentStation.getPlaybackState() == Player.STATE_ENDED) || (currentStation.getPlaybackState() == Player.STATE_READY) || isStationChanged) {
                 if (PreferenceManager.getInstance(this).getLoggedInResponse() == null) {
                     firsttime = true;
                     Intent aucioServieIntent = new Intent(this, AudioPlayerService.class);
-                    aucioServieIntent.putExtra("STATION", station);
+                    aucioServieIntent.putExtra(EXTRA_STATION, station);
                     if (isVideoAdNeeded) {
-                        aucioServieIntent.setAction("com.fingent.lib.action.PLAY_VIDEO_AD");
+                        aucioServieIntent.setAction(ACTION_PLAY_WITH_VIDEO_AD);
                     } else {
-                        aucioServieIntent.setAction("com.fingent.lib.action.PLAY");
+                        aucioServieIntent.setAction(ACTION_PLAY);
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startForegroundService(aucioServieIntent);
@@ -942,11 +942,11 @@ public class HomeActivity extends BaseAppCompactActivity
                     if (mStation.getStationId().equalsIgnoreCase("News")) {
                         firsttime = true;
                         Intent aucioServieIntent = new Intent(this, AudioPlayerService.class);
-                        aucioServieIntent.putExtra("STATION", station);
+                        aucioServieIntent.putExtra(EXTRA_STATION, station);
                         if (isVideoAdNeeded) {
-                            aucioServieIntent.setAction("com.fingent.lib.action.PLAY_VIDEO_AD");
+                            aucioServieIntent.setAction(ACTION_PLAY_WITH_VIDEO_AD);
                         } else {
-                            aucioServieIntent.setAction("com.fingent.lib.action.PLAY");
+                            aucioServieIntent.setAction(ACTION_PLAY);
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startForegroundService(aucioServieIntent);
@@ -958,10 +958,10 @@ public class HomeActivity extends BaseAppCompactActivity
                         // goes into ON_DEMAND_URL. firsttime is false only on this path.
                         firsttime = false;
                         Intent aucioServieIntent = new Intent(this, AudioPlayerService.class);
-                        aucioServieIntent.putExtra("STATION", station);
-                        aucioServieIntent.putExtra("ON_DEMAND_URL", getString(R.string.url_station_on_demand, PreferenceManager.getInstance(HomeActivity.this).getLoggedInResponse().getContactId(), station.getsOnDemandStationID()));
+                        aucioServieIntent.putExtra(EXTRA_STATION, station);
+                        aucioServieIntent.putExtra(EXTRA_ON_DEMAND_URL, getString(R.string.url_station_on_demand, PreferenceManager.getInstance(HomeActivity.this).getLoggedInResponse().getContactId(), station.getsOnDemandStationID()));
                         if (isVideoAdNeeded) {
-                            aucioServieIntent.setAction("com.fingent.lib.action.PLAY_VIDEO_AD");
+                            aucioServieIntent.setAction(ACTION_PLAY_WITH_VIDEO_AD);
 
                         } else {
                             aucioServieIntent.setAction("com.fingent.lib.action.START");
@@ -1016,8 +1016,8 @@ public class HomeActivity extends BaseAppCompactActivity
         if (currentStation != null) {
             if (PreferenceManager.getInstance(this).getLoggedInResponse() == null) {
                 Intent aucioServieIntent = new Intent(this, AudioPlayerService.class);
-                aucioServieIntent.putExtra("STATION", currentStation);
-                aucioServieIntent.setAction("com.fingent.lib.action.PLAY");
+                aucioServieIntent.putExtra(EXTRA_STATION, currentStation);
+                aucioServieIntent.setAction(ACTION_PLAY);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(aucioServieIntent);
                 } else {
@@ -1025,12 +1025,12 @@ public class HomeActivity extends BaseAppCompactActivity
                 }
             } else {
                 Intent aucioServieIntent = new Intent(this, AudioPlayerService.class);
-                aucioServieIntent.putExtra("STATION", currentStation);
-                aucioServieIntent.putExtra("ON_DEMAND_URL", getString(R.string.url_station_on_demand, PreferenceManager.getInstance(HomeActivity.this).getLoggedInResponse().getContactId(), currentStation.getsOnDemandStationID()));
+                aucioServieIntent.putExtra(EXTRA_STATION, currentStation);
+                aucioServieIntent.putExtra(EXTRA_ON_DEMAND_URL, getString(R.string.url_station_on_demand, PreferenceManager.getInstance(HomeActivity.this).getLoggedInResponse().getContactId(), currentStation.getsOnDemandStationID()));
                 if (AudioPlayerService.playerError) {
-                    aucioServieIntent.setAction("com.fingent.lib.action.PLAY_VIDEO_AD");
+                    aucioServieIntent.setAction(ACTION_PLAY_WITH_VIDEO_AD);
                 } else {
-                    aucioServieIntent.setAction("com.fingent.lib.action.PLAY");
+                    aucioServieIntent.setAction(ACTION_PLAY);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(aucioServieIntent);
@@ -1052,9 +1052,9 @@ public class HomeActivity extends BaseAppCompactActivity
         }
         if (currentStation != null) {
             Intent aucioServieIntent = new Intent(this, AudioPlayerService.class);
-            aucioServieIntent.putExtra("STATION", currentStation);
-            aucioServieIntent.putExtra("ON_DEMAND_URL", getString(R.string.url_station_on_demand, responseModel.getContactId(), currentStation.getsOnDemandStationID()));
-            aucioServieIntent.setAction("com.fingent.lib.action.LOGGED_IN");
+            aucioServieIntent.putExtra(EXTRA_STATION, currentStation);
+            aucioServieIntent.putExtra(EXTRA_ON_DEMAND_URL, getString(R.string.url_station_on_demand, responseModel.getContactId(), currentStation.getsOnDemandStationID()));
+            aucioServieIntent.setAction(ACTION_LOGGED_IN);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(aucioServieIntent);
             } else {
@@ -1071,8 +1071,8 @@ public class HomeActivity extends BaseAppCompactActivity
         if (currentStation != null) {
             currentStation.setsCurrentAlbum(" ");
             Intent aucioServieIntent = new Intent(this, AudioPlayerService.class);
-            aucioServieIntent.putExtra("STATION", currentStation);
-            aucioServieIntent.setAction("com.fingent.lib.action.LOGGED_OUT");
+            aucioServieIntent.putExtra(EXTRA_STATION, currentStation);
+            aucioServieIntent.setAction(ACTION_LOGGED_OUT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(aucioServieIntent);
             } else {
@@ -1093,9 +1093,9 @@ public class HomeActivity extends BaseAppCompactActivity
     public void skip() {
         if (ConnectionDetector.haveNetworkConnectivity(HomeActivity.this)) {
             Intent aucioServieIntent = new Intent(this, AudioPlayerService.class);
-            aucioServieIntent.putExtra("STATION", currentStation);
-            aucioServieIntent.putExtra("ON_DEMAND_URL", getString(R.string.url_station_on_demand, PreferenceManager.getInstance(HomeActivity.this).getLoggedInResponse().getContactId(), currentStation.getsOnDemandStationID()));
-            aucioServieIntent.setAction("com.fingent.lib.action.SKIP");
+            aucioServieIntent.putExtra(EXTRA_STATION, currentStation);
+            aucioServieIntent.putExtra(EXTRA_ON_DEMAND_URL, getString(R.string.url_station_on_demand, PreferenceManager.getInstance(HomeActivity.this).getLoggedInResponse().getContactId(), currentStation.getsOnDemandStationID()));
+            aucioServieIntent.setAction(ACTION_SKIP);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(aucioServieIntent);
             } else {
@@ -1125,7 +1125,7 @@ public class HomeActivity extends BaseAppCompactActivity
     public void pause() {
         // Carries no station; the service pauses whatever it is playing.
         Intent aucioServieIntent = new Intent(this, AudioPlayerService.class);
-        aucioServieIntent.setAction("com.fingent.lib.action.PAUSE");
+        aucioServieIntent.setAction(ACTION_PAUSE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(aucioServieIntent);
         } else {
@@ -1136,7 +1136,7 @@ public class HomeActivity extends BaseAppCompactActivity
     @Override
     public void showRecentlyPlayed(Station station) {
         Intent intent = new Intent(HomeActivity.this, RecentlyPlayedActivity.class);
-        intent.putExtra("STATION", station);
+        intent.putExtra(EXTRA_STATION, station);
         startActivity(intent);
         /* * * * * * * * * * * * * * FireBase Analytic * * * * * * * */
         ArrayList<String> prams = new ArrayList<>();
@@ -1156,7 +1156,7 @@ public class HomeActivity extends BaseAppCompactActivity
     @Override
     public void suggestSong() {
         Intent intent = new Intent(HomeActivity.this, SuggestActivity.class);
-        intent.putExtra("STATION", currentStation);
+        intent.putExtra(EXTRA_STATION, currentStation);
         startActivity(intent);
         /* * * * * * * * * * * * * * FireBase Analytic * * * * * * * */
         ArrayList<String> prams = new ArrayList<>();
@@ -1234,9 +1234,7 @@ public class HomeActivity extends BaseAppCompactActivity
         // Hides the keyboard only if the input method is taking text and some view has focus.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && imm.isAcceptingText()) {
-            Boolean hasFocus = getCurrentFocus() != null;
-            Objects.requireNonNull(hasFocus);
-            if ((Boolean) hasFocus) {
+            if (getCurrentFocus() != null) {
                 View currentFocus = getCurrentFocus();
                 Objects.requireNonNull(currentFocus);
                 imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
@@ -1337,12 +1335,12 @@ public class HomeActivity extends BaseAppCompactActivity
 
             if (bottomSheetBehavior != null && currentStation != null
                     && currentStation.getPlaybackState() != Player.STATE_READY && currentStation.getPlaybackState() != Player.STATE_ENDED
-                    && currentStation.getPlaybackState() != 5 && iBottomSheetState != BottomSheetBehavior.STATE_HIDDEN) {
+                    && currentStation.getPlaybackState() != PLAYBACK_STATE_IDLE && iBottomSheetState != BottomSheetBehavior.STATE_HIDDEN) {
                 Log.d("not_isseu_", "bottom sheet state--- " + false);
             } else if (bottomSheetBehavior != null && ((currentStation == null) || (iBottomSheetState == BottomSheetBehavior.STATE_HIDDEN))) {
                 Log.d("not_isseu_", "bottom sheet state--- " + true);
             }
-            if (currentStation.getPlaybackState() == 5) {
+            if (currentStation.getPlaybackState() == PLAYBACK_STATE_IDLE) {
 
                 if (audioPlayer != null && audioPlayer.getPlayer() != null) {
                     if (audioPlayer != null && audioPlayer.getPlayer().isPlayingAd()) {
@@ -1355,7 +1353,7 @@ public class HomeActivity extends BaseAppCompactActivity
 
             // Logged-out users also get the ad overlay checked when playback is in state 5 or
             // ENDED.
-            if (!isLoggedIn && (currentStation.getPlaybackState() == 5 || currentStation.getPlaybackState() == Player.STATE_ENDED)) {
+            if (!isLoggedIn && (currentStation.getPlaybackState() == PLAYBACK_STATE_IDLE || currentStation.getPlaybackState() == Player.STATE_ENDED)) {
                 if (audioPlayer != null && audioPlayer.getPlayer() != null) {
                     if (audioPlayer != null && audioPlayer.getPlayer().isPlayingAd()) {
                         toggleAdview(true);
@@ -1660,7 +1658,7 @@ public class HomeActivity extends BaseAppCompactActivity
         // A playlist failure stops the service through the same start-service route as the other
         // commands.
         Intent aucioServieIntent = new Intent(this, AudioPlayerService.class);
-        aucioServieIntent.setAction("com.fingent.lib.action.STOP");
+        aucioServieIntent.setAction(ACTION_STOP);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(aucioServieIntent);
         } else {

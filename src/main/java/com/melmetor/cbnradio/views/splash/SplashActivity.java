@@ -191,17 +191,17 @@ public class SplashActivity extends BaseAppCompactActivity implements CBNKeys, I
 
         // USERTYPE advances on each start from the default "1" to "New" to "Repeat", then stays
         // "Repeat".
-        String value1 = getSharedPreferences("ONETIMEUSER", 0)
+        String value1 = getSharedPreferences("ONETIMEUSER", MODE_PRIVATE)
                 .getString("USERTYPE", "1");
         Log.d("firsttime checking", value1);
         if (value1.equalsIgnoreCase("1")) {
 
-            SharedPreferences.Editor editor = getSharedPreferences("ONETIMEUSER", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("ONETIMEUSER", MODE_PRIVATE).edit();
             editor.putString("USERTYPE", "New");
             editor.apply();
         } else if (value1.equalsIgnoreCase("New")) {
 
-            SharedPreferences.Editor editor = getSharedPreferences("ONETIMEUSER", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("ONETIMEUSER", MODE_PRIVATE).edit();
             editor.putString("USERTYPE", "Repeat");
             editor.apply();
         }

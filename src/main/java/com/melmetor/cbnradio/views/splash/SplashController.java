@@ -144,7 +144,7 @@ public class SplashController extends BaseController implements ISplashControlle
             String slno = "" + i + index;
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Bundle bundle = new Bundle();
-            bundle.putParcelable("ALARM", alarm);
+            bundle.putParcelable(EXTRA_ALARM, alarm);
             Intent alarmIntent = new Intent(context, AlarmBroadcastReceiver.class);
             PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(slno), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             if (alarmManager != null) {
@@ -170,7 +170,7 @@ public class SplashController extends BaseController implements ISplashControlle
             if (!alarm.isRepeatOn()) {
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("ALARM", alarm);
+                bundle.putParcelable(EXTRA_ALARM, alarm);
                 Intent alarmIntent = new Intent(context, AlarmBroadcastReceiver.class);
 
                 if (alarmManager != null) {
@@ -178,7 +178,7 @@ public class SplashController extends BaseController implements ISplashControlle
                     // can find them.
                     String slno = alarm.getSlNo() + "1";
 
-                    alarmIntent.putExtra("STATION_BUNDLE", bundle);
+                    alarmIntent.putExtra(EXTRA_BUNDLE, bundle);
                     PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(slno), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     Calendar c = Calendar.getInstance();
                     calendar.setTimeInMillis(c.getTimeInMillis());
@@ -207,7 +207,7 @@ public class SplashController extends BaseController implements ISplashControlle
                 for (int index = 1; index <= 7; index++) {
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("ALARM", alarm);
+                    bundle.putParcelable(EXTRA_ALARM, alarm);
                     Intent alarmIntent = new Intent(context, AlarmBroadcastReceiver.class);
 
                     if (alarmManager != null) {
@@ -215,7 +215,7 @@ public class SplashController extends BaseController implements ISplashControlle
                         // cancelled above.
                         if (alarm.getSelectedDays() != null) {
                             if (alarm.getSelectedDays().contains(index)) {
-                                alarmIntent.putExtra("STATION_BUNDLE", bundle);
+                                alarmIntent.putExtra(EXTRA_BUNDLE, bundle);
                                 String slno = "" + alarm.getSlNo() + index;
                                 PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(slno), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 Calendar c = Calendar.getInstance();
@@ -239,7 +239,7 @@ public class SplashController extends BaseController implements ISplashControlle
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
                                 } else {
-                                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 604800000L, alarmPendingIntent);
+                                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, alarmPendingIntent);
 
                                 }
                             }
