@@ -106,7 +106,7 @@ public class ProfileFragment extends BaseFragment
 		super.onCreate(savedInstanceState);
 	}
 
-	RequestOptions optionsss1;
+	RequestOptions profileImageOptions;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The fragment instance is kept across configuration changes. onAttach still rebuilds the
@@ -115,13 +115,13 @@ public class ProfileFragment extends BaseFragment
 		View view = inflater.inflate(R.layout.fragment_profile, container, false);
 		collapsingToolbarLayout = view.findViewById(R.id.collapsing_toolbar);
 		tvUser = view.findViewById(R.id.tv_user_name);
-		String userName  = PreferenceManager.getInstance(getLifecycleActivity()).getProfileUserName();
+		String userName  = PreferenceManager.getInstance(getActivity()).getProfileUserName();
 		tvUser.setText("" + userName);
 
 		RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
 		ImageView ivBack = view.findViewById(R.id.iv_back);
 
-		ivBack.setOnClickListener(v -> Objects.requireNonNull(getLifecycleActivity()).onBackPressed());
+		ivBack.setOnClickListener(v -> Objects.requireNonNull(getActivity()).onBackPressed());
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false) {
 
@@ -158,11 +158,11 @@ public class ProfileFragment extends BaseFragment
 		// public Pictures dir. It is loaded only if the cbn_praise_profile folder exists.
 		// Otherwise ivProfile keeps what the layout gives it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			String PathPhotos = Objects.requireNonNull(getLifecycleActivity()).getExternalFilesDir(null) + "/cbn_praise_profile/cbn_praise_user_" + PreferenceManager.getInstance(getContext()).getUserName() + ".jpg";
-			File file = new File(Objects.requireNonNull(getLifecycleActivity()).getExternalFilesDir(null), "cbn_praise_profile");
+			String PathPhotos = Objects.requireNonNull(getActivity()).getExternalFilesDir(null) + "/cbn_praise_profile/cbn_praise_user_" + PreferenceManager.getInstance(getContext()).getUserName() + ".jpg";
+			File file = new File(Objects.requireNonNull(getActivity()).getExternalFilesDir(null), "cbn_praise_profile");
 			if (file.exists()) {
-				if (getLifecycleActivity() != null)
-					Glide.with(getLifecycleActivity())
+				if (getActivity() != null)
+					Glide.with(getActivity())
 							.load(PathPhotos)
 							.apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ic_profile_place_holder).error(R.drawable.ic_profile_place_holder).diskCacheStrategy(DiskCacheStrategy.NONE)
 									.skipMemoryCache(true)
@@ -175,8 +175,8 @@ public class ProfileFragment extends BaseFragment
 			String PathPhotos = Objects.requireNonNull(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)) + "/cbn_praise_profile/cbn_praise_user_" + PreferenceManager.getInstance(getContext()).getUserName() + ".jpg";
 			File file = new File(Objects.requireNonNull(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)), "cbn_praise_profile");
 			if (file.exists()) {
-				if (getLifecycleActivity() != null)
-					Glide.with(getLifecycleActivity())
+				if (getActivity() != null)
+					Glide.with(getActivity())
 					.load(PathPhotos)
 					.apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ic_profile_place_holder).error(R.drawable.ic_profile_place_holder).diskCacheStrategy(DiskCacheStrategy.NONE)
 							.skipMemoryCache(true)
@@ -200,7 +200,7 @@ public class ProfileFragment extends BaseFragment
 			// The authority string has to match a FileProvider declared for this app.
 			// getUriForFile throws IllegalArgumentException for a file outside that provider's
 			// configured paths.
-			photoURI = FileProvider.getUriForFile(getLifecycleActivity(),
+			photoURI = FileProvider.getUriForFile(getActivity(),
 					"com.praise.app.fileprovider",
 					photoFile);
 		}
@@ -215,7 +215,7 @@ public class ProfileFragment extends BaseFragment
 		updateScreenNameToAnalytics(strProfileScreen, strHome, strSectionName, strSectionName, strSectionName);
 
 
-		optionsss1 = new RequestOptions().signature(new ObjectKey(System.currentTimeMillis()))
+		profileImageOptions = new RequestOptions().signature(new ObjectKey(System.currentTimeMillis()))
 				.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
 				.skipMemoryCache(false)
 				.placeholder(R.drawable.ic_profile_place_holder)
@@ -251,7 +251,7 @@ public class ProfileFragment extends BaseFragment
 
 	private File createImageFile() throws IOException {
 		// Create an image file name
-		String userName = PreferenceManager.getInstance(getLifecycleActivity()).getUserName();
+		String userName = PreferenceManager.getInstance(getActivity()).getUserName();
 		String imageFileName = "praise_user_" + userName;
 		String dir = Environment.getExternalStorageDirectory() + File.separator + "praiseprofile";
 		File storageDir = new File(dir);
@@ -272,9 +272,9 @@ public class ProfileFragment extends BaseFragment
 
 	@Override
 	public void onLogoutClick() {
-		if(getLifecycleActivity() != null) {
+		if(getActivity() != null) {
 			// build alert dialog
-			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
 			// set message of alert dialog
 			dialogBuilder.setTitle("Confirm Log Out")
 				.setMessage("Are you sure you want to Log Out?")
@@ -293,9 +293,9 @@ public class ProfileFragment extends BaseFragment
 
 	@Override
 	public void onReadClick(InfoFeed feed) {
-		if(getLifecycleActivity()!=null) {
+		if(getActivity()!=null) {
 			try {
-				Intent intent = new Intent(getLifecycleActivity(), CbnWebView.class);
+				Intent intent = new Intent(getActivity(), CbnWebView.class);
 				intent.putExtra("CBNWEBURL", feed.getLinkUrl());
 				intent.putExtra("Heading", feed.getTitle());
 				// If a CbnWebView is already in the task, the activities above it are cleared and
@@ -329,7 +329,7 @@ public class ProfileFragment extends BaseFragment
 		String strHome = getString(R.string.screen_Home);
 		String strProfileScreen = getString(R.string.screen_ProfileScreen);
 		String strSectionName = getString(R.string.screen_sub_sec, getString(R.string.screen_Home), getString(R.string.screen_ProfileScreen));
-		CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getLifecycleActivity(), strProfileScreen, strHome, strSectionName,
+		CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getActivity(), strProfileScreen, strHome, strSectionName,
 				strSectionName, strSectionName, "Title", EventNames.Share, shareNewsTypeList);
 	}
 
@@ -367,10 +367,10 @@ public class ProfileFragment extends BaseFragment
 		// first, then the host is told. Analytics gets a fresh random id so the logged-out user
 		// property is not tied to the previous user.
 		PreferenceManager.getInstance(getContext()).clearAccessToken();
-		Toast.makeText(getLifecycleActivity(), "You have successfully logged out of your account.", Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), "You have successfully logged out of your account.", Toast.LENGTH_SHORT).show();
 		String userId = UUID.randomUUID().toString();
 		String userType = "not_logged_in";
-		CBNFireBaseAnalytics.setUserPropertyLoginStatusAnalytics(getLifecycleActivity(), userType, userId);
+		CBNFireBaseAnalytics.setUserPropertyLoginStatusAnalytics(getActivity(), userType, userId);
 		// Last, because the host takes this screen away, and with it the activity.
 		mCallback.loggedOut();
 	}
@@ -389,11 +389,11 @@ public class ProfileFragment extends BaseFragment
             }
 			// The joined first and last name is stored first; the display-name fallback below
 			// replaces it. With first "Ann" and an empty last name, the string passed in is "Ann ".
-			PreferenceManager.getInstance(getLifecycleActivity())
+			PreferenceManager.getInstance(getActivity())
 					.setProfileUserName(Utilities.capitailizeWord(String.format("%s %s", mFirstName, mLastName)));
 			if (mFirstName.isEmpty() && mLastName.isEmpty()) {
 				String userName = profileModel.getContact().getDisplayName();
-				PreferenceManager.getInstance(getLifecycleActivity()).setProfileUserName(Utilities.capitailizeWord(userName));
+				PreferenceManager.getInstance(getActivity()).setProfileUserName(Utilities.capitailizeWord(userName));
 				tvUser.setText(Utilities.capitailizeWord(userName));
 			} else {
 				tvUser.setText(Utilities.capitailizeWord(String.format("%s %s", mFirstName, mLastName)));
@@ -410,11 +410,11 @@ public class ProfileFragment extends BaseFragment
 	 */
 	private void updateProfileImage(String image) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			String PathPhotos = Objects.requireNonNull(getLifecycleActivity()).getExternalFilesDir(null)+ "/cbn_praise_profile/cbn_praise_user_" + PreferenceManager.getInstance(getContext()).getUserName() + ".jpg";
-			File file = new File(Objects.requireNonNull(getLifecycleActivity()).getExternalFilesDir(null), "cbn_praise_profile");
+			String PathPhotos = Objects.requireNonNull(getActivity()).getExternalFilesDir(null)+ "/cbn_praise_profile/cbn_praise_user_" + PreferenceManager.getInstance(getContext()).getUserName() + ".jpg";
+			File file = new File(Objects.requireNonNull(getActivity()).getExternalFilesDir(null), "cbn_praise_profile");
 			if (file.exists()) {
-				if (getLifecycleActivity() != null)
-					Glide.with(getLifecycleActivity())
+				if (getActivity() != null)
+					Glide.with(getActivity())
 							.load(PathPhotos)
 							.apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ic_profile_place_holder).error(R.drawable.ic_profile_place_holder).diskCacheStrategy(DiskCacheStrategy.NONE)
 									.skipMemoryCache(true)
@@ -427,8 +427,8 @@ public class ProfileFragment extends BaseFragment
 			String PathPhotos = Objects.requireNonNull(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)) + "/cbn_praise_profile/cbn_praise_user_" + PreferenceManager.getInstance(getContext()).getUserName() + ".jpg";
 			File file = new File(Objects.requireNonNull(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)), "cbn_praise_profile");
 			if (file.exists()) {
-				if (getLifecycleActivity() != null)
-					Glide.with(getLifecycleActivity())
+				if (getActivity() != null)
+					Glide.with(getActivity())
 							.load(PathPhotos)
 							.apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ic_profile_place_holder).error(R.drawable.ic_profile_place_holder).diskCacheStrategy(DiskCacheStrategy.NONE)
 									.skipMemoryCache(true)
@@ -511,28 +511,28 @@ public class ProfileFragment extends BaseFragment
 			File rootFile = null;
 			File file = null;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-				rootFile=new File(Objects.requireNonNull(getLifecycleActivity()).getExternalFilesDir(null),"cbn_praise_profile");
+				rootFile=new File(Objects.requireNonNull(getActivity()).getExternalFilesDir(null),"cbn_praise_profile");
 				if (!rootFile.exists()) {
 					// requestPermissions returns at once. mkdirs runs in this same call whatever
 					// the user answers. Request code 1 is not handled in
 					// onRequestPermissionsResult, so its result goes to super.
-					ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+					ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 					if(!rootFile.mkdirs()) {
 						return null;
 					}
 				}
-				file = new File(rootFile.getPath() + File.separator + "cbn_praise_user_" + PreferenceManager.getInstance(getLifecycleActivity()).getUserName() + ".jpg");
+				file = new File(rootFile.getPath() + File.separator + "cbn_praise_user_" + PreferenceManager.getInstance(getActivity()).getUserName() + ".jpg");
 			}
 			else{
 				rootFile=new File(Objects.requireNonNull(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)),"cbn_praise_profile");
 				if (!rootFile.exists()) {
-					ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+					ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 					if(!rootFile.mkdirs()) {
 						return null;
 					}
 				}
 
-				file = new File(rootFile.getPath() + File.separator + "cbn_praise_user_" + PreferenceManager.getInstance(getLifecycleActivity()).getUserName() + ".jpg");
+				file = new File(rootFile.getPath() + File.separator + "cbn_praise_user_" + PreferenceManager.getInstance(getActivity()).getUserName() + ".jpg");
 			}
 			return file;
 		}
@@ -571,7 +571,7 @@ public class ProfileFragment extends BaseFragment
 
 	//This method is only called when at least one of the permissions is not granted,
 	//so in this case we can simply re-request them
-		ActivityCompat.requestPermissions(getLifecycleActivity(),
+		ActivityCompat.requestPermissions(getActivity(),
 				new String[]{Manifest.permission.CAMERA,
 						Manifest.permission.READ_EXTERNAL_STORAGE,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -579,21 +579,21 @@ public class ProfileFragment extends BaseFragment
 }
 
 	/**
-	 * These permission checks require the fragment to be attached, because getLifecycleActivity()
+	 * These permission checks require the fragment to be attached, because getActivity()
 	 * is dereferenced directly.
 	 */
 	private boolean hasReadPermissions() {
-		return (ContextCompat.checkSelfPermission(getLifecycleActivity().getBaseContext(),
+		return (ContextCompat.checkSelfPermission(getActivity().getBaseContext(),
 				Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 	}
 
 	private boolean hasWritePermissions() {
-		return (ContextCompat.checkSelfPermission(getLifecycleActivity().getBaseContext(),
+		return (ContextCompat.checkSelfPermission(getActivity().getBaseContext(),
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 	}
 
 	private boolean hasCameraPermissions() {
-		return (ContextCompat.checkSelfPermission(getLifecycleActivity().getBaseContext(),
+		return (ContextCompat.checkSelfPermission(getActivity().getBaseContext(),
 				Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
 	}
 	@Override
@@ -604,10 +604,10 @@ public class ProfileFragment extends BaseFragment
 				// which toast is shown. A grant does not restart the cropper, so the user has to
 				// tap the photo again.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					Toast.makeText(getLifecycleActivity(), "Permission Granted", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Permission Granted", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getLifecycleActivity(), "Permission Denied", Toast.LENGTH_SHORT).show();
-					if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.CAMERA)
+					Toast.makeText(getActivity(), "Permission Denied", Toast.LENGTH_SHORT).show();
+					if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
 							!= PackageManager.PERMISSION_GRANTED) {
 						showMessageOKCancel(new DialogInterface.OnClickListener() {
 							@Override
@@ -626,7 +626,7 @@ public class ProfileFragment extends BaseFragment
 	}
 
 	private void showMessageOKCancel(DialogInterface.OnClickListener okListener) {
-		AlertDialog alertDialog = new AlertDialog.Builder(getLifecycleActivity())
+		AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
 				.setMessage("You need to grant access to Read External Storage")
 				.setPositiveButton("OK", okListener)
 				.setNegativeButton("Cancel", null)
@@ -640,10 +640,10 @@ public class ProfileFragment extends BaseFragment
 			public void onShow(DialogInterface dialog) {
 
 				alertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
-						.setTextColor(ContextCompat.getColor(getLifecycleActivity(), android.R.color.holo_blue_light));
+						.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.holo_blue_light));
 
 				alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-						.setTextColor(ContextCompat.getColor(getLifecycleActivity(),
+						.setTextColor(ContextCompat.getColor(getActivity(),
 								android.R.color.holo_red_light));
 			}
 		});

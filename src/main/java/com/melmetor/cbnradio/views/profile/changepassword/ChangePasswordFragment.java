@@ -89,11 +89,11 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         view.findViewById(R.id.sv_content1).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                if(getLifecycleActivity() != null) {
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().
+                if(getActivity() != null) {
+                    InputMethodManager imm = (InputMethodManager) getActivity().
                             getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if(getLifecycleActivity().getCurrentFocus() != null) {
-                        imm.hideSoftInputFromWindow(getLifecycleActivity()
+                    if(getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity()
                                 .getCurrentFocus().getWindowToken(), 0);
                     }
                 }
@@ -115,7 +115,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         etPassword.addTextChangedListener(this);
         etConfirm.addTextChangedListener(this);
 
-        ((View) ivBack).setOnClickListener(view1 -> Objects.requireNonNull(getLifecycleActivity()).onBackPressed());
+        ((View) ivBack).setOnClickListener(view1 -> Objects.requireNonNull(getActivity()).onBackPressed());
         btnSend.setInitialCornerRadius(getResources().getDimension(R.dimen.button_corner_radius));
         // Runs once before any typing so the button starts with the right state and color. It must
         // come after the fields and wrappers are found, because it reads all of them.
@@ -148,9 +148,9 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         // The request goes out only when old and new are non-blank after trimming and the
         // confirmation equals the new password after trimming, so "abc " matches "abc". Both
         // passwords are sent trimmed.
-        if (getLifecycleActivity() != null && id == R.id.btn_send) {
+        if (getActivity() != null && id == R.id.btn_send) {
              if(etOldPassword.getText().toString().trim().length() > 0 && etPassword.getText().toString().trim().length() > 0 && etConfirm.getText().toString().trim().equals(etPassword.getText().toString().trim()))
-            changePasswordController.changePassword(PreferenceManager.getInstance(getLifecycleActivity()).getCBNAuth(), etOldPassword.getText().toString().trim(), etPassword.getText().toString().trim());
+            changePasswordController.changePassword(PreferenceManager.getInstance(getActivity()).getCBNAuth(), etOldPassword.getText().toString().trim(), etPassword.getText().toString().trim());
             // These hints are set whether or not the request was sent. nullCheck clears them again
             // as the user types.
             if(etPassword.getText().toString().trim().length() == 0) tilPassword.setError("Enter your password");
@@ -202,8 +202,8 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void passwordUpdated() {
-        if(getLifecycleActivity() != null){
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        if(getActivity() != null){
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             ChangePasswordSuccessFragment fragment = ChangePasswordSuccessFragment.newInstance();
             // Replaces this screen with the success screen. No back stack entry is added, so Back
             // does not return to this form.
@@ -215,9 +215,9 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
     public void onError(String message) {
         // Does nothing when detached. The dialog cannot be cancelled, hides the loader on OK, and
         // falls back to a fixed text for an empty message.
-        if(getLifecycleActivity() != null) {
+        if(getActivity() != null) {
             hideLoader();
-            new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppTheme_DialogTheme)
+            new AlertDialog.Builder(getActivity(), R.style.Theme_AppTheme_DialogTheme)
                     .setTitle(getString(R.string.alert_error))
                     .setMessage(message.length() > 0 ? message : "Unable to update the password.")
                     .setCancelable(false).setNegativeButton(getString(R.string.alert_ok), (dialog, which) -> hideLoader())

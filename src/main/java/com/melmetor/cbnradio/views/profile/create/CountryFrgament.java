@@ -31,9 +31,6 @@ public class CountryFrgament extends BottomSheetDialogFragment implements CBNKey
      */
     public static int REQUEST_CODE = 109;
 
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
     public CountryFrgament() {
     }
 
@@ -42,7 +39,7 @@ public class CountryFrgament extends BottomSheetDialogFragment implements CBNKey
         Bundle args = new Bundle();
         // The list travels in the arguments so it is restored with the fragment, which requires
         // ProfileCountry to be Parcelable.
-        args.putParcelableArrayList("TOPIC_ARRAY", topics);
+        args.putParcelableArrayList(EXTRA_ARRAY_TOPIC, topics);
         countryFrgament.setArguments(args);
         return countryFrgament;
     }
@@ -54,7 +51,7 @@ public class CountryFrgament extends BottomSheetDialogFragment implements CBNKey
         {
             // Without arguments topics stays null, so the sheet must be created through
             // newInstance.
-            topics = getArguments().getParcelableArrayList("TOPIC_ARRAY");
+            topics = getArguments().getParcelableArrayList(EXTRA_ARRAY_TOPIC);
 
         }
     }
@@ -64,13 +61,13 @@ public class CountryFrgament extends BottomSheetDialogFragment implements CBNKey
                              Bundle savedInstanceState) {
         setRetainInstance(true);
         View view =  inflater.inflate(R.layout.dialog_select_country, container, false);
-        BottomSheetDialog dialog = new BottomSheetDialog(getLifecycleActivity());
+        BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
 
         RecyclerView rvTopics = view.findViewById(R.id.rv_topics);
 
         CountryListArrayAdapter adapter = new CountryListArrayAdapter(topics, this);
 
-        rvTopics.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        rvTopics.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         rvTopics.setAdapter(adapter);
 
@@ -105,7 +102,7 @@ public class CountryFrgament extends BottomSheetDialogFragment implements CBNKey
     @Override
     public void onTopicSelected(ProfileCountry topic) {
         Intent intent = new Intent();
-        intent.putExtra("TOPIC", topic);
+        intent.putExtra(EXTRA_TOPIC, topic);
         // The result is delivered by calling onActivityResult directly. With no target fragment
         // nothing is sent, but the sheet is still dismissed.
         if(getTargetFragment() != null) getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, intent);

@@ -101,11 +101,11 @@ public class CreateProfileFragment extends BaseFragment implements View.OnClickL
         fragmentLayout.findViewById(R.id.sv_content1).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (getLifecycleActivity() != null) {
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity()
+                if (getActivity() != null) {
+                    InputMethodManager imm = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (getLifecycleActivity().getCurrentFocus() != null) {
-                        imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), 0);
+                    if (getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                     }
                 }
                 // Returning false leaves the touch to the view, so the form still scrolls.
@@ -157,7 +157,7 @@ public class CreateProfileFragment extends BaseFragment implements View.OnClickL
         appCompatCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             nullCheck();
         });
-        btnCreate.setOnClickListener(v -> Objects.requireNonNull(getLifecycleActivity()).onBackPressed());
+        btnCreate.setOnClickListener(v -> Objects.requireNonNull(getActivity()).onBackPressed());
 
         //Set Typeface
         if (getContext() != null) {
@@ -188,7 +188,7 @@ public class CreateProfileFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onError(String error) {
         // A reply that arrives after the host is gone has no screen to show it on.
-        if (getLifecycleActivity() == null)
+        if (getActivity() == null)
             return;
         ArrayList<String> eventDataList = new ArrayList<>();
         eventDataList.add(EventValues.MyCBN_Registration_Failed);
@@ -198,14 +198,14 @@ public class CreateProfileFragment extends BaseFragment implements View.OnClickL
         String screenName = getString(R.string.screen_CreateProfile);
         String resultVal = "Title";
 
-        CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getLifecycleActivity(), screenName, sectionName, subSec,
+        CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getActivity(), screenName, sectionName, subSec,
                 subSec2, subSec2, resultVal, EventNames.Sign_up, eventDataList);
 
         // An empty error falls back to a generic message. The OK button and cancel both clear the
         // loader.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             hideLoader();
-            new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppTheme_DialogTheme)
+            new AlertDialog.Builder(getActivity(), R.style.Theme_AppTheme_DialogTheme)
                     .setTitle(getString(R.string.alert_error))
                     .setMessage(error.length() > 0 ? error : "Unable to create account")
                     .setCancelable(false)
@@ -242,7 +242,7 @@ public class CreateProfileFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View view) {
         // Clicks are ignored once the fragment has no host activity.
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
         // Reports the start event before validation, so it is sent even when the input is
@@ -256,7 +256,7 @@ public class CreateProfileFragment extends BaseFragment implements View.OnClickL
             String screenName = getString(R.string.screen_CreateProfile);
             String resultVal = "Title";
 
-            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getLifecycleActivity(), screenName, sectionName, subSec,
+            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getActivity(), screenName, sectionName, subSec,
                     subSec2, subSec2, resultVal, EventNames.Sign_up, eventDataList);
 
             String mfirstName = etFirstName.getText().toString().trim();
@@ -364,7 +364,7 @@ public class CreateProfileFragment extends BaseFragment implements View.OnClickL
     @Override
     public void userRegistered(RegisteredUser registeredUser) {
         // The callback can arrive after the fragment has lost its host; nothing is shown then.
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
         ArrayList<String> eventDataList = new ArrayList<>();
@@ -377,7 +377,7 @@ public class CreateProfileFragment extends BaseFragment implements View.OnClickL
         String resultVal = "Title";
 
         // Uses the same screen path as the start and failure events; only the event value differs.
-        CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getLifecycleActivity(), screenName, sectionName, subSec,
+        CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getActivity(), screenName, sectionName, subSec,
                 subSec2, subSec2, resultVal, EventNames.Sign_up, eventDataList);
 
         mCallback.hideKeyBoard();
@@ -392,12 +392,12 @@ public class CreateProfileFragment extends BaseFragment implements View.OnClickL
         etConfirm.setText("");
         // The dialog cannot be dismissed by back or outside touch. Only OK closes it, popping this
         // screen off the back stack.
-        new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppTheme_DialogTheme)
+        new AlertDialog.Builder(getActivity(), R.style.Theme_AppTheme_DialogTheme)
                 .setTitle(getString(R.string.alert_success))
                 .setMessage("Account created successfully. A mail has been sent to you for confirmation.")
                 .setCancelable(false)
                 .setNegativeButton(getString(R.string.alert_ok), (dialog, which) ->
-                        getLifecycleActivity().getSupportFragmentManager().popBackStackImmediate())
+                        getActivity().getSupportFragmentManager().popBackStackImmediate())
                 .setOnCancelListener(dialog -> {
                     hideLoader();
                 })

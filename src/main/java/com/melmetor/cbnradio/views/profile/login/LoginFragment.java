@@ -127,10 +127,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         view.findViewById(R.id.sv_content1).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (getLifecycleActivity() != null) {
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (getLifecycleActivity().getCurrentFocus() != null) {
-                        imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), 0);
+                if (getActivity() != null) {
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                     }
                 }
                 return true;
@@ -158,7 +158,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         etEmail.addTextChangedListener(this);
         etPassword.addTextChangedListener(this);
-        ivBack.setOnClickListener(v -> getLifecycleActivity().onBackPressed());
+        ivBack.setOnClickListener(v -> getActivity().onBackPressed());
         btnSend.setInitialCornerRadius(getResources().getDimension(R.dimen.button_corner_radius));
         // Run once so the button starts out matching the empty fields: disabled and grey.
         nullCheck();
@@ -177,14 +177,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onDestroyView() {
-        if(getLifecycleActivity()!=null) {
-            InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if(getActivity()!=null) {
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // Hides the keyboard only when the input method reports it is accepting text and some
             // view in the activity holds focus.
             if (imm != null && imm.isAcceptingText()) { // verify if the soft keyboard is open
-              Boolean focus = getLifecycleActivity().getCurrentFocus()!= null;
+              Boolean focus = getActivity().getCurrentFocus()!= null;
               if(focus){
-                  imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), 0);
+                  imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
               }
 
             }
@@ -194,12 +194,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onClick(View view) {
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
         // The replacements below swap this screen out of fragment_container and are not added to
         // the back stack here.
-        FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         if (view.getId() == R.id.tv_create_profile) {
             CreateProfileFragment fragment = CreateProfileFragment.newInstance(isFromPlayer);
             fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment,
@@ -207,7 +207,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             ArrayList<String> list = new ArrayList<>();
             list.add("Create Profile");
             list.add(EventValues.Stations);
-            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getLifecycleActivity(),
+            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getActivity(),
                     getString(R.string.screen_Login),
                     getString(R.string.screen_Home),
                     getString(R.string.screen_sub_sec, getString(R.string.screen_Home),
@@ -224,7 +224,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             ArrayList<String> list = new ArrayList<>();
             list.add("Forgot Password");
             list.add(EventValues.Stations);
-            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getLifecycleActivity(),
+            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getActivity(),
                     getString(R.string.screen_Login),
                     getString(R.string.screen_Home),
                     getString(R.string.screen_sub_sec, getString(R.string.screen_Home),
@@ -238,7 +238,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             // Login_Start is logged on every tap, before validation, even when no request follows.
             ArrayList<String> list = new ArrayList<>();
             list.add(EventValues.MyCBN_Login_Start);
-            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getLifecycleActivity(),
+            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getActivity(),
                     getString(R.string.screen_Login),
                     getString(R.string.screen_Home),
                     getString(R.string.screen_sub_sec, getString(R.string.screen_Home),
@@ -281,10 +281,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onError(String errorMessage) {
         // When detached, the error is dropped entirely, including the Login_Failed event.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             ArrayList<String> list = new ArrayList<>();
             list.add(EventValues.MyCBN_Login_Failed);
-            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getLifecycleActivity(),
+            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getActivity(),
                     getString(R.string.screen_Login),
                     getString(R.string.screen_Home),
                     getString(R.string.screen_sub_sec, getString(R.string.screen_Home),
@@ -295,7 +295,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                             getString(R.string.screen_Login)),
                     "Title", EventNames.Login, list);
             hideLoader();
-            new AlertDialog.Builder(getLifecycleActivity(),
+            new AlertDialog.Builder(getActivity(),
                     R.style.Theme_AppTheme_DialogTheme)
                     .setTitle(getString(R.string.alert_error))
                     .setMessage(errorMessage.length() <= 0 ? "Unable to login. Please check your login credentials." : errorMessage)
@@ -352,17 +352,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void userLoggedIn(LoginResponseModel responseData) {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             String userId = responseData.getContactId();
             // The user id is saved before the host is notified. The access token is saved only
             // after loggedIn returns.
             PreferenceManager.getInstance(getContext()).saveUserId(userId);
             CBNFireBaseAnalytics.setUserPropertyLoginStatusAnalytics(
-                    getLifecycleActivity(), "logged_in", userId
+                    getActivity(), "logged_in", userId
             );
             ArrayList<String> list = new ArrayList<>();
             list.add(EventValues.MyCBN_Login_Success);
-            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getLifecycleActivity(),
+            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getActivity(),
                     getString(R.string.screen_Login),
                     getString(R.string.screen_Home),
                     getString(R.string.screen_sub_sec, getString(R.string.screen_Home),
@@ -374,14 +374,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     "Title", EventNames.Login, list);
             // Ignored if the fragment is detached, so a late response neither stores nor
             // navigates.
-            NotificationHelper.cancelNotification(getLifecycleActivity());
-            Toast.makeText(getLifecycleActivity(),
+            NotificationHelper.cancelNotification(getActivity());
+            Toast.makeText(getActivity(),
                     "You have successfully logged in to your account.", Toast.LENGTH_SHORT).show();
             mCallback.loggedIn(isFromPlayer, responseData);
             PreferenceManager.getInstance(getContext()).setAccessToken(responseData);
             mCallback.hideKeyBoard();
             // Closes the login screen after the host has been told about the login.
-            getLifecycleActivity().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 

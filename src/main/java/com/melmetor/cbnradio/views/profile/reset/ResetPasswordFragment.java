@@ -91,12 +91,12 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (getLifecycleActivity() != null) {
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(
+                if (getActivity() != null) {
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
 
-                    if (getLifecycleActivity().getCurrentFocus() != null) {
-                        imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus()
+                    if (getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
                                 .getWindowToken(), 0);
                     }
                 }
@@ -118,7 +118,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Objects.requireNonNull(getLifecycleActivity()).onBackPressed();
+                Objects.requireNonNull(getActivity()).onBackPressed();
             }
         });
 
@@ -166,7 +166,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             switch (view.getId()) {
                 case R.id.btn_send:
                     // Only a valid, trimmed address is sent. An invalid one instead shows the
@@ -225,11 +225,11 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onError(String message) {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             hideLoader();
             // The dialog cannot be dismissed by back or an outside touch. An empty message is
             // replaced by the fallback text.
-            new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppTheme_DialogTheme).setTitle(getString(R.string.alert_error)).setMessage
+            new AlertDialog.Builder(getActivity(), R.style.Theme_AppTheme_DialogTheme).setTitle(getString(R.string.alert_error)).setMessage
                     (message.length()>0 ? message : "Please check the email you entered.").setCancelable(false).setNegativeButton(getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -246,8 +246,8 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void resetMailSent() {
-        if (getLifecycleActivity() != null) {
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        if (getActivity() != null) {
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             Fragment resetPasswordFragment = ResetPasswordSuccessFragment.newInstance();
 
 
