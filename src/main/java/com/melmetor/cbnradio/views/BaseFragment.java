@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.appboy.Appboy;
 import com.melmetor.cbnradio.analytics.CBNFireBaseAnalytics;
@@ -24,10 +23,6 @@ public abstract class BaseFragment extends Fragment implements IBaseView, IAlert
     Context ctx;
     private LoaderDialogFragment mLoaderDialogFragment;
     private FirebaseAnalytics mFirebaseAnalytics;
-
-    public FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 
     @Override
     public void onInvalidSession(String msg) {
@@ -49,7 +44,7 @@ public abstract class BaseFragment extends Fragment implements IBaseView, IAlert
     public void showLoader() {
         // The loader is shown only while attached. The child fragment manager ties the dialog to
         // this fragment.
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             mLoaderDialogFragment = new LoaderDialogFragment();
             mLoaderDialogFragment.show(getChildFragmentManager(), "loading");
 
@@ -58,7 +53,7 @@ public abstract class BaseFragment extends Fragment implements IBaseView, IAlert
 
     @Override
     public void hideLoader() {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             // The dialog is dismissed only while it is still in a fragment manager. The reference
             // is cleared even when the fragment is detached.
             if (mLoaderDialogFragment != null && mLoaderDialogFragment.getFragmentManager() != null) {
@@ -74,24 +69,24 @@ public abstract class BaseFragment extends Fragment implements IBaseView, IAlert
         // The loader is hidden first. The toast needs a live activity, so it is skipped once the
         // fragment is detached.
         hideLoader();
-        if (getLifecycleActivity() != null) {
-            Toast.makeText(getLifecycleActivity(), msg, Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
     }
 
     protected void updateScreenNameToAnalytics(String title, String category, String section, String number,
                                                String productName) {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             if (mFirebaseAnalytics != null) {
-                mFirebaseAnalytics.setCurrentScreen(getLifecycleActivity(), title, null);
+                mFirebaseAnalytics.setCurrentScreen(getActivity(), title, null);
             }
         }
 
         // Appboy and the custom analytics event both need the host activity, so nothing is logged
         // while detached.
-        if (getLifecycleActivity() != null) {
-            Appboy.getInstance(getLifecycleActivity()).logCustomEvent(title);
-            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getLifecycleActivity(), title, category, section, number, productName,
+        if (getActivity() != null) {
+            Appboy.getInstance(getActivity()).logCustomEvent(title);
+            CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getActivity(), title, category, section, number, productName,
                     "Title", EventNames.LoadScreenEvent, new ArrayList<>());
         }
     }

@@ -101,7 +101,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
 
         // The host must be a HomeActivity that also implements IHomeActivity, or these casts throw
         // ClassCastException.
-        mAdapter = new AppsAdapter(appList, (HomeActivity) getLifecycleActivity(), ((IHomeActivity) getLifecycleActivity()));
+        mAdapter = new AppsAdapter(appList, (HomeActivity) getActivity(), ((IHomeActivity) getActivity()));
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         rvApps.setLayoutManager(mLayoutManager);
         rvApps.setItemAnimator(new DefaultItemAnimator());

@@ -98,10 +98,10 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         view.findViewById(R.id.sv_content1).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (getLifecycleActivity() != null) {
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (getLifecycleActivity().getCurrentFocus() != null) {
-                        imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus().getWindowToken(), 0);
+                if (getActivity() != null) {
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (getActivity().getCurrentFocus() != null) {
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                     }
                 }
                 // Returning false leaves the touch to the view, so the form still scrolls.
@@ -133,7 +133,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         etPhone.addTextChangedListener(this);
         updateScreenNameToAnalytics(getString(R.string.screen_ContactCBN),getString(R.string.screen_ContactCBN),getString(R.string.screen_ContactCBN),getString(R.string.screen_ContactCBN),getString(R.string.screen_ContactCBN));
         // Scoped to the activity, so the saved draft outlives this fragment's view.
-        contactViewModel = ViewModelProviders.of(getLifecycleActivity()).get(ContactViewModel.class);
+        contactViewModel = ViewModelProviders.of(getActivity()).get(ContactViewModel.class);
         return view;
     }
 
@@ -199,13 +199,13 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
                 tilPhone.setError("Enter valid phone number");
             }
         } else if (view.getId() == R.id.et_topic) {
-            if (getLifecycleActivity() == null) return;
+            if (getActivity() == null) return;
             // The first tap fetches topics, and the picker opens from topicsFetched. Later taps
             // reuse the cached list.
             if (topics.size() == 0) {
                 contactController.fetchTopics();
             } else {
-                FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 TopicFragment topicFragment = TopicFragment.newInstance(topics);
                 // The picker returns its choice through onActivityResult with REQUEST_CODE.
                 topicFragment.setTargetFragment(this, TopicFragment.REQUEST_CODE);
@@ -284,8 +284,8 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         // without a fetch.
         this.topics.clear();
         this.topics.addAll(topics);
-        if (getLifecycleActivity() == null) return;
-        FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+        if (getActivity() == null) return;
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         TopicFragment topicFragment = TopicFragment.newInstance(this.topics);
         topicFragment.setTargetFragment(this, TopicFragment.REQUEST_CODE);
         topicFragment.show(fm, "TopicFragment");
@@ -308,7 +308,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         etComment.setText("");
         etPhone.setText("");
         viewFocus.requestFocus(); //this is done so that edit text is out of focus
-        new AlertDialog.Builder(getLifecycleActivity()).setTitle("Success").setMessage("Your message has been successfully sent.")
+        new AlertDialog.Builder(getActivity()).setTitle("Success").setMessage("Your message has been successfully sent.")
                 .setPositiveButton(R.string.dialog_ok, (dialog, which) -> {
                 }).show();
 
@@ -317,8 +317,8 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results carrying "TOPIC" change the selection.
-        if (requestCode == TopicFragment.REQUEST_CODE && data.hasExtra("TOPIC")) {
-            topicSelected = data.getParcelableExtra("TOPIC");
+        if (requestCode == TopicFragment.REQUEST_CODE && data.hasExtra(EXTRA_TOPIC)) {
+            topicSelected = data.getParcelableExtra(EXTRA_TOPIC);
             etTopic.setText(topicSelected.getLabel());
             nullCheck();
         }

@@ -45,10 +45,6 @@ public class MoreFragment extends BottomSheetDialogFragment implements CBNKeys, 
     private Station station;
     private ImageView imageView;
 
-    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
-
     /**
      * The station goes into the arguments under "STATION" so it survives fragment recreation.
      * onCreate reads it back with the same key.
@@ -56,7 +52,7 @@ public class MoreFragment extends BottomSheetDialogFragment implements CBNKeys, 
     public static MoreFragment newInstance(Station mStation) {
         MoreFragment fragment = new MoreFragment();
         Bundle args = new Bundle();
-        args.putParcelable("STATION", mStation);
+        args.putParcelable(EXTRA_STATION, mStation);
         fragment.setArguments(args);
         return fragment;
     }
@@ -82,7 +78,7 @@ public class MoreFragment extends BottomSheetDialogFragment implements CBNKeys, 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            station = getArguments().getParcelable("STATION");
+            station = getArguments().getParcelable(EXTRA_STATION);
         }
     }
 
@@ -149,7 +145,7 @@ public class MoreFragment extends BottomSheetDialogFragment implements CBNKeys, 
             mCallback.suggestSong();
             dismiss();
         } else if (v.getId() == R.id.tv_share) {
-            getLifecycleActivity();
+            getActivity();
             // The sheet is dismissed before either a share chooser or the toast appears.
             if (this.station!=null) {
                 dismiss();
@@ -172,7 +168,7 @@ public class MoreFragment extends BottomSheetDialogFragment implements CBNKeys, 
                         lstBreadCrumbs.add(shareText);
                         // The analytics names stay plain "Radio" here. The normal path adds the
                         // station name to them.
-                        CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getLifecycleActivity(), "Radio", "Radio", "Radio", "Radio", "Radio", "Title", EventNames.Share, lstBreadCrumbs);
+                        CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getActivity(), "Radio", "Radio", "Radio", "Radio", "Radio", "Title", EventNames.Share, lstBreadCrumbs);
                     } else {
                         Toast.makeText(getContext(), "Station did not start playing.", Toast.LENGTH_SHORT).show();
                     }
@@ -187,7 +183,7 @@ public class MoreFragment extends BottomSheetDialogFragment implements CBNKeys, 
                         startActivity(Intent.createChooser(sendIntent, "Share Song"));
                         ArrayList<String> lstBreadCrumbs = new ArrayList<>();
                         lstBreadCrumbs.add(shareText);
-                        CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getLifecycleActivity(), "Radio > " + this.station.getStationName(), "Radio > " + this.station.getStationName(), "Radio", "Radio > " + this.station.getStationName(), "Radio > " + this.station.getStationName(), "Title", EventNames.Share, lstBreadCrumbs);
+                        CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getActivity(), "Radio > " + this.station.getStationName(), "Radio > " + this.station.getStationName(), "Radio", "Radio > " + this.station.getStationName(), "Radio > " + this.station.getStationName(), "Title", EventNames.Share, lstBreadCrumbs);
                     } else {
                         Toast.makeText(getContext(), "Station did not start playing.", Toast.LENGTH_SHORT).show();
                     }

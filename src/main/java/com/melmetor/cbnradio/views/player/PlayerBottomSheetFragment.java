@@ -84,9 +84,9 @@ public class PlayerBottomSheetFragment extends BaseFragment
             , int iBottomSheetState, ArrayList<Station> stations) {
         PlayerBottomSheetFragment sheetFragment = new PlayerBottomSheetFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("STATION", station);
-        bundle.putInt("BOTTOM_SHEET_STATE", iBottomSheetState);
-        bundle.putParcelableArrayList("STATION_ARRAY", stations);
+        bundle.putParcelable(EXTRA_STATION, station);
+        bundle.putInt(EXTRA_BOTTOMSHEET_STATE, iBottomSheetState);
+        bundle.putParcelableArrayList(EXTRA_ARRAY_STATION, stations);
         sheetFragment.setArguments(bundle);
         return sheetFragment;
     }
@@ -98,17 +98,17 @@ public class PlayerBottomSheetFragment extends BaseFragment
         // per instance. The saved-state bundle below covers process recreation.
         setRetainInstance(true);
         if (getArguments() != null) {
-            station = getArguments().getParcelable("STATION");
-            iBottomSheetState = getArguments().getInt("BOTTOM_SHEET_STATE");
-            stations = getArguments().getParcelableArrayList("STATION_ARRAY");
+            station = getArguments().getParcelable(EXTRA_STATION);
+            iBottomSheetState = getArguments().getInt(EXTRA_BOTTOMSHEET_STATE);
+            stations = getArguments().getParcelableArrayList(EXTRA_ARRAY_STATION);
         }
 
         // This runs after the arguments are read, so saved values override the ones passed to
         // newInstance. Keep this order.
         if (savedInstanceState != null) {
-            station = savedInstanceState.getParcelable("STATION");
-            iBottomSheetState = savedInstanceState.getInt("BOTTOM_SHEET_STATE");
-            stations = savedInstanceState.getParcelableArrayList("STATION_ARRAY");
+            station = savedInstanceState.getParcelable(EXTRA_STATION);
+            iBottomSheetState = savedInstanceState.getInt(EXTRA_BOTTOMSHEET_STATE);
+            stations = savedInstanceState.getParcelableArrayList(EXTRA_ARRAY_STATION);
         }
     }
 
@@ -125,9 +125,9 @@ public class PlayerBottomSheetFragment extends BaseFragment
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // These keys must match the ones used in newInstance and onCreate, or restored values come
         // back null or 0.
-        outState.putParcelable("STATION", station);
-        outState.putInt("BOTTOM_SHEET_STATE", iBottomSheetState);
-        outState.putParcelableArrayList("STATION_ARRAY", stations);
+        outState.putParcelable(EXTRA_STATION, station);
+        outState.putInt(EXTRA_BOTTOMSHEET_STATE, iBottomSheetState);
+        outState.putParcelableArrayList(EXTRA_ARRAY_STATION, stations);
         super.onSaveInstanceState(outState);
     }
 
@@ -193,7 +193,7 @@ public class PlayerBottomSheetFragment extends BaseFragment
             // Next is disabled during a jingle, and for a logged-in user on the News station. The
             // NullPointerException catch covers a null station, album or station id.
             if (station.getsCurrentAlbum().equalsIgnoreCase("Jingle") || (PreferenceManager.getInstance(context).
-                    getLastSelectedStationId().equalsIgnoreCase("News") && PreferenceManager.getInstance(getLifecycleActivity()).getLoggedInResponse() != null)) {
+                    getLastSelectedStationId().equalsIgnoreCase("News") && PreferenceManager.getInstance(getActivity()).getLoggedInResponse() != null)) {
                 ivNext.setImageResource(R.drawable.ic_skip_next_disabled);
                 ivNext.setEnabled(false);
             } else {
@@ -313,13 +313,13 @@ public class PlayerBottomSheetFragment extends BaseFragment
                 ivMore.setEnabled(true);
             }
             // With no station, both the artwork container and the square ad are hidden.
-            if (this.station == null && getLifecycleActivity() != null) {
+            if (this.station == null && getActivity() != null) {
                 flOptionsContainer.setVisibility(View.INVISIBLE);
                 adViewSquare.setVisibility(View.INVISIBLE);
             } else {
                 // During an audio ad, the square ad replaces the artwork container. It is targeted
                 // by the lower-cased station name and the station's targeting string.
-                if (this.station != null && this.station.isPlayingAd() && getLifecycleActivity() != null) {
+                if (this.station != null && this.station.isPlayingAd() && getActivity() != null) {
                     adViewSquare.setVisibility(View.VISIBLE);
                     flOptionsContainer.setVisibility(View.GONE);
                     AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder()
@@ -379,13 +379,13 @@ public class PlayerBottomSheetFragment extends BaseFragment
             });
 
             if (station != null) {
-                if (this.station.getPlaybackState() == 1) {
+                if (this.station.getPlaybackState() == PLAYBACK_STATE_LOADING) {
                     int playbackStateBackUp = AudioPlayerService.playbackStateBackUp;
                 }
 
                 // State 2 shows pause icons and hides both spinners. It then animates the margins
                 // toward margin_horizontal_anim and margin_play_button.
-                if (this.station.getPlaybackState() == 2) {
+                if (this.station.getPlaybackState() == PLAYBACK_STATE_STARTED) {
                     ivPlayPauseLarge.setImageResource(R.drawable.pause);
                     ivPlayPause.setImageResource(R.drawable.ic_pause1);
                     pbLarge.setVisibility(View.GONE);
@@ -394,9 +394,9 @@ public class PlayerBottomSheetFragment extends BaseFragment
                         startAnim(getResources().getDimension(R.dimen.margin_horizontal_anim),
                                 getResources().getDimension(R.dimen.margin_play_button));
                     }
-                } else if (this.station.getPlaybackState() == 3 ||
-                        this.station.getPlaybackState() == 4 ||
-                        this.station.getPlaybackState() == 5) {
+                } else if (this.station.getPlaybackState() == PLAYBACK_STATE_STOPPED ||
+                        this.station.getPlaybackState() == PLAYBACK_STATE_PAUSED ||
+                        this.station.getPlaybackState() == PLAYBACK_STATE_IDLE) {
                     // States 3, 4 and 5 show play icons and use large_padding with a fixed 10 px
                     // play-button margin.
                     ivPlayPause.setImageResource(R.drawable.ic_play1);
@@ -427,7 +427,7 @@ public class PlayerBottomSheetFragment extends BaseFragment
                     if (iBottomSheetState != BottomSheetBehavior.STATE_HIDDEN && isAdded()) {
                         startAnim(getResources().getDimension(R.dimen.large_padding), 10);
                     }
-                } else if (this.station.getPlaybackState() == 1) {
+                } else if (this.station.getPlaybackState() == PLAYBACK_STATE_LOADING) {
                     // In state 1, the spinner matching the sheet state replaces the button. The
                     // icons are cleared to transparent so only the spinner shows.
                     if (iBottomSheetState == BottomSheetBehavior.STATE_EXPANDED) {
@@ -504,7 +504,7 @@ public class PlayerBottomSheetFragment extends BaseFragment
                 }
                 // Here, unlike onResume, a disabled next button is also removed from the layout.
                 if (station.getsCurrentAlbum().equalsIgnoreCase("Jingle") || (PreferenceManager.getInstance(context).
-                        getLastSelectedStationId().equalsIgnoreCase("News") && PreferenceManager.getInstance(getLifecycleActivity()).getLoggedInResponse() != null)) {
+                        getLastSelectedStationId().equalsIgnoreCase("News") && PreferenceManager.getInstance(getActivity()).getLoggedInResponse() != null)) {
                     ivNext.setImageResource(R.drawable.ic_skip_next_disabled);
                     ivNext.setEnabled(false);
                     ivNext.setVisibility(View.GONE);
@@ -517,7 +517,7 @@ public class PlayerBottomSheetFragment extends BaseFragment
                 Log.d("null", "null");
 
                 if (PreferenceManager.getInstance(context).getLastSelectedStationId() != null) {
-                    if (PreferenceManager.getInstance(context).getLastSelectedStationId().equalsIgnoreCase("News") && PreferenceManager.getInstance(getLifecycleActivity()).getLoggedInResponse() != null) {
+                    if (PreferenceManager.getInstance(context).getLastSelectedStationId().equalsIgnoreCase("News") && PreferenceManager.getInstance(getActivity()).getLoggedInResponse() != null) {
                         ivNext.setImageResource(R.drawable.ic_skip_next_disabled);
                         ivNext.setEnabled(false);
                         ivNext.setVisibility(View.GONE);
@@ -538,7 +538,7 @@ public class PlayerBottomSheetFragment extends BaseFragment
     public void updateOnBottomSheetState(int iBottomSheetState) {
         Log.d("initiliazingsheet", "update state-*-" + iBottomSheetState);
         AppController.getInstance().setMbottumsheetState(iBottomSheetState);
-        if (getLifecycleActivity() != null && flOptionsContainer != null) {
+        if (getActivity() != null && flOptionsContainer != null) {
             this.iBottomSheetState = iBottomSheetState;
             if (iBottomSheetState == BottomSheetBehavior.STATE_EXPANDED) {
                 groupSmall.setVisibility(View.GONE);
@@ -551,7 +551,7 @@ public class PlayerBottomSheetFragment extends BaseFragment
             } else if (iBottomSheetState == BottomSheetBehavior.STATE_COLLAPSED) {
                 groupLarge.setVisibility(View.GONE);
                 groupSmall.setVisibility(View.VISIBLE);
-                if (getLifecycleActivity() != null) {
+                if (getActivity() != null) {
                     // Collapsing installs a fresh artwork child. commitAllowingStateLoss lets this
                     // replace run even after the state has been saved.
                     LargeImageFragment fragment = LargeImageFragment.newInstance(station);
@@ -595,7 +595,7 @@ public class PlayerBottomSheetFragment extends BaseFragment
                             bottomSheetDialogMore.show(getChildFragmentManager(), "Custom Bottom Sheet");
                             HomeActivity.deepLinkShare = false;
                         } else {
-                            Toast.makeText(getLifecycleActivity(), "Station did not start playing.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Station did not start playing.", Toast.LENGTH_SHORT).show();
                             HomeActivity.deepLinkShare = false;
 
                         }
@@ -605,7 +605,7 @@ public class PlayerBottomSheetFragment extends BaseFragment
                             bottomSheetDialogMore.show(getChildFragmentManager(), "Custom Bottom Sheet");
                             HomeActivity.deepLinkShare = false;
                         } else {
-                            Toast.makeText(getLifecycleActivity(), "Station did not start playing.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Station did not start playing.", Toast.LENGTH_SHORT).show();
                             HomeActivity.deepLinkShare = false;
 
                         }
@@ -654,16 +654,16 @@ public class PlayerBottomSheetFragment extends BaseFragment
     public void onClick(View v) {
         // Any state other than 3, 4 or 5, state 1 included, is treated as playing and pauses.
         if (v.getId() == R.id.iv_play_pause || v.getId() == R.id.iv_play_pause_large) {
-            if (this.station != null && station.getPlaybackState() != 3
-                    && station.getPlaybackState() != 4
-                    && station.getPlaybackState() != 5) {
+            if (this.station != null && station.getPlaybackState() != PLAYBACK_STATE_STOPPED
+                    && station.getPlaybackState() != PLAYBACK_STATE_PAUSED
+                    && station.getPlaybackState() != PLAYBACK_STATE_IDLE) {
                 mCallback.pause();
             } else if (this.station != null) {
-                if (ConnectionDetector.haveNetworkConnectivity(getLifecycleActivity())) {
+                if (ConnectionDetector.haveNetworkConnectivity(getActivity())) {
 
                     // Logged-out users and the news station restart through playStation. Logged-in
                     // users on other stations resume through play().
-                    if (PreferenceManager.getInstance(getLifecycleActivity()).getLoggedInResponse() == null || this.station.getStationId().equalsIgnoreCase("news")) {
+                    if (PreferenceManager.getInstance(getActivity()).getLoggedInResponse() == null || this.station.getStationId().equalsIgnoreCase("news")) {
                         mCallback.playStation(this.station, false, false, false);
 
                     } else {
@@ -677,8 +677,8 @@ public class PlayerBottomSheetFragment extends BaseFragment
                 }
             }
         } else if (v.getId() == R.id.iv_back) {
-            if (getLifecycleActivity() != null && isAdded()) {
-                getLifecycleActivity().onBackPressed();
+            if (getActivity() != null && isAdded()) {
+                getActivity().onBackPressed();
 
             }
         } else if (v.getId() == R.id.view_click) {
@@ -690,7 +690,7 @@ public class PlayerBottomSheetFragment extends BaseFragment
             if (station != null) {
                 // More needs the host's permission, a state other than 1, a song or an artist, and
                 // no video ad.
-                if (mCallback.canLoadMore() && station.getPlaybackState() != 1
+                if (mCallback.canLoadMore() && station.getPlaybackState() != PLAYBACK_STATE_LOADING
                         && (station.getsCurrentSong() != null || station.getsCurrentArtist() != null)
                         && !station.isPlayingVideoAd()) {
 
@@ -701,7 +701,7 @@ public class PlayerBottomSheetFragment extends BaseFragment
 
                     // The news station can still open More when the checks above fail, as long as
                     // the state is not 1.
-                    if (station.getPlaybackState() != 1 && station.getStationId().equalsIgnoreCase("news")) {
+                    if (station.getPlaybackState() != PLAYBACK_STATE_LOADING && station.getStationId().equalsIgnoreCase("news")) {
                         bottomSheetDialogMore = MoreFragment.newInstance(station);
                         bottomSheetDialogMore.show(getChildFragmentManager(), "Custom Bottom Sheet");
                     }
@@ -723,16 +723,16 @@ public class PlayerBottomSheetFragment extends BaseFragment
                             mCallback.skip();
                         }
                     } else {
-                        if (getLifecycleActivity() != null) {
+                        if (getActivity() != null) {
                             try {
-                                if (!station.getsCurrentAlbum().equalsIgnoreCase("Jingle") && station.getPlaybackState() != 1) {
+                                if (!station.getsCurrentAlbum().equalsIgnoreCase("Jingle") && station.getPlaybackState() != PLAYBACK_STATE_LOADING) {
                                     Toast.makeText(getContext(), "Please login to access this feature.", Toast.LENGTH_SHORT).show();
                                     mCallback.setPlayerViewState(BottomSheetBehavior.STATE_COLLAPSED);
 
                                     // The prompt collapses the sheet and pushes LoginFragment onto
                                     // the back stack. It is not pushed again if a LoginFragment is
                                     // already on top, or if the container is empty.
-                                    FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                                     Fragment topFragment = fragmentManager.findFragmentById(R.id.fragment_container);
                                     if (topFragment != null) {
                                         if (!(topFragment instanceof LoginFragment)) {
@@ -748,11 +748,11 @@ public class PlayerBottomSheetFragment extends BaseFragment
                                 }
                             } catch (NullPointerException e) {
 
-                                if (station.getPlaybackState() != 1) {
+                                if (station.getPlaybackState() != PLAYBACK_STATE_LOADING) {
                                     Toast.makeText(getContext(), "Please login to access this feature.", Toast.LENGTH_SHORT).show();
                                     mCallback.setPlayerViewState(BottomSheetBehavior.STATE_COLLAPSED);
 
-                                    FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                                     Fragment topFragment = fragmentManager.findFragmentById(R.id.fragment_container);
                                     if (topFragment != null) {
                                         if (!(topFragment instanceof LoginFragment)) {

@@ -69,11 +69,11 @@ public class StationsFragment extends BaseFragment implements IStationsFragment,
         super.onCreate(savedInstanceState);
         stations = new ArrayList<>();
         infoFeeds = new ArrayList<>();
-        feedsController = new InfoFeedsController(this, getLifecycleActivity().getApplicationContext());
-        stationsController = new StationsController(this, getLifecycleActivity().getApplicationContext());
+        feedsController = new InfoFeedsController(this, getActivity().getApplicationContext());
+        stationsController = new StationsController(this, getActivity().getApplicationContext());
         // This ViewModel is scoped to the activity, so it outlives this fragment and is shared
         // with other fragments of the same activity.
-        stationViewModel = ViewModelProviders.of(getLifecycleActivity()).get(StationViewModel.class);
+        stationViewModel = ViewModelProviders.of(getActivity()).get(StationViewModel.class);
         observeViewmodel(stationViewModel);
     }
 
@@ -128,7 +128,7 @@ public class StationsFragment extends BaseFragment implements IStationsFragment,
         ImageView ivProfile = rootView.findViewById(R.id.iv_profile);
         swipeRefreshLayout = rootView.findViewById(R.id.swipe_container);
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        verticalAdapter = new VerticalAdapter(stations, infoFeeds, this, getLifecycleActivity());
+        verticalAdapter = new VerticalAdapter(stations, infoFeeds, this, getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(verticalAdapter);
@@ -193,21 +193,21 @@ public class StationsFragment extends BaseFragment implements IStationsFragment,
      */
     @Override
     public void onStationItemClick(Station station) {
-        if (getLifecycleActivity() != null) {
-            Appboy.getInstance(getLifecycleActivity()).logCustomEvent(station.getStationName());
+        if (getActivity() != null) {
+            Appboy.getInstance(getActivity()).logCustomEvent(station.getStationName());
         }
         if (mCallback != null) {
             mCallback.playStation(station, true, true, false);
-            PreferenceManager.getInstance(getLifecycleActivity()).setRecentlyPlayed("");
+            PreferenceManager.getInstance(getActivity()).setRecentlyPlayed("");
             Log.d("not_isseu_", "callign from station frgament");
         }
     }
 
     @Override
     public void onReadClick(InfoFeedsResponse.InfoFeed infoFeed) {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             try {
-                Intent intent = new Intent(getLifecycleActivity(), CbnWebView.class);
+                Intent intent = new Intent(getActivity(), CbnWebView.class);
                 intent.putExtra("CBNWEBURL", infoFeed.getLinkUrl());
                 intent.putExtra("Heading", infoFeed.getTitle());
                 // If CbnWebView is already in the task, it is reused and the activities above it
@@ -219,7 +219,7 @@ public class StationsFragment extends BaseFragment implements IStationsFragment,
                 ArrayList<String> contentList = new ArrayList<>();
                 contentList.add("ReadMore");
                 contentList.add("News Feed");
-                CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getLifecycleActivity(), "home", getString(R.string.screen_Home),
+                CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getActivity(), "home", getString(R.string.screen_Home),
                         getString(R.string.screen_Home), getString(R.string.screen_Home), getString(R.string.screen_Home), EventValues.Title, EventNames.NavigationClick, contentList);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(getContext(), "Invalid Url", Toast.LENGTH_SHORT).show();
@@ -247,7 +247,7 @@ public class StationsFragment extends BaseFragment implements IStationsFragment,
         /*Firebase*/
         ArrayList<String> contentList = new ArrayList<>();
         contentList.add(infoFeed.getLinkUrl());
-        CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getLifecycleActivity(), getString(R.string.screen_Home),
+        CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getActivity(), getString(R.string.screen_Home),
                 getString(R.string.screen_Home), getString(R.string.screen_Home),
                 getString(R.string.screen_Home), getString(R.string.screen_Home), "Title", EventNames.Share, contentList);
     }
@@ -257,11 +257,11 @@ public class StationsFragment extends BaseFragment implements IStationsFragment,
         this.infoFeed = infoFeed;
         // Saving needs a stored login response. Without one, the user is sent to the login screen
         // instead.
-        if (PreferenceManager.getInstance(getLifecycleActivity()).getLoggedInResponse() != null) {
+        if (PreferenceManager.getInstance(getActivity()).getLoggedInResponse() != null) {
             feedsController.saveFeed(this.infoFeed);
         } else {
-            Toast.makeText(getLifecycleActivity(), "Please login to save feeds.", Toast.LENGTH_SHORT).show();
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            Toast.makeText(getActivity(), "Please login to save feeds.", Toast.LENGTH_SHORT).show();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             Fragment currentFragment = fragmentManager.findFragmentById(R.id.fragment_container);
 
             // This avoids stacking a second login screen. Nothing is opened when the container

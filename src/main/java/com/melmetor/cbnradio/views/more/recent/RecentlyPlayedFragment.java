@@ -42,7 +42,7 @@ public class RecentlyPlayedFragment extends BaseFragment implements IRecentlyPla
     public static RecentlyPlayedFragment newInstance(Station station) {
         RecentlyPlayedFragment fragment = new RecentlyPlayedFragment();
         Bundle args = new Bundle();
-        args.putParcelable("STATION", station);
+        args.putParcelable(EXTRA_STATION, station);
         fragment.setArguments(args);
         return fragment;
     }
@@ -53,7 +53,7 @@ public class RecentlyPlayedFragment extends BaseFragment implements IRecentlyPla
         // Created before onCreateView so the adapter built there always gets a non-null list.
         songArrayList = new ArrayList<>();
         if (getArguments() != null) {
-            station = getArguments().getParcelable("STATION");
+            station = getArguments().getParcelable(EXTRA_STATION);
         }
     }
 
@@ -61,27 +61,27 @@ public class RecentlyPlayedFragment extends BaseFragment implements IRecentlyPla
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recently_played, container, false);
 
-        recentlyPlayedController = new RecentlyPlayedController(this, getLifecycleActivity());
+        recentlyPlayedController = new RecentlyPlayedController(this, getActivity());
 
         ImageView ivBack = view.findViewById(R.id.iv_back);
         swipeRefreshLayout = view.findViewById(R.id.swipe_container);
         errorText = view.findViewById(R.id.errorText);
         RecyclerView recentSongs = view.findViewById(R.id.rv_recent_songs);
-        recentSongs.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recentSongs.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         ivBack.setOnClickListener(this);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // The adapter holds this same list instance. songsFetched and songsFetchedNew clear it,
         // refill it, then notify.
-        recentSongs.setAdapter(mRecentAdapter = new RecentAdapter(getLifecycleActivity(), songArrayList, this, getLifecycleActivity(), station));
+        recentSongs.setAdapter(mRecentAdapter = new RecentAdapter(getActivity(), songArrayList, this, getActivity(), station));
 
         DividerItemDecoration itemDecor = new DividerItemDecoration(recentSongs.getContext(), DividerItemDecoration.VERTICAL);
         recentSongs.addItemDecoration(itemDecor);
 
         // The stored history is used when there is a logged-in response and the last selected
         // station id is not "news" (case-insensitive). Otherwise the controller fetches the songs.
-        if (PreferenceManager.getInstance(getContext()).getLoggedInResponse() != null && !PreferenceManager.getInstance(getLifecycleActivity()).getLastSelectedStationId().equalsIgnoreCase("news")) {
+        if (PreferenceManager.getInstance(getContext()).getLoggedInResponse() != null && !PreferenceManager.getInstance(getActivity()).getLastSelectedStationId().equalsIgnoreCase("news")) {
             songsFetched(PreferenceManager.getInstance(getContext()).getRecentlyPlayed());
         } else {
             recentlyPlayedController.fetchSongs(station, true);
@@ -151,8 +151,8 @@ public class RecentlyPlayedFragment extends BaseFragment implements IRecentlyPla
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back) {
-            if (getLifecycleActivity() != null)
-                getLifecycleActivity().onBackPressed();
+            if (getActivity() != null)
+                getActivity().onBackPressed();
         }
     }
 
@@ -165,7 +165,7 @@ public class RecentlyPlayedFragment extends BaseFragment implements IRecentlyPla
     public void onRefresh() {
         // Logged-in users off the news station reload the stored history, as at first load. Others
         // refetch with false as the second argument instead of the true used at first load.
-        if (PreferenceManager.getInstance(getContext()).getLoggedInResponse() != null && !PreferenceManager.getInstance(getLifecycleActivity()).getLastSelectedStationId().equalsIgnoreCase("news"))
+        if (PreferenceManager.getInstance(getContext()).getLoggedInResponse() != null && !PreferenceManager.getInstance(getActivity()).getLastSelectedStationId().equalsIgnoreCase("news"))
             songsFetched(PreferenceManager.getInstance(getContext()).getRecentlyPlayed());
         else
             recentlyPlayedController.fetchSongs(station, false);
@@ -190,7 +190,7 @@ public class RecentlyPlayedFragment extends BaseFragment implements IRecentlyPla
                 "Listen to more great Christian music on the Praise Radio app:  \n" +
                 "https://radio-app.example/app-download");
         String screen_sub_sec=getString(R.string.screen_sub_sec,"Radio",getString(R.string.screen_RecentlyPlayed));
-        CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getLifecycleActivity(), getString(R.string.screen_RecentlyPlayed), "Radio", screen_sub_sec, screen_sub_sec, screen_sub_sec, "Title", EventNames.Share,parameter);
+        CBNFireBaseAnalytics.updateScreenNameToAnalyticsNew(getActivity(), getString(R.string.screen_RecentlyPlayed), "Radio", screen_sub_sec, screen_sub_sec, screen_sub_sec, "Title", EventNames.Share,parameter);
     }
 
 }

@@ -33,7 +33,7 @@ public class SuggestActivity extends BaseAppCompactActivity implements SuggestFr
         setContentView(R.layout.activity_suggest);
         // The station extra goes straight into the fragment's arguments, and the fragment
         // dereferences it when sending.
-        SuggestFragment suggestFragment = SuggestFragment.newInstance((Station) getIntent().getParcelableExtra("STATION"));
+        SuggestFragment suggestFragment = SuggestFragment.newInstance((Station) getIntent().getParcelableExtra(EXTRA_STATION));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.ll_content, suggestFragment, SuggestFragment.class.getSimpleName())
                 .commit();

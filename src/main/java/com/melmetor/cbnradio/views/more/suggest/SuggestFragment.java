@@ -48,7 +48,7 @@ public class SuggestFragment extends BaseFragment implements TextWatcher, View.O
     public static SuggestFragment newInstance(Station station) {
         SuggestFragment fragment = new SuggestFragment();
         Bundle args = new Bundle();
-        args.putParcelable("STATION", station);
+        args.putParcelable(EXTRA_STATION, station);
         fragment.setArguments(args);
         return fragment;
     }
@@ -59,7 +59,7 @@ public class SuggestFragment extends BaseFragment implements TextWatcher, View.O
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_suggest, container, false);
         // Pan mode keeps the focused field visible above the keyboard without resizing the layout.
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         btnSend = view.findViewById(R.id.btn_send);
         etSong = view.findViewById(R.id.et_song);
         etArtist = view.findViewById(R.id.et_artist);
@@ -70,7 +70,7 @@ public class SuggestFragment extends BaseFragment implements TextWatcher, View.O
 
         ImageView ivBack = view.findViewById(R.id.iv_back);
         if (getArguments() != null) {
-            station = getArguments().getParcelable("STATION");
+            station = getArguments().getParcelable(EXTRA_STATION);
         }
         // Runs once with empty fields, so the send button starts disabled and shows the disabled
         // color.
@@ -88,7 +88,7 @@ public class SuggestFragment extends BaseFragment implements TextWatcher, View.O
         super.updateScreenNameToAnalytics(getString(R.string.screen_SuggestSong), scrrenName, screen_sub_sec, screen_sub_sec, screen_sub_sec);
 
         // Scoped to the activity, so the saved form outlives this fragment's view.
-        suggestViewModel = ViewModelProviders.of(getLifecycleActivity()).get(SuggestViewModel.class);
+        suggestViewModel = ViewModelProviders.of(getActivity()).get(SuggestViewModel.class);
 
         return view;
     }
@@ -145,11 +145,11 @@ public class SuggestFragment extends BaseFragment implements TextWatcher, View.O
 
     @Override
     public void onError(String error) {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             hideLoader();
             // An empty message falls back to a fixed connection text. The dialog cannot be
             // cancelled by touching outside it.
-            new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppTheme_DialogTheme)
+            new AlertDialog.Builder(getActivity(), R.style.Theme_AppTheme_DialogTheme)
                     .setTitle(getString(R.string.alert_error))
                     .setMessage(error.length() > 0 ? error : "Unable to connect to server.")
                     .setCancelable(false)
@@ -173,8 +173,8 @@ public class SuggestFragment extends BaseFragment implements TextWatcher, View.O
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back) {
-            if (getLifecycleActivity() != null)
-                getLifecycleActivity().onBackPressed();
+            if (getActivity() != null)
+                getActivity().onBackPressed();
         } else if (v.getId() == R.id.btn_send) {
             if (!Utilities.isEmailIdValid(etEmail.getText().toString().trim()))
                 tilEmail.setError("Enter valid email");
