@@ -1,6 +1,7 @@
 package com.melmetor.cbnradio.models;
 
 import com.google.gson.annotations.SerializedName;
+import com.melmetor.cbnradio.helpers.CBNKeys;
 
 /**
  * One song of an on-demand playlist; src is its HLS stream and dur its length in whole seconds.
@@ -34,7 +35,7 @@ public class OnDemandSong {
     @SerializedName("label")
     private String label;
 
-    private int playBackState = 5;
+    private int playBackState = CBNKeys.PLAYBACK_STATE_IDLE;
     private boolean playingAd;
 
     public String getTitle() {

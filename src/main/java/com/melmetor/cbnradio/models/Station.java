@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.melmetor.cbnradio.helpers.CBNKeys;
 
 import java.util.Objects;
 
@@ -80,11 +81,11 @@ public class Station implements Parcelable {
     private String sCurrentLabel;
 
     /**
-     * A new Station starts with playbackState 3. The Parcel constructor does not run this; it
+     * A new Station starts stopped. The Parcel constructor does not run this; it
      * takes the value that was written instead.
      */
     public Station() {
-        playbackState = 3;
+        playbackState = CBNKeys.PLAYBACK_STATE_STOPPED;
     }
 
     public String getStationId() {
