@@ -261,7 +261,7 @@ class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         ProfileHeadingViewHolder(View view) {
             super(view);
-            tvLogout = (TextView) view.findViewById(R.id.tv_log_out);
+            tvLogout = view.findViewById(R.id.tv_log_out);
         }
     }
 
@@ -286,11 +286,11 @@ class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         CBNResContentViewHolder(View view) {
             super(view);
-            tvHeading = (TextView) view.findViewById(R.id.tv_heading);
-            ivContent = (ImageView) view.findViewById(R.id.iv_image);
-            cvContent = (CardView) view.findViewById(R.id.cv_content);
-            tvContent = (TextView) view.findViewById(R.id.tv_content);
-            ivMore = (ImageView)view.findViewById(R.id.iv_more);
+            tvHeading = view.findViewById(R.id.tv_heading);
+            ivContent = view.findViewById(R.id.iv_image);
+            cvContent = view.findViewById(R.id.cv_content);
+            tvContent = view.findViewById(R.id.tv_content);
+            ivMore = view.findViewById(R.id.iv_more);
         }
     }
     /**
@@ -305,10 +305,10 @@ class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         CBNFullContentViewHolder(View view) {
             super(view);
-            tvHeading = (TextView) view.findViewById(R.id.tv_heading);
-            cvContent = (CardView) view.findViewById(R.id.cv_content);
-            tvContent = (TextView) view.findViewById(R.id.tv_content);
-            ivMore = (ImageView)view.findViewById(R.id.iv_more);
+            tvHeading = view.findViewById(R.id.tv_heading);
+            cvContent = view.findViewById(R.id.cv_content);
+            tvContent = view.findViewById(R.id.tv_content);
+            ivMore = view.findViewById(R.id.iv_more);
         }
     }
 
@@ -320,10 +320,10 @@ class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         CBNFullImageViewHolder(View view){
             super(view);
-            ivContent = (ImageView)view.findViewById(R.id.iv_full_image);
-            cvContent = (FrameLayout) view.findViewById(R.id.fl_content);
-            ivMore = (ImageView)view.findViewById(R.id.iv_more);
-            tvContent = (TextView)view.findViewById(R.id.tv_content);
+            ivContent = view.findViewById(R.id.iv_full_image);
+            cvContent = view.findViewById(R.id.fl_content);
+            ivMore = view.findViewById(R.id.iv_more);
+            tvContent = view.findViewById(R.id.tv_content);
         }
     }
 
@@ -334,7 +334,7 @@ class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         StationsViewHolder(View mView) {
 
             super(mView);
-            mRecyclerView=(RecyclerView) mView.findViewById(R.id.rv_stations);
+            mRecyclerView= mView.findViewById(R.id.rv_stations);
 
         }
     }

@@ -3,6 +3,7 @@ package com.melmetor.cbnradio.views.profile;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.android.volley.Request;
 import com.melmetor.cbnradio.helpers.CBNKeys;
 import com.melmetor.cbnradio.helpers.PreferenceManager;
 import com.melmetor.cbnradio.interfaces.IBaseView;
@@ -82,7 +83,7 @@ public class ProfileController extends BaseController implements IProfileControl
             headersMap.put("authcookie", preferenceManager.getCBNAuth() );
             view.showLoader();
             // The callback is this controller, so a successful reply arrives in onSuccess.
-            new Service(context).executeUrlEncoded(1, "https://api.radio-app.example/app_feeds/radio/api/profile.php?app=sample-radio",
+            new Service(context).executeUrlEncoded(Request.Method.POST, "https://api.radio-app.example/app_feeds/radio/api/profile.php?app=sample-radio",
                     "{}", headersMap, this);
         }catch (Exception exp){exp.printStackTrace();}
     }

@@ -2,6 +2,7 @@ package com.melmetor.cbnradio.views.profile.changepassword;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.melmetor.cbnradio.R;
 import com.melmetor.cbnradio.helpers.ConnectionDetector;
 import com.melmetor.cbnradio.interfaces.IBaseView;
@@ -77,17 +78,17 @@ public class ChangePasswordController extends BaseController implements IChangeP
         try {
             // Sent as URL-encoded form fields. "authcookie" carries the stored auth value passed
             // in as cbnUid.
-            HashMap<String, String> localHashMap = new HashMap<>();
-            localHashMap.put("app", "radio");
-            localHashMap.put("authcookie", cbnUid);
-            localHashMap.put("old_password", oldPassword);
-            localHashMap.put("new_password", password);
+            HashMap<String, String> formFields = new HashMap<>();
+            formFields.put("app", "radio");
+            formFields.put("authcookie", cbnUid);
+            formFields.put("old_password", oldPassword);
+            formFields.put("new_password", password);
             // Shown before the request starts; onSuccess hides it, and the fragment's onError
             // hides it on failure.
             view.showLoader();
             Service service = new Service(context);
             // 1 is the POST request method
-            service.executeUrlEncoded(1, "https://www1.radio-api.example/app_feeds/radio/api/updatepassword.php?app=YOUR_APP_ID", "{}", localHashMap, this);
+            service.executeUrlEncoded(Request.Method.POST, "https://www1.radio-api.example/app_feeds/radio/api/updatepassword.php?app=YOUR_APP_ID", "{}", formFields, this);
         } catch (Exception e) {
             // Exceptions while building or sending the request are only printed, not reported to
             // the view.

@@ -2,6 +2,7 @@ package com.melmetor.cbnradio.views.profile.create;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.melmetor.cbnradio.R;
 import com.melmetor.cbnradio.helpers.ConnectionDetector;
 import com.melmetor.cbnradio.interfaces.IBaseView;
@@ -79,19 +80,19 @@ public class CreateProfileController extends BaseController implements ICreatePr
     @Override
     public void register(String firstName, String lastName, String email, String password) {
         try {
-            HashMap<String, String> localHashMap = new HashMap<String, String>();
+            HashMap<String, String> formFields = new HashMap<String, String>();
 
             // Sent as URL-encoded form fields. The password is sent exactly as given.
-            localHashMap.put("app", "radio");
-            localHashMap.put("email", email);
-            localHashMap.put("password", password);
-            localHashMap.put("firstname", firstName);
-            localHashMap.put("lastname", lastName);
+            formFields.put("app", "radio");
+            formFields.put("email", email);
+            formFields.put("password", password);
+            formFields.put("firstname", firstName);
+            formFields.put("lastname", lastName);
             // Shown before the request starts and hidden in onSuccess.
             view.showLoader();
             Service service = new Service(context);
             // 1 is the POST request method
-            service.executeUrlEncoded(1, "https://www1.radio-api.example/app_feeds/radio/api/register.php?app=YOUR_APP_ID", "{}", localHashMap, this);
+            service.executeUrlEncoded(Request.Method.POST, "https://www1.radio-api.example/app_feeds/radio/api/register.php?app=YOUR_APP_ID", "{}", formFields, this);
         } catch (Exception e) {
             // Exceptions while building or sending are only printed, not reported to the view.
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.melmetor.cbnradio.views.profile.login;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.appboy.Appboy;
 import com.melmetor.cbnradio.R;
 import com.melmetor.cbnradio.helpers.ConnectionDetector;
@@ -51,7 +52,7 @@ public class LoginController extends BaseController implements ILoginController 
             // The loader is hidden in onSuccess. onError does not hide it itself.
             view.showLoader();
             // method 1 is a POST request
-            new Service(context).executeUrlEncoded(1,
+            new Service(context).executeUrlEncoded(Request.Method.POST,
                     "https://www1.radio.example/app_feeds/radio/api/authenticate.php?app=praise-com-radio",
                     "{}", queries, this);
 

@@ -2,6 +2,7 @@ package com.melmetor.cbnradio.views.profile.reset;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.melmetor.cbnradio.R;
 import com.melmetor.cbnradio.helpers.ConnectionDetector;
 import com.melmetor.cbnradio.interfaces.IBaseView;
@@ -88,7 +89,7 @@ public class ResetPasswordController extends BaseController implements IResetPas
             // onSuccess or onError.
             view.showLoader();
             // 1 = POST
-            new Service(context).executeUrlEncoded(1, "https://www1.radio-service.example/app_feeds/radio/api/passwordreset.php?app=sample-radio", "{}", keyPair, this);
+            new Service(context).executeUrlEncoded(Request.Method.POST, "https://www1.radio-service.example/app_feeds/radio/api/passwordreset.php?app=sample-radio", "{}", keyPair, this);
         } catch (Exception e) {
             // Exceptions thrown while building or sending the request are printed and not passed
             // on to the view.
