@@ -2,6 +2,7 @@ package com.melmetor.cbnradio.views.contact;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.melmetor.cbnradio.analytics.CBNFireBaseAnalytics;
 import com.melmetor.cbnradio.analytics.EventNames;
 import com.melmetor.cbnradio.analytics.EventValues;
@@ -77,7 +78,7 @@ public class ContactController extends BaseController implements IContactControl
             obj.put("app_info",appInfo);
             obj.put("topic",type);
             obj.put("phone", phone);
-            new Service(context).execute("Feeds/radio/feedback.aspx?key=YOUR_API_KEY&app=praise-com-radio",1, obj.toString(), this);
+            new Service(context).execute("Feeds/radio/feedback.aspx?key=YOUR_API_KEY&app=praise-com-radio",Request.Method.POST, obj.toString(), this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,7 +89,7 @@ public class ContactController extends BaseController implements IContactControl
         isFetchingTopics = true;
         try {
             view.showLoader();
-            new Service(context).execute("Feeds/radio/feedback.aspx?app=praise-com-radio",0,"{}", this);
+            new Service(context).execute("Feeds/radio/feedback.aspx?app=praise-com-radio",Request.Method.GET,"{}", this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -61,7 +61,7 @@ class TopicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         TopicViewHolder(View view)
         {
             super(view);
-            this.tvHeading=(TextView)view.findViewById(R.id.tv_topic);
+            this.tvHeading= view.findViewById(R.id.tv_topic);
             // The whole row is the click target, and the listener is attached once per holder
             // rather than on each bind.
             view.setOnClickListener(this);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteConstraintException;
 import android.os.AsyncTask;
 
+import com.android.volley.Request;
 import com.melmetor.cbnradio.helpers.PreferenceManager;
 import com.melmetor.cbnradio.interfaces.IBaseView;
 import com.melmetor.cbnradio.models.InfoFeedsResponse;
@@ -49,7 +50,7 @@ public class InfoFeedsController extends BaseController implements IInfoFeedsCon
 
         try {
             Service service = new Service(context);
-            service.execute("Feeds/radio/infofeed.aspx?app=praise-com-radio", 0, "{}", this);
+            service.execute("Feeds/radio/infofeed.aspx?app=praise-com-radio", Request.Method.GET, "{}", this);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,6 +3,7 @@ package com.melmetor.cbnradio.views.stations;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.android.volley.Request;
 import com.melmetor.cbnradio.helpers.Utilities;
 import com.melmetor.cbnradio.interfaces.IBaseView;
 import com.melmetor.cbnradio.models.Station;
@@ -55,7 +56,7 @@ public class StationsController extends BaseController implements IStationsContr
         // Any failure while starting the request is only logged, and the view gets no callback.
         try {
             Service service = new Service(context);
-            service.execute("feeds/radio/stationlist.aspx?app=praise-com-radio", 0, "{}", this);
+            service.execute("feeds/radio/stationlist.aspx?app=praise-com-radio", Request.Method.GET, "{}", this);
 
         } catch (Exception e) {
             e.printStackTrace();

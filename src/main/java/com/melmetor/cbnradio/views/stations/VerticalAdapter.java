@@ -294,8 +294,8 @@ public class VerticalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         StationsViewHolder(View itemView) {
             super(itemView);
 
-            mRecyclerView = (RecyclerView) itemView.findViewById(R.id.rv_stations);
-            coverlyaout = (LinearLayout) itemView.findViewById(R.id.coverlyaout);
+            mRecyclerView = itemView.findViewById(R.id.rv_stations);
+            coverlyaout = itemView.findViewById(R.id.coverlyaout);
         }
     }
 
@@ -309,9 +309,9 @@ public class VerticalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         CBNFullImageViewHolder(View itemView) {
             super(itemView);
-            ivContent = (ImageView) itemView.findViewById(R.id.iv_full_image);
-            cvContent = (FrameLayout) itemView.findViewById(R.id.fl_content);
-            ivMore = (ImageView) itemView.findViewById(R.id.iv_more);
+            ivContent = itemView.findViewById(R.id.iv_full_image);
+            cvContent = itemView.findViewById(R.id.fl_content);
+            ivMore = itemView.findViewById(R.id.iv_more);
         }
     }
 
@@ -325,11 +325,11 @@ public class VerticalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         CBNFullContentViewHolder(View itemView) {
             super(itemView);
-            tvHeading = (TextView) itemView.findViewById(R.id.tv_heading);
-            cvContent = (CardView) itemView.findViewById(R.id.cv_content);
-            tvContent= (TextView) itemView.findViewById(R.id.tv_content);
-            tvEnter= (TextView) itemView.findViewById(R.id.tv_enter);
-            ivMore = (ImageView) itemView.findViewById(R.id.iv_more);
+            tvHeading = itemView.findViewById(R.id.tv_heading);
+            cvContent = itemView.findViewById(R.id.cv_content);
+            tvContent= itemView.findViewById(R.id.tv_content);
+            tvEnter= itemView.findViewById(R.id.tv_enter);
+            ivMore = itemView.findViewById(R.id.iv_more);
         }
     }
 
@@ -352,12 +352,12 @@ public class VerticalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         CBNResContentViewHolder(View itemView) {
             super(itemView);
-            tvHeading = (TextView) itemView.findViewById(R.id.tv_heading);
-            ivContent = (ImageView) itemView.findViewById(R.id.iv_image);
-            cvContent = (CardView) itemView.findViewById(R.id.cv_content);
-            tvContent= (TextView) itemView.findViewById(R.id.tv_content);
-            tvEnter= (TextView) itemView.findViewById(R.id.tv_enter);
-            ivMore = (ImageView) itemView.findViewById(R.id.iv_more);
+            tvHeading = itemView.findViewById(R.id.tv_heading);
+            ivContent = itemView.findViewById(R.id.iv_image);
+            cvContent = itemView.findViewById(R.id.cv_content);
+            tvContent= itemView.findViewById(R.id.tv_content);
+            tvEnter= itemView.findViewById(R.id.tv_enter);
+            ivMore = itemView.findViewById(R.id.iv_more);
         }
     }
 

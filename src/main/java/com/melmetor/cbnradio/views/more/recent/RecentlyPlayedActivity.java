@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.melmetor.cbnradio.R;
 import com.melmetor.cbnradio.helpers.CBNKeys;
-import com.melmetor.cbnradio.models.Station;
 import com.melmetor.cbnradio.views.BaseAppCompactActivity;
 
 /**
@@ -16,7 +15,7 @@ public class RecentlyPlayedActivity extends BaseAppCompactActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suggest);
-        RecentlyPlayedFragment recentlyPlayedFragment = RecentlyPlayedFragment.newInstance((Station) getIntent().getParcelableExtra(CBNKeys.EXTRA_STATION));
+        RecentlyPlayedFragment recentlyPlayedFragment = RecentlyPlayedFragment.newInstance(getIntent().getParcelableExtra(CBNKeys.EXTRA_STATION));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.ll_content, recentlyPlayedFragment, RecentlyPlayedFragment.class.getSimpleName())
                 .commit();

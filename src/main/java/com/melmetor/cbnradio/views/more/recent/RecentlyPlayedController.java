@@ -2,6 +2,7 @@ package com.melmetor.cbnradio.views.more.recent;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.melmetor.cbnradio.helpers.Utilities;
 import com.melmetor.cbnradio.interfaces.IBaseView;
 import com.melmetor.cbnradio.models.Error;
@@ -54,7 +55,7 @@ public class RecentlyPlayedController extends BaseController implements IRecentl
             // A null or empty metadata URL sends no request. It reports the same error as a thrown
             // exception does.
             if (station.getStationMetadataUrl() != null && station.getStationMetadataUrl().length() > 0)
-                s.execute(0, playListUrl, "{}", this);
+                s.execute(Request.Method.GET, playListUrl, "{}", this);
             else {
                 Error error = new Error();
                 error.setMessage("Recent playlist is not available for the selected station");

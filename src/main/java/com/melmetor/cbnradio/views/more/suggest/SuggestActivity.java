@@ -10,7 +10,6 @@ import com.melmetor.cbnradio.analytics.CBNFireBaseAnalytics;
 import com.melmetor.cbnradio.analytics.EventNames;
 import com.melmetor.cbnradio.analytics.EventValues;
 import com.melmetor.cbnradio.helpers.CBNKeys;
-import com.melmetor.cbnradio.models.Station;
 import com.melmetor.cbnradio.views.BaseAppCompactActivity;
 
 import java.util.ArrayList;
@@ -33,7 +32,7 @@ public class SuggestActivity extends BaseAppCompactActivity implements SuggestFr
         setContentView(R.layout.activity_suggest);
         // The station extra goes straight into the fragment's arguments, and the fragment
         // dereferences it when sending.
-        SuggestFragment suggestFragment = SuggestFragment.newInstance((Station) getIntent().getParcelableExtra(EXTRA_STATION));
+        SuggestFragment suggestFragment = SuggestFragment.newInstance(getIntent().getParcelableExtra(EXTRA_STATION));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.ll_content, suggestFragment, SuggestFragment.class.getSimpleName())
                 .commit();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.melmetor.cbnradio.R;
 import com.melmetor.cbnradio.analytics.CBNFireBaseAnalytics;
 import com.melmetor.cbnradio.analytics.EventNames;
@@ -97,7 +98,7 @@ public class SuggestController extends BaseController implements ISuggestControl
             Service
                     service = new Service(context);
             // method 1 = POST
-            service.executeUrlEncoded(1, context.getString(R.string.suggest_song, Uri.encode(artist), Uri.encode(song), Uri.encode(station), Uri.encode(email), subscribe), "{}", params, this);
+            service.executeUrlEncoded(Request.Method.POST, context.getString(R.string.suggest_song, Uri.encode(artist), Uri.encode(song), Uri.encode(station), Uri.encode(email), subscribe), "{}", params, this);
         } catch (Exception e) {
             // Any exception thrown while building or sending the request is only printed.
             e.printStackTrace();
