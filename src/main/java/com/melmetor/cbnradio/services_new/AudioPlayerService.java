@@ -940,7 +940,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                  isAlarm = true;
                  NeedAD = false;
                  Bundle bundle = intent.getBundleExtra(EXTRA_BUNDLE);
-                 Alarm obj = bundle.getParcelable(EXTRA_ALARM);
+                 Alarm alarm = bundle.getParcelable(EXTRA_ALARM);
                  Log.d("adebugging","reachign service");
                  isNewStation = true ;
                  mCurrentStation = intent.getParcelableExtra(EXTRA_STATION);
@@ -998,16 +998,16 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                  DoWeneedToplay = true; // sine it should play at the background
                  onDemandSongs = null;
                  Bundle bundle1 =  intent.getBundleExtra(EXTRA_BUNDLE);
-                 Alarm objnew = bundle1.getParcelable(EXTRA_ALARM);
+                 Alarm storedAlarm = bundle1.getParcelable(EXTRA_ALARM);
                  // a one-time alarm is switched off after it has fired
-                 if (obj != null)
+                 if (alarm != null)
                  {
-                     if (!obj.isRepeatOn())
+                     if (!alarm.isRepeatOn())
                      {
-                         obj.setAlarmOn(false);
+                         alarm.setAlarmOn(false);
                          // The alarm update runs on AsyncTask's shared thread pool instead of the
                          // serial default executor.
-                         new AlarmUpdateAsyncNew(this,objnew).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                         new AlarmUpdateAsyncNew(this,storedAlarm).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                      }
                  }
                  onDemandUrl = intent.getStringExtra(EXTRA_ON_DEMAND_URL);
@@ -1033,8 +1033,8 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                  }
                  if (this.iAudioPlayerService != null)
                  {
-                     // Sent even when the bundle held no alarm, in which case obj is null.
-                     this.iAudioPlayerService.OnAudioServiceAlarmStarted(obj);
+                     // Sent even when the bundle held no alarm, in which case alarm is null.
+                     this.iAudioPlayerService.OnAudioServiceAlarmStarted(alarm);
 
                  }
 
@@ -1851,7 +1851,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
                  .build();
         // Sent as soon as the source is built, before any metadata arrives, so it carries the
         // fields of the song object current at this point.
-        CBNFireBaseAnalytics.radioPlayerTrackingAnalytics(this, onDemandSongLinear.getTitle(), onDemandSongLinear.getArtist(), onDemandSongLinear.getAlbum(), ((long) 0), mCurrentStation.getStationName(), EventValues.Streaming, 1, EventNames.Streaming_song_start,onDemandSongLinear.getBcid(),onDemandSongLinear.getComposer(),onDemandSongLinear.getLabel());
+        CBNFireBaseAnalytics.radioPlayerTrackingAnalytics(this, onDemandSongLinear.getTitle(), onDemandSongLinear.getArtist(), onDemandSongLinear.getAlbum(), 0L, mCurrentStation.getStationName(), EventValues.Streaming, 1, EventNames.Streaming_song_start,onDemandSongLinear.getBcid(),onDemandSongLinear.getComposer(),onDemandSongLinear.getLabel());
 
          MediaSource liveProgramMediaSource = null ;
          DefaultDataSourceFactory dataSourceFactory1;
@@ -2070,7 +2070,7 @@ public class AudioPlayerService extends Service implements IPlayerHandler,CBNKey
 
          // The start event is sent only for the first song of a playlist.
          if (OndemandSongPosition == 0) {
-             CBNFireBaseAnalytics.radioPlayerTrackingAnalytics(this, currentSong.getTitle(), currentSong.getArtist(), currentSong.getAlbum(), ((long) 0), mCurrentStation.getStationName(), EventValues.SkipAhead, 1, EventNames.Skipahead_song_start,currentSong.getBcid(),currentSong.getComposer(),currentSong.getLabel());
+             CBNFireBaseAnalytics.radioPlayerTrackingAnalytics(this, currentSong.getTitle(), currentSong.getArtist(), currentSong.getAlbum(), 0L, mCurrentStation.getStationName(), EventValues.SkipAhead, 1, EventNames.Skipahead_song_start,currentSong.getBcid(),currentSong.getComposer(),currentSong.getLabel());
          }
          // fetch the song artwork for the notification
         Glide.with(this)
