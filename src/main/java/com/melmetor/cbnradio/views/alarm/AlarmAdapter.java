@@ -169,13 +169,13 @@ class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
             viewHolder.tvAmPm.setText(ampm);
             viewHolder.swRepeat.setChecked(alarm.isRepeatOn());
             //check days
-            viewHolder.cbSunday.setChecked(alarm.getSelectedDays() != null && alarm.getSelectedDays().contains(1));
-            viewHolder.cbMonday.setChecked(alarm.getSelectedDays() != null && alarm.getSelectedDays().contains(2));
-            viewHolder.cbTuesday.setChecked(alarm.getSelectedDays() != null && alarm.getSelectedDays().contains(3));
-            viewHolder.cbWednesday.setChecked(alarm.getSelectedDays() != null && alarm.getSelectedDays().contains(4));
-            viewHolder.cbThursday.setChecked(alarm.getSelectedDays() != null && alarm.getSelectedDays().contains(5));
-            viewHolder.cbFriday.setChecked(alarm.getSelectedDays() != null && alarm.getSelectedDays().contains(6));
-            viewHolder.cbSaturday.setChecked(alarm.getSelectedDays() != null && alarm.getSelectedDays().contains(7));
+            viewHolder.cbSunday.setChecked(alarm.getSelectedDays() != null && alarm.getSelectedDays().contains(SUNDAY));
+            viewHolder.cbMonday.setChecked(alarm.getSelectedDays() != null && alarm.getSelectedDays().contains(MONDAY));
+            viewHolder.cbTuesday.setChecked(alarm.getSelectedDays() != null && alarm.getSelectedDays().contains(TUESDAY));
+            viewHolder.cbWednesday.setChecked(alarm.getSelectedDays() != null && alarm.getSelectedDays().contains(WEDNESDAY));
+            viewHolder.cbThursday.setChecked(alarm.getSelectedDays() != null && alarm.getSelectedDays().contains(THURSDAY));
+            viewHolder.cbFriday.setChecked(alarm.getSelectedDays() != null && alarm.getSelectedDays().contains(FRIDAY));
+            viewHolder.cbSaturday.setChecked(alarm.getSelectedDays() != null && alarm.getSelectedDays().contains(SATURDAY));
 
             //set checkbox enabled or disabled
             viewHolder.cbSunday.setEnabled(alarm.isRepeatOn());
@@ -331,45 +331,45 @@ class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
             //add days
             if (compoundButton.getId() == R.id.cb_sunday) {
                 if (isChecked) {
-                    selectedDays.add(1);
+                    selectedDays.add(SUNDAY);
                 } else {
-                    selectedDays.remove(1);
+                    selectedDays.remove(SUNDAY);
                 }
             } else if (compoundButton.getId() == R.id.cb_monday) {
                 if (isChecked) {
-                    selectedDays.add(2);
+                    selectedDays.add(MONDAY);
                 } else {
-                    selectedDays.remove(2);
+                    selectedDays.remove(MONDAY);
                 }
             } else if (compoundButton.getId() == R.id.cb_tuesday) {
                 if (isChecked) {
-                    selectedDays.add(3);
+                    selectedDays.add(TUESDAY);
                 } else {
-                    selectedDays.remove(3);
+                    selectedDays.remove(TUESDAY);
                 }
             } else if (compoundButton.getId() == R.id.cb_wednesday) {
                 if (isChecked) {
-                    selectedDays.add(4);
+                    selectedDays.add(WEDNESDAY);
                 } else {
-                    selectedDays.remove(4);
+                    selectedDays.remove(WEDNESDAY);
                 }
             } else if (compoundButton.getId() == R.id.cb_thursday) {
                 if (isChecked) {
-                    selectedDays.add(5);
+                    selectedDays.add(THURSDAY);
                 } else {
-                    selectedDays.remove(5);
+                    selectedDays.remove(THURSDAY);
                 }
             } else if (compoundButton.getId() == R.id.cb_friday) {
                 if (isChecked) {
-                    selectedDays.add(6);
+                    selectedDays.add(FRIDAY);
                 } else {
-                    selectedDays.remove(6);
+                    selectedDays.remove(FRIDAY);
                 }
             } else if (compoundButton.getId() == R.id.cb_saturday) {
                 if (isChecked) {
-                    selectedDays.add(7);
+                    selectedDays.add(SATURDAY);
                 } else {
-                    selectedDays.remove(7);
+                    selectedDays.remove(SATURDAY);
                 }
             }
 
@@ -379,13 +379,13 @@ class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> impleme
                 // stored list is never empty.
                 if (selectedDays.size() == 0) {
                     sAlarm.setRepeatOn(false);
-                    selectedDays.add(1);
-                    selectedDays.add(2);
-                    selectedDays.add(3);
-                    selectedDays.add(4);
-                    selectedDays.add(5);
-                    selectedDays.add(6);
-                    selectedDays.add(7);
+                    selectedDays.add(SUNDAY);
+                    selectedDays.add(MONDAY);
+                    selectedDays.add(TUESDAY);
+                    selectedDays.add(WEDNESDAY);
+                    selectedDays.add(THURSDAY);
+                    selectedDays.add(FRIDAY);
+                    selectedDays.add(SATURDAY);
                 }
 
                 // The list takes the set's iteration order, not the order the boxes were checked.

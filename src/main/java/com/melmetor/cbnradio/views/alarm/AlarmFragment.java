@@ -224,46 +224,46 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener,
             // Day numbers 1 to 7 run Sunday to Saturday, the same numbering as Calendar.SUNDAY to
             // Calendar.SATURDAY. The set keeps each day at most once.
             if (b) {
-                selectedDays.add(1);
+                selectedDays.add(SUNDAY);
             } else {
-                selectedDays.remove(1);
+                selectedDays.remove(SUNDAY);
             }
         } else if (compoundButton.getId() == R.id.cb_monday) {
             if (b) {
-                selectedDays.add(2);
+                selectedDays.add(MONDAY);
             } else {
-                selectedDays.remove(2);
+                selectedDays.remove(MONDAY);
             }
 
         } else if (compoundButton.getId() == R.id.cb_tuesday) {
             if (b) {
-                selectedDays.add(3);
+                selectedDays.add(TUESDAY);
             } else {
-                selectedDays.remove(3);
+                selectedDays.remove(TUESDAY);
             }
         } else if (compoundButton.getId() == R.id.cb_wednesday) {
             if (b) {
-                selectedDays.add(4);
+                selectedDays.add(WEDNESDAY);
             } else {
-                selectedDays.remove(4);
+                selectedDays.remove(WEDNESDAY);
             }
         } else if (compoundButton.getId() == R.id.cb_thursday) {
             if (b) {
-                selectedDays.add(5);
+                selectedDays.add(THURSDAY);
             } else {
-                selectedDays.remove(5);
+                selectedDays.remove(THURSDAY);
             }
         } else if (compoundButton.getId() == R.id.cb_friday) {
             if (b) {
-                selectedDays.add(6);
+                selectedDays.add(FRIDAY);
             } else {
-                selectedDays.remove(6);
+                selectedDays.remove(FRIDAY);
             }
         } else if (compoundButton.getId() == R.id.cb_saturday) {
             if (b) {
-                selectedDays.add(7);
+                selectedDays.add(SATURDAY);
             } else {
-                selectedDays.remove(7);
+                selectedDays.remove(SATURDAY);
             }
         }
         // Runs for every toggle, the switches included, so the alarm's day list always mirrors
@@ -369,30 +369,30 @@ public class AlarmFragment extends BaseFragment implements View.OnClickListener,
         if (alarm.getSelectedDays() != null) {
             for (int i = 0; i < alarm.getSelectedDays().size(); i++) {
                 switch (alarm.getSelectedDays().get(i)) {
-                    case 1:
+                    case SUNDAY:
                         cbSunday.setChecked(true);
                         break;
-                    case 2:
+                    case MONDAY:
                         cbMonday.setChecked(true);
 
                         break;
-                    case 3:
+                    case TUESDAY:
                         cbTuesday.setChecked(true);
 
                         break;
-                    case 4:
+                    case WEDNESDAY:
                         cbWednesday.setChecked(true);
 
                         break;
-                    case 5:
+                    case THURSDAY:
                         cbThursday.setChecked(true);
 
                         break;
-                    case 6:
+                    case FRIDAY:
                         cbFriday.setChecked(true);
 
                         break;
-                    case 7:
+                    case SATURDAY:
                         cbSaturday.setChecked(true);
 
                         break;

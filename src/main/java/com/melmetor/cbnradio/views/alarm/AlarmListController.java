@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.melmetor.cbnradio.components.AlarmBroadcastReceiver;
 import com.melmetor.cbnradio.helpers.CBNKeys;
 import com.melmetor.cbnradio.helpers.Utilities;
@@ -97,13 +98,13 @@ public class AlarmListController extends BaseController implements
         // All seven days start selected. Repeat is off, though, so only a one-shot alarm is
         // scheduled until repeat is turned on.
         List<Integer> selectedDays = new ArrayList<>();
-        selectedDays.add(1);
-        selectedDays.add(2);
-        selectedDays.add(3);
-        selectedDays.add(4);
-        selectedDays.add(5);
-        selectedDays.add(6);
-        selectedDays.add(7);
+        selectedDays.add(SUNDAY);
+        selectedDays.add(MONDAY);
+        selectedDays.add(TUESDAY);
+        selectedDays.add(WEDNESDAY);
+        selectedDays.add(THURSDAY);
+        selectedDays.add(FRIDAY);
+        selectedDays.add(SATURDAY);
         alarm.setSelectedDays(selectedDays);
 
         alarm.setHour(calendar.get(Calendar.HOUR_OF_DAY));
@@ -362,7 +363,7 @@ public class AlarmListController extends BaseController implements
             this.isAddAlarm = isAddAlarm;
             this.isSelectStation = isSelectStation;
             Service client = new Service(context);
-            client.execute("feeds/radio/stationlist.aspx?app=praise-com-radio", 0, "{}", this);
+            client.execute("feeds/radio/stationlist.aspx?app=praise-com-radio", Request.Method.GET, "{}", this);
         } catch (Exception e) {
             e.printStackTrace();
         }

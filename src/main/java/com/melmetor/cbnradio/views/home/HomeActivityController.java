@@ -2,6 +2,7 @@ package com.melmetor.cbnradio.views.home;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.melmetor.cbnradio.interfaces.IBaseView;
 import com.melmetor.cbnradio.services.Service;
 import com.melmetor.cbnradio.views.BaseController;
@@ -28,7 +29,7 @@ public class HomeActivityController extends BaseController implements IHomeActiv
         try {
             Service s = new Service(context);
             String lReqURL = "feeds/radio/stationlist.aspx?app=praise-com-radio";
-            s.execute(lReqURL, 0, "{}", this);
+            s.execute(lReqURL, Request.Method.GET, "{}", this);
         } catch (Exception e) {
             e.printStackTrace();
         }

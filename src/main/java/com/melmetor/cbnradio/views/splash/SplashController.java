@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.melmetor.cbnradio.components.AlarmBroadcastReceiver;
 import com.melmetor.cbnradio.helpers.CBNKeys;
 import com.melmetor.cbnradio.helpers.Utilities;
@@ -125,7 +126,7 @@ public class SplashController extends BaseController implements ISplashControlle
                     .appendQueryParameter("os", Integer.toString(Build.VERSION.SDK_INT))
                     .build();
             // Passing this makes the response arrive in onSuccess or onError above.
-            service.execute(builtUri.toString(), 0, "{}", this);
+            service.execute(builtUri.toString(), Request.Method.GET, "{}", this);
         } catch (Exception e) {
             e.printStackTrace();
         }
