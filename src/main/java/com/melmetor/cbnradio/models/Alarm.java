@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.melmetor.cbnradio.helpers.CBNKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,19 +125,19 @@ public class Alarm implements Parcelable
         }
         else if(selectedDays.size() == 1)
         {
-            if(selectedDays.contains(1))
+            if(selectedDays.contains(CBNKeys.SUNDAY))
                 days = "Sunday";
-            if(selectedDays.contains(2))
+            if(selectedDays.contains(CBNKeys.MONDAY))
                 days = "Monday";
-            if(selectedDays.contains(3))
+            if(selectedDays.contains(CBNKeys.TUESDAY))
                 days = "Tuesday";
-            if(selectedDays.contains(4))
+            if(selectedDays.contains(CBNKeys.WEDNESDAY))
                 days = "Wednesday";
-            if(selectedDays.contains(5))
+            if(selectedDays.contains(CBNKeys.THURSDAY))
                 days = "Thursday";
-            if(selectedDays.contains(6))
+            if(selectedDays.contains(CBNKeys.FRIDAY))
                 days = "Friday";
-            if(selectedDays.contains(7))
+            if(selectedDays.contains(CBNKeys.SATURDAY))
                 days = "Saturday";
         }
         else
@@ -146,19 +147,19 @@ public class Alarm implements Parcelable
             days = "";
             // The first match assigns rather than concatenates, because the string is still empty
             // here.
-            if(selectedDays.contains(1))
+            if(selectedDays.contains(CBNKeys.SUNDAY))
                 days = "Sun,";
-            if(selectedDays.contains(2))
+            if(selectedDays.contains(CBNKeys.MONDAY))
                 days = days.concat("Mon,");
-            if(selectedDays.contains(3))
+            if(selectedDays.contains(CBNKeys.TUESDAY))
                 days = days.concat("Tue,");
-            if(selectedDays.contains(4))
+            if(selectedDays.contains(CBNKeys.WEDNESDAY))
                 days = days.concat("Wed,");
-            if(selectedDays.contains(5))
+            if(selectedDays.contains(CBNKeys.THURSDAY))
                 days = days.concat("Thu,");
-            if(selectedDays.contains(6))
+            if(selectedDays.contains(CBNKeys.FRIDAY))
                 days = days.concat("Fri,");
-            if(selectedDays.contains(7))
+            if(selectedDays.contains(CBNKeys.SATURDAY))
                 days = days.concat("Sat,");
 
             // Drops the trailing comma. An empty string has length 0, so it is left as it is.
@@ -179,19 +180,19 @@ public class Alarm implements Parcelable
         // Copies the set, so later changes to the set do not reach the alarm. List order follows
         // the set's iteration order.
         selectedDays = new ArrayList<>(set);
-        if(set.contains(1))
+        if(set.contains(CBNKeys.SUNDAY))
             days = "Sun,";
-        if(set.contains(2))
+        if(set.contains(CBNKeys.MONDAY))
             days = days.concat("Mon,");
-        if(set.contains(3))
+        if(set.contains(CBNKeys.TUESDAY))
             days = days.concat("Tue,");
-        if(set.contains(4))
+        if(set.contains(CBNKeys.WEDNESDAY))
             days = days.concat("Wed,");
-        if(set.contains(5))
+        if(set.contains(CBNKeys.THURSDAY))
             days = days.concat("Thu,");
-        if(set.contains(6))
+        if(set.contains(CBNKeys.FRIDAY))
             days = days.concat("Fri,");
-        if(set.contains(7))
+        if(set.contains(CBNKeys.SATURDAY))
             days = days.concat("Sat,");
 
         if(days != null)
