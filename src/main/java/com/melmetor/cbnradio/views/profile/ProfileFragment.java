@@ -607,7 +607,7 @@ public class ProfileFragment extends BaseFragment
 					Toast.makeText(getActivity(), "Permission Granted", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(getActivity(), "Permission Denied", Toast.LENGTH_SHORT).show();
-					if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
 							!= PackageManager.PERMISSION_GRANTED) {
 						showMessageOKCancel(new DialogInterface.OnClickListener() {
 							@Override
