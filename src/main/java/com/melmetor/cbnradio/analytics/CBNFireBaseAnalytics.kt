@@ -54,7 +54,7 @@ fun updateScreenNameToAnalyticsNew(mContext: Context, pageName: String, analytic
     val weekend = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US)
 
     // Saturday or Sunday in the device calendar counts as "Weekend", every other day as "Weekday".
-    val checkWeekend = if((calendar.get(Calendar.DAY_OF_WEEK) === Calendar.SATURDAY) || (calendar.get(Calendar.DAY_OF_WEEK) === Calendar.SUNDAY)){
+    val checkWeekend = if((calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) || (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)){
         "Weekend"
     } else {
         "Weekday"
@@ -200,7 +200,7 @@ fun radioPlayerTrackingAnalytics(mContext: Context, song:String?,artist:String?,
     val year = c.get(Calendar.YEAR)
     val weekend = c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US)
 
-    val checkWeekend = if((c.get(Calendar.DAY_OF_WEEK) === Calendar.SATURDAY) || (c.get(Calendar.DAY_OF_WEEK) === Calendar.SUNDAY)){
+    val checkWeekend = if((c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) || (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)){
         "Weekend"
     } else {
         "Weekday"
